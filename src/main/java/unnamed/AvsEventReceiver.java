@@ -1,0 +1,147 @@
+package unnamed;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.media.MediaPlayer;
+
+import com.quatevio.android.alexa.AvsService;
+import com.quatevio.android.alexa.Log;
+import com.quatevio.android.alexa.Util;
+import com.quatevio.android.alexa.WakeWordDetector;
+
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+/**
+ * One class serves several registrations. type picks which broadcast this instance handles, with
+ * the time zone change as the default.
+ */
+public final class AvsEventReceiver extends BroadcastReceiver {
+    public final byte type;
+    public final AvsService service;
+
+    public AvsEventReceiver(AvsService avsService, byte b) {
+        this.type = b;
+        this.service = avsService;
+    }
+
+    @Override // android.content.BroadcastReceiver
+    public final void onReceive(Context context, Intent intent) {
+        AvsService avsService = this.service;
+        switch (this.type) {
+            case 0:
+                if ("android.intent.action.SCREEN_OFF".equals(intent.getAction())) {
+                    Log.i("AvsService", "User has turned screen off.");
+                    avsService.screenOn = false;
+                    // Screen off clears any pending suppression so it cannot carry into a later
+                    // screen-on.
+                    avsService.ignoreNextScreenOn = false;
+                    avsService.updateWakeWordListening();
+                }
+                if ("android.intent.action.SCREEN_ON".equals(intent.getAction())) {
+                    Log.i("AvsService", "User has turned screen on.");
+                    avsService.screenOn = true;
+                    // ignoreNextScreenOn skips the update for a single screen-on and is then
+                    // cleared.
+                    if (!avsService.ignoreNextScreenOn) {
+                        avsService.updateWakeWordListening();
+                    }
+                    avsService.ignoreNextScreenOn = false;
+                    return;
+                }
+                return;
+            case 1:
+                Log.i("AvsService", "A remote trigger occurred.");
+                int i = avsService.state;
+                // Interrupts only when state is 8 and interruptOnTrigger is set.
+                avsService.triggerInteraction(i == 8 && avsService.interruptOnTrigger, false, true);
+                return;
+            case 2:
+                Log.i("AvsService", "The pause button in the notification was pressed.");
+                String str = AvsService.ACTION_REMOTE_TRIGGER;
+                avsService.pause();
+                return;
+            case 3:
+                try {
+                    // Overwrites last_command.wav with a header-only file of zero data length and
+                    // plays it. Stream type 3 is AudioManager.STREAM_MUSIC.
+                    File file2 = new File(avsService.getFilesDir(), "last_command.wav");
+                    FileOutputStream outputStream = new FileOutputStream(file2);
+                    // Empty 16 kHz mono 16-bit PCM WAV header.
+                    outputStream.write(new byte[]{82, 73, 70, 70, 36, 0, 0, 0, 87, 65, 86, 69, 102, 109, 116, 32, 16, 0, 0, 0,
+                            1, 0, 1, 0, -128, 62, 0, 0, 0, 125, 0, 0, 2, 0, 16, 0, 100, 97, 116, 97, 0, 0, 0, 0});
+                    new DataOutputStream(outputStream);
+                    outputStream.close();
+                    MediaPlayer mediaPlayer = new MediaPlayer();
+                    mediaPlayer.setAudioStreamType(3);
+                    Log.v("AvsService", "Path: " + file2.getAbsolutePath());
+                    mediaPlayer.setDataSource(file2.getAbsolutePath());
+                    mediaPlayer.prepare();
+                    mediaPlayer.start();
+                    return;
+                } catch (IOException e) {
+                    Log.d("AvsService", "Can't play.", e);
+                    return;
+                }
+            case 4:
+                Log.v("AvsService", "Received notice that settings have changed.");
+                // The recognizer is rebuilt when the lower-cased wake word or the sensitivity
+                // (default 65) differs from the detector's, or when the intent carries force=true.
+                if (!Util.getCurrentWakeWord(avsService).toLowerCase().equals(WakeWordDetector._wakeWord) || avsService.prefs.getInt("trigger_sensitivity_alexa", 65) != WakeWordDetector._sensitivity || intent.getBooleanExtra("force", false)) {
+                    Log.v("AvsService", "The wake word or sensitivity has changed. Recreating the recognizer");
+                    // Listening in state 5 is stopped before the rebuild.
+                    if (avsService.state == 5) {
+                        avsService.stopListeningForWakeWord();
+                    }
+                    avsService.recreateRecognizer(new ReceiverTask(this, (byte) 13));
+                } else if (!avsService.prefs.getBoolean("use_trigger_phrases", true) && avsService.state == 5) {
+                    Log.v("AvsService", "The user has disabled wake word listening. Stopping it.");
+                    avsService.updateWakeWordListening();
+                }
+                // A missing is_logged_in key counts as logged in.
+                if (!avsService.prefs.getBoolean("is_logged_in", true)) {
+                    avsService.state = 1;
+                    avsService.stopListeningForWakeWord();
+                    if (avsService.avsConnection != null) {
+                        Log.v("AvsService", "Shutting down AVS connection due to log out.");
+                        avsService.avsConnection.fullShutdown();
+                    }
+                }
+                // This runs after the logout block, so a logout in the same call never reconnects.
+                // It needs an existing avsConnection, which is dropped and then rebuilt.
+                if (avsService.state == 1 && avsService.prefs.getBoolean("is_logged_in", true) && avsService.avsConnection != null) {
+                    Log.v("AvsService", "User has logged back in. Establishing AVS connection.");
+                    avsService.state = 2;
+                    avsService.avsConnection = null;
+                    avsService.establishConnection();
+                }
+                // Settings are applied on every call, whichever branch ran.
+                avsService.applySettings();
+                return;
+            case 5:
+                Log.v(Log.className(avsService), "Received shutdown message.");
+                // Shutdown pauses only when state is 8.
+                if (avsService.state == 8) {
+                    avsService.pause();
+                    return;
+                }
+                return;
+            default:
+                Log.v("AvsService", "Got notification of time zone change. Current state: ".concat(CommonUtils.connectionStateName(avsService.state)));
+                if (avsService.avsConnection != null) {
+                    int i2 = avsService.state;
+                    // Time zone changes pass on only with a connection and a state other than 1, 2
+                    // or 3.
+                    if (i2 != 2 && i2 != 3 && i2 != 1) {
+                        avsService.handleTimeZoneChange();
+                        return;
+                    }
+                    return;
+                }
+                return;
+        }
+    }
+}

@@ -1,0 +1,50 @@
+package unnamed;
+
+import com.quatevio.android.alexa.AvsService;
+import com.quatevio.android.alexa.Log;
+
+/**
+ * Action depends on kind. Kind 0 checks the recorder; every other kind runs the delayed action.
+ */
+public final class AvsServiceTask implements Runnable {
+  public final AvsService service;
+  public final byte kind;
+
+  public AvsServiceTask(AvsService service, byte kind) {
+    this.kind = kind;
+    this.service = service;
+  }
+
+  @Override
+  public final void run() {
+    byte kind = this.kind;
+    AvsService service = this.service;
+    switch (kind) {
+      case 0:
+        {
+          String str = AvsService.ACTION_REMOTE_TRIGGER;
+          // A failure is reported only when getRecordingState() returns 3. Otherwise this task
+          // does nothing.
+          if (service.audioCapture
+                  .getRecorder()
+                  .getRecordingState()
+              == 3) {
+            Log.e(
+                "AvsService",
+                "Command Activity or Service Failed",
+                "The activity or service that needed to start to listen for a command did not start.");
+            service.onCommandStartFailed();
+          }
+          return;
+        }
+      case 1:
+        {
+          String str2 = AvsService.ACTION_REMOTE_TRIGGER;
+          service.runDelayedAction();
+          return;
+        }
+    }
+    String str3 = AvsService.ACTION_REMOTE_TRIGGER;
+    service.runDelayedAction();
+  }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Adds nothing to BasePacket; it only gives a concrete final type.
+ */
+public final class BasePacketSubclass extends BasePacket {
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Adds access to a TableSnapshot on top of ClosableSource.
+ */
+public interface TableProvider
+extends ClosableSource {
+    public TableSnapshot getTable();
+}
