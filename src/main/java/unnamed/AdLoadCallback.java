@@ -68,7 +68,7 @@ public final class AdLoadCallback extends InterstitialAdLoadCallback {
     }
 
     @Override
-    public final void onAdLoaded(Object obj) {
+    public final void onAdLoaded(InterstitialAd obj) {
         byte kind = this.kind;
         Object target = this.target;
         switch (kind) {
@@ -76,12 +76,13 @@ public final class AdLoadCallback extends InterstitialAdLoadCallback {
                 // Case 0 only stores the ad in the static field and sets no content callback.
                 Util._setupInterstitial = (InterstitialAd) obj;
                 break;
-            case 1:
+            case 1: {
                 InterstitialAd interstitialAd = (InterstitialAd) obj;
                 Log.v("InterstitialAd", "Interstitial loaded. Network: " + InterstitialUtil.getNetworkName(interstitialAd));
                 InterstitialAdLoadCallback b = (InterstitialAdLoadCallback) target;
                 b.onAdLoaded(interstitialAd);
                 break;
+            }
             case 2:
                 {
                     InterstitialAd interstitialAd = (InterstitialAd) obj;

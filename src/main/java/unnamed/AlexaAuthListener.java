@@ -5,7 +5,7 @@ import com.amazon.identity.auth.device.api.authorization.AuthCancellation;
 import com.amazon.identity.auth.device.api.authorization.AuthorizeListener;
 import com.amazon.identity.auth.device.api.authorization.AuthorizeResult;
 import com.quatevio.android.alexa.AlexaLogin2;
-import com.quatevio.android.alexa.AuthErrorRunnable;
+import com.quatevio.android.alexa.AmazonAuthErrorHandler;
 import com.quatevio.android.alexa.AuthorizeResultRunnable;
 import com.quatevio.android.alexa.Log;
 
@@ -31,7 +31,7 @@ public final class AlexaAuthListener extends AuthorizeListener {
     @Override // com.amazon.identity.auth.device.api.authorization.AuthorizeListener
     public final void onError(AuthError authError) {
         this.login.authInProgress = false;
-        this.login.runOnUiThread(new AuthErrorRunnable(this, authError));
+        this.login.runOnUiThread(new AmazonAuthErrorHandler(this, authError));
     }
 
     @Override // com.amazon.identity.auth.device.api.authorization.AuthorizeListener

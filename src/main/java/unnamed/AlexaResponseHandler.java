@@ -116,7 +116,7 @@ public final class AlexaResponseHandler {
             // Reached only by directives that get posted, including a throttling exception after
             // giving up.
             alexaUtils._tryCount = 0;
-            alexaUtils.post(new AlexaTask(alexaUtils, alexaDirective, code, (byte) 1));
+            alexaUtils.postToMainThread(new AudioAttachedRunnable(alexaUtils, alexaDirective, code, (byte) 1));
         } catch (JSONException e) {
             // Nothing is posted and the retry count is not reset.
             Log.e("AlexaUtils", "Invalid JSON from AVS", "Received this invalid JSON object from AVS: " + json.toString(), e);

@@ -38,7 +38,7 @@ public final class AvsEventReceiver extends BroadcastReceiver {
                     avsService.screenOn = false;
                     // Screen off clears any pending suppression so it cannot carry into a later
                     // screen-on.
-                    avsService.ignoreNextScreenOn = false;
+                    avsService.screenWakeForced = false;
                     avsService.updateWakeWordListening();
                 }
                 if ("android.intent.action.SCREEN_ON".equals(intent.getAction())) {
@@ -46,23 +46,23 @@ public final class AvsEventReceiver extends BroadcastReceiver {
                     avsService.screenOn = true;
                     // ignoreNextScreenOn skips the update for a single screen-on and is then
                     // cleared.
-                    if (!avsService.ignoreNextScreenOn) {
+                    if (!avsService.screenWakeForced) {
                         avsService.updateWakeWordListening();
                     }
-                    avsService.ignoreNextScreenOn = false;
+                    avsService.screenWakeForced = false;
                     return;
                 }
                 return;
             case 1:
                 Log.i("AvsService", "A remote trigger occurred.");
-                int i = avsService.state;
+                int i = avsService.alexaState;
                 // Interrupts only when state is 8 and interruptOnTrigger is set.
-                avsService.triggerInteraction(i == 8 && avsService.interruptOnTrigger, false, true);
+                avsService.listenForCommand(i == 8 && avsService.listenAfterSpeech, false, true);
                 return;
             case 2:
                 Log.i("AvsService", "The pause button in the notification was pressed.");
                 String str = AvsService.ACTION_REMOTE_TRIGGER;
-                avsService.pause();
+                avsService.handlePause();
                 return;
             case 3:
                 try {
@@ -93,50 +93,50 @@ public final class AvsEventReceiver extends BroadcastReceiver {
                 if (!Util.getCurrentWakeWord(avsService).toLowerCase().equals(WakeWordDetector._wakeWord) || avsService.prefs.getInt("trigger_sensitivity_alexa", 65) != WakeWordDetector._sensitivity || intent.getBooleanExtra("force", false)) {
                     Log.v("AvsService", "The wake word or sensitivity has changed. Recreating the recognizer");
                     // Listening in state 5 is stopped before the rebuild.
-                    if (avsService.state == 5) {
+                    if (avsService.alexaState == 5) {
                         avsService.stopListeningForWakeWord();
                     }
-                    avsService.recreateRecognizer(new ReceiverTask(this, (byte) 13));
-                } else if (!avsService.prefs.getBoolean("use_trigger_phrases", true) && avsService.state == 5) {
+                    avsService.initWakeWordDetector(new ReceiverTask(this, (byte) 13));
+                } else if (!avsService.prefs.getBoolean("use_trigger_phrases", true) && avsService.alexaState == 5) {
                     Log.v("AvsService", "The user has disabled wake word listening. Stopping it.");
                     avsService.updateWakeWordListening();
                 }
                 // A missing is_logged_in key counts as logged in.
                 if (!avsService.prefs.getBoolean("is_logged_in", true)) {
-                    avsService.state = 1;
+                    avsService.alexaState = 1;
                     avsService.stopListeningForWakeWord();
-                    if (avsService.avsConnection != null) {
+                    if (avsService.alexaUtils != null) {
                         Log.v("AvsService", "Shutting down AVS connection due to log out.");
-                        avsService.avsConnection.fullShutdown();
+                        avsService.alexaUtils.fullShutdown();
                     }
                 }
                 // This runs after the logout block, so a logout in the same call never reconnects.
                 // It needs an existing avsConnection, which is dropped and then rebuilt.
-                if (avsService.state == 1 && avsService.prefs.getBoolean("is_logged_in", true) && avsService.avsConnection != null) {
+                if (avsService.alexaState == 1 && avsService.prefs.getBoolean("is_logged_in", true) && avsService.alexaUtils != null) {
                     Log.v("AvsService", "User has logged back in. Establishing AVS connection.");
-                    avsService.state = 2;
-                    avsService.avsConnection = null;
-                    avsService.establishConnection();
+                    avsService.alexaState = 2;
+                    avsService.alexaUtils = null;
+                    avsService.createAlexaUtils();
                 }
                 // Settings are applied on every call, whichever branch ran.
-                avsService.applySettings();
+                avsService.sendLocalesIfChanged();
                 return;
             case 5:
                 Log.v(Log.className(avsService), "Received shutdown message.");
                 // Shutdown pauses only when state is 8.
-                if (avsService.state == 8) {
-                    avsService.pause();
+                if (avsService.alexaState == 8) {
+                    avsService.handlePause();
                     return;
                 }
                 return;
             default:
-                Log.v("AvsService", "Got notification of time zone change. Current state: ".concat(CommonUtils.connectionStateName(avsService.state)));
-                if (avsService.avsConnection != null) {
-                    int i2 = avsService.state;
+                Log.v("AvsService", "Got notification of time zone change. Current state: ".concat(CommonUtils.connectionStateName(avsService.alexaState)));
+                if (avsService.alexaUtils != null) {
+                    int i2 = avsService.alexaState;
                     // Time zone changes pass on only with a connection and a state other than 1, 2
                     // or 3.
                     if (i2 != 2 && i2 != 3 && i2 != 1) {
-                        avsService.handleTimeZoneChange();
+                        avsService.sendTimeZoneIfChanged();
                         return;
                     }
                     return;

@@ -1,13 +1,7 @@
 package unnamed;
 
 import android.content.Intent;
-import android.media.Rating;
 import android.media.session.MediaSession;
-import android.net.Uri;
-import android.os.Bundle;
-import android.os.ResultReceiver;
-import android.support.v4.media.session.MediaSessionCompat;
-import android.support.v4.media.session.q;
 import android.view.KeyEvent;
 
 import com.quatevio.android.alexa.AvsService;
@@ -27,52 +21,6 @@ public final class AvsMediaCallback extends MediaSession.Callback {
 
         this.mode = 0;
         this.target = service;
-    }
-
-    public AvsMediaCallback(q callback) {
-        super();
-
-        this.mode = 1;
-        this.target = callback;
-    }
-
-    @Override
-    public void onCommand(String command, Bundle extras, ResultReceiver receiver) {
-        // In mode 0 only the framework default runs. Every method that switches on case 1 alone
-        // follows the same split.
-        switch (this.mode) {
-            case 1:
-                // The class loader is set on extras before the compat callback reads them, so
-                // Parcelables inside the bundle can be unpacked.
-                MediaSessionCompat.ensureClassLoader(extras);
-                ((q) this.target).onCommand(command, extras, receiver);
-                return;
-        }
-
-        super.onCommand(command, extras, receiver);
-    }
-
-    @Override
-    public void onCustomAction(String action, Bundle extras) {
-        switch (this.mode) {
-            case 1:
-                MediaSessionCompat.ensureClassLoader(extras);
-                ((q) this.target).onCustomAction(action, extras);
-                return;
-        }
-
-        super.onCustomAction(action, extras);
-    }
-
-    @Override
-    public void onFastForward() {
-        switch (this.mode) {
-            case 1:
-                ((q) this.target).onFastForward();
-                return;
-        }
-
-        super.onFastForward();
     }
 
     /**
@@ -100,10 +48,10 @@ public final class AvsMediaCallback extends MediaSession.Callback {
                     switch (keyEvent.getKeyCode()) {
                         case 85 :
                             // Play/pause toggles on the current playback state
-                            if (service.playbackState == 8) {
-                                service.pause();
+                            if (service.alexaState == 8) {
+                                service.handlePause();
                             } else {
-                                service.play();
+                                service.handlePlay();
                             }
 
                             return handled;
@@ -111,24 +59,24 @@ public final class AvsMediaCallback extends MediaSession.Callback {
                         // In any other state they do nothing.
                         case 86 :
                         case 127 :
-                            if (service.playbackState == 8) {
-                                service.pause();
+                            if (service.alexaState == 8) {
+                                service.handlePause();
                             }
 
                             return handled;
                         case 87 : {
                             String trigger = AvsService.ACTION_REMOTE_TRIGGER;
-                            service.skipToNext();
+                            service.handleNextCommand();
                             return handled;
                         }
                         case 88 : {
                             String trigger = AvsService.ACTION_REMOTE_TRIGGER;
-                            service.skipToPrevious();
+                            service.handlePrevious();
                             return handled;
                         }
                         case 126 : {
                             String trigger = AvsService.ACTION_REMOTE_TRIGGER;
-                            service.play();
+                            service.handlePlay();
                             return handled;
                         }
                         default :
@@ -139,13 +87,13 @@ public final class AvsMediaCallback extends MediaSession.Callback {
                                 case 272 :
                                 case 274 : {
                                     String trigger = AvsService.ACTION_REMOTE_TRIGGER;
-                                    service.skipToNext();
+                                    service.handleNextCommand();
                                     return handled;
                                 }
                                 case 273 :
                                 case 275 : {
                                     String trigger = AvsService.ACTION_REMOTE_TRIGGER;
-                                    service.skipToPrevious();
+                                    service.handlePrevious();
                                     return handled;
                                 }
                                 default :
@@ -156,15 +104,6 @@ public final class AvsMediaCallback extends MediaSession.Callback {
 
                 return handled;
             default :
-                q callback = (q) target;
-                // The delegate is asked first, and the framework default runs only when it
-                // declines.
-                if (!callback.a.onMediaButtonEvent(intent)) {
-                    if (!super.onMediaButtonEvent(intent)) {
-                        return handled;
-                    }
-                }
-
                 return true;
         }
     }
@@ -179,13 +118,11 @@ public final class AvsMediaCallback extends MediaSession.Callback {
                 // logged and dropped.
                 Log.i("AvsService", "Received remote pause command.");
                 AvsService service = (AvsService) target;
-                if (service.playbackState == 8) {
-                    service.pause();
+                if (service.alexaState == 8) {
+                    service.handlePause();
                 }
 
                 return;
-            default :
-                ((q) target).onPause();
         }
     }
 
@@ -198,127 +135,9 @@ public final class AvsMediaCallback extends MediaSession.Callback {
                 // A remote play always calls play, whatever the current playback state.
                 Log.i("AvsService", "Received remote play command.");
                 String trigger = AvsService.ACTION_REMOTE_TRIGGER;
-                ((AvsService) target).play();
-                return;
-            default :
-                ((q) target).onPlay();
-        }
-    }
-
-    @Override
-    public void onPlayFromMediaId(String mediaId, Bundle extras) {
-        switch (this.mode) {
-            case 1:
-                MediaSessionCompat.ensureClassLoader(extras);
-                ((q) this.target).onPlayFromMediaId(mediaId, extras);
+                ((AvsService) target).handlePlay();
                 return;
         }
-
-        super.onPlayFromMediaId(mediaId, extras);
-    }
-
-    @Override
-    public void onPlayFromSearch(String query, Bundle extras) {
-        switch (this.mode) {
-            case 1:
-                MediaSessionCompat.ensureClassLoader(extras);
-                ((q) this.target).onPlayFromSearch(query, extras);
-                return;
-        }
-
-        super.onPlayFromSearch(query, extras);
-    }
-
-    @Override
-    public void onPlayFromUri(Uri uri, Bundle extras) {
-        switch (this.mode) {
-            case 1:
-                MediaSessionCompat.ensureClassLoader(extras);
-                ((q) this.target).onPlayFromUri(uri, extras);
-                return;
-        }
-
-        super.onPlayFromUri(uri, extras);
-    }
-
-    @Override
-    public void onPrepare() {
-        switch (this.mode) {
-            case 1:
-                ((q) this.target).onPrepare();
-                return;
-        }
-
-        super.onPrepare();
-    }
-
-    @Override
-    public void onPrepareFromMediaId(String mediaId, Bundle extras) {
-        switch (this.mode) {
-            case 1:
-                MediaSessionCompat.ensureClassLoader(extras);
-                ((q) this.target).onPrepareFromMediaId(mediaId, extras);
-                return;
-        }
-
-        super.onPrepareFromMediaId(mediaId, extras);
-    }
-
-    @Override
-    public void onPrepareFromSearch(String query, Bundle extras) {
-        switch (this.mode) {
-            case 1:
-                MediaSessionCompat.ensureClassLoader(extras);
-                ((q) this.target).onPrepareFromSearch(query, extras);
-                return;
-        }
-
-        super.onPrepareFromSearch(query, extras);
-    }
-
-    @Override
-    public void onPrepareFromUri(Uri uri, Bundle extras) {
-        switch (this.mode) {
-            case 1:
-                MediaSessionCompat.ensureClassLoader(extras);
-                ((q) this.target).onPrepareFromUri(uri, extras);
-                return;
-        }
-
-        super.onPrepareFromUri(uri, extras);
-    }
-
-    @Override
-    public void onRewind() {
-        switch (this.mode) {
-            case 1:
-                ((q) this.target).onRewind();
-                return;
-        }
-
-        super.onRewind();
-    }
-
-    @Override
-    public void onSeekTo(long position) {
-        switch (this.mode) {
-            case 1:
-                ((q) this.target).onSeekTo(position);
-                return;
-        }
-
-        super.onSeekTo(position);
-    }
-
-    @Override
-    public void onSetRating(Rating rating) {
-        switch (this.mode) {
-            case 1:
-                ((q) this.target).onSetRating(rating);
-                return;
-        }
-
-        super.onSetRating(rating);
     }
 
     @Override
@@ -329,10 +148,8 @@ public final class AvsMediaCallback extends MediaSession.Callback {
             case 0:
                 Log.i("AvsService", "Received remote skip to next command.");
                 String trigger = AvsService.ACTION_REMOTE_TRIGGER;
-                ((AvsService) target).skipToNext();
+                ((AvsService) target).handleNextCommand();
                 return;
-            default :
-                ((q) target).onSkipToNext();
         }
     }
 
@@ -344,22 +161,9 @@ public final class AvsMediaCallback extends MediaSession.Callback {
             case 0:
                 Log.i("AvsService", "Received remote skip to previous command.");
                 String trigger = AvsService.ACTION_REMOTE_TRIGGER;
-                ((AvsService) target).skipToPrevious();
-                return;
-            default :
-                ((q) target).onSkipToPrevious();
-        }
-    }
-
-    @Override
-    public void onSkipToQueueItem(long id) {
-        switch (this.mode) {
-            case 1:
-                ((q) this.target).onSkipToQueueItem(id);
+                ((AvsService) target).handlePrevious();
                 return;
         }
-
-        super.onSkipToQueueItem(id);
     }
 
     @Override
@@ -372,13 +176,11 @@ public final class AvsMediaCallback extends MediaSession.Callback {
                 // playbackState is 8.
                 Log.i("AvsService", "Received remote stop command.");
                 AvsService service = (AvsService) target;
-                if (service.playbackState == 8) {
-                    service.pause();
+                if (service.alexaState == 8) {
+                    service.handlePause();
                 }
 
                 return;
-            default :
-                ((q) target).onStop();
         }
     }
 }

@@ -25,7 +25,7 @@ public final class AvsServiceTask implements Runnable {
           String str = AvsService.ACTION_REMOTE_TRIGGER;
           // A failure is reported only when getRecordingState() returns 3. Otherwise this task
           // does nothing.
-          if (service.audioCapture
+          if (service.wakeWordDetector
                   .getRecorder()
                   .getRecordingState()
               == 3) {
@@ -33,7 +33,7 @@ public final class AvsServiceTask implements Runnable {
                 "AvsService",
                 "Command Activity or Service Failed",
                 "The activity or service that needed to start to listen for a command did not start.");
-            service.onCommandStartFailed();
+            service.stopSpeechRecRecorder();
           }
           return;
         }

@@ -1,16 +1,9 @@
 package unnamed;
 
-import android.content.Context;
-import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.util.Log;
-import android.util.Xml;
-import android.webkit.WebView;
 
-import androidx.appcompat.widget.ActivityChooserModel;
-import androidx.browser.browseractions.BrowserServiceFileProvider;
-import androidx.core.app.JobIntentService;
 
 import com.quatevio.android.alexa.AlexaAudioPlayer;
 import com.quatevio.android.alexa.ConsentUtil;
@@ -18,27 +11,18 @@ import com.quatevio.android.alexa.GuardTimer;
 import com.quatevio.android.alexa.MainActivity;
 import com.quatevio.android.alexa.MainActivityHandler;
 import com.quatevio.android.alexa.Util;
-import com.google.android.gms.ads.internal.zzs;
-import com.google.android.gms.internal.ads.zzbkt;
 import com.google.android.gms.tasks.Tasks;
 import com.google.android.gms.wearable.CapabilityInfo;
 import com.google.android.gms.wearable.Node;
 import com.google.android.gms.wearable.Wearable;
 
 import java.io.File;
-import java.io.FileNotFoundException;
-import java.io.FileOutputStream;
-import java.io.IOException;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Iterator;
-import java.util.List;
-import java.util.Set;
-import java.util.TreeMap;
 import java.util.concurrent.ExecutionException;
 
 import org.apache.commons.io.IOUtils;
-import org.xmlpull.v1.XmlSerializer;
 
 /**
  * Runs one of several jobs chosen by kind. The type of payload depends on kind, and the result of
@@ -47,16 +31,6 @@ import org.xmlpull.v1.XmlSerializer;
 public final class BackgroundTask extends AsyncTask {
     public final byte kind;
     public final Object payload;
-
-    /**
-     * Kind 2 keeps the application context rather than the given context, so the queued task holds
-     * no activity.
-     */
-    public BackgroundTask(Context context) {
-        super();
-        this.kind = (byte) 2;
-        this.payload = context.getApplicationContext();
-    }
 
     /**
      * The payload must have the type the chosen kind casts it to, or the task fails with
@@ -74,57 +48,6 @@ public final class BackgroundTask extends AsyncTask {
         // for a guard timer, 4 drains queued work, 5 queries a wearable capability and 6 waits for
         // the consent form. Any other kind builds a URL string.
         switch (this.kind) {
-            case 0: {
-                ChooserHistoryModel model = (ChooserHistoryModel) this.payload;
-                String historyFileName = model.historyFileName;
-                List records = (List) params[0];
-                String fileName = (String) params[1];
-                FileOutputStream stream;
-                try {
-                    // Mode 0 is MODE_PRIVATE, so an earlier file of the same name is replaced.
-                    stream = model.context.openFileOutput(fileName, 0);
-                } catch (FileNotFoundException e) {
-                    Log.e("r5", "Error writing historical record file: " + fileName, e);
-                    return null;
-                }
-                XmlSerializer serializer = Xml.newSerializer();
-                try {
-                    serializer.setOutput(stream, null);
-                    serializer.startDocument("UTF-8", Boolean.TRUE);
-                    serializer.startTag(null, "historical-records");
-                    int size = records.size();
-                    // remove(0) empties the caller's list while writing. The size is read once
-                    // beforehand so every record is still written, e.g. three records mean three
-                    // removals from the front.
-                    for (int index = 0; index < size; index++) {
-                        ActivityChooserModel.HistoricalRecord record = (ActivityChooserModel.HistoricalRecord) records.remove(0);
-                        serializer.startTag(null, "historical-record");
-                        serializer.attribute(null, "activity", record.activity.flattenToString());
-                        serializer.attribute(null, "time", String.valueOf(record.time));
-                        serializer.attribute(null, "weight", String.valueOf(record.weight));
-                        serializer.endTag(null, "historical-record");
-                    }
-                    serializer.endTag(null, "historical-records");
-                    serializer.endDocument();
-                } catch (IllegalArgumentException e) {
-                    Log.e("r5", "Error writing historical record file: " + historyFileName, e);
-                } catch (IllegalStateException e) {
-                    Log.e("r5", "Error writing historical record file: " + historyFileName, e);
-                } catch (IOException e) {
-                    Log.e("r5", "Error writing historical record file: " + historyFileName, e);
-                } finally {
-                    // This is set whether or not writing succeeded, so a failed save still counts
-                    // as finished.
-                    model.historyPersisted = true;
-                    if (stream != null) {
-                        try {
-                            stream.close();
-                        } catch (IOException ignored) {
-                        }
-                    }
-                }
-                return null;
-            }
             case 1: {
                 Uri[] uris = (Uri[]) params;
                 String playlist = null;
@@ -139,45 +62,6 @@ public final class BackgroundTask extends AsyncTask {
                 }
                 return playlist;
             }
-            case 2: {
-                Context context = (Context) this.payload;
-                SharedPreferences prefs = context.getSharedPreferences(context.getPackageName() + ".image_provider", 0);
-                // A missing timestamp counts as a cleanup done just now.
-                long lastCleanupTime = prefs.getLong("last_cleanup_time", System.currentTimeMillis());
-                // Clean up at most once a week.
-                if (System.currentTimeMillis() > lastCleanupTime + 604800000L) {
-                    // Holding sFileCleanupLock keeps other holders of the same lock out while
-                    // files are deleted.
-                    synchronized (BrowserServiceFileProvider.sFileCleanupLock) {
-                        File directory = new File(context.getFilesDir(), "image_provider");
-                        if (directory.exists()) {
-                            File[] files = directory.listFiles();
-                            // A file qualifies only if its name ends in "..png" and it was last
-                            // modified more than 604800000 ms (seven days) ago. Other files are
-                            // left alone.
-                            long deletionThreshold = System.currentTimeMillis() - 604800000L;
-                            boolean allDeleted = true;
-                            for (File file : files) {
-                                if (file.getName().endsWith("..png") && file.lastModified() < deletionThreshold
-                                        && !file.delete()) {
-                                    Log.e("BrowserServiceFP", "Fail to delete image: " + file.getAbsoluteFile());
-                                    allDeleted = false;
-                                }
-                            }
-                            // On failure, record a time that lets the next cleanup run a day later.
-                            long newCleanupTime = allDeleted
-                                    ? System.currentTimeMillis()
-                                    : System.currentTimeMillis() - 518400000L;
-                            // Subtracting 518400000 ms (six days) means the seven-day check passes
-                            // again one day from now.
-                            SharedPreferences.Editor editor = prefs.edit();
-                            editor.putLong("last_cleanup_time", newCleanupTime);
-                            editor.apply();
-                        }
-                    }
-                }
-                return null;
-            }
             case 3: {
                 Boolean completed;
                 try {
@@ -189,19 +73,6 @@ public final class BackgroundTask extends AsyncTask {
                     completed = Boolean.FALSE;
                 }
                 return completed;
-            }
-            case 4: {
-                JobIntentService service = (JobIntentService) this.payload;
-                // Each item is completed only after onHandleWork returns. The loop ends only when
-                // the queue is empty.
-                while (true) {
-                    WorkItem work = service.dequeueWork();
-                    if (work == null) {
-                        return null;
-                    }
-                    service.onHandleWork(work.getIntent());
-                    work.complete();
-                }
             }
             case 5: {
                 Exception error;
@@ -236,42 +107,14 @@ public final class BackgroundTask extends AsyncTask {
                 }
                 return null;
             }
-            default: {
-                zzs owner = (zzs) this.payload;
-                Uri.Builder builder = new Uri.Builder();
-                builder.scheme("https://").appendEncodedPath((String) zzbkt.zzd.zze());
-                AdRequestParams requestParams = owner.f;
-                String query = (String) requestParams.query;
-                // The query parameter is left out when it is null, while pubId and mappver are
-                // always added.
-                if (query != null) {
-                    builder.appendQueryParameter("query", query);
-                }
-                builder.appendQueryParameter("pubId", (String) requestParams.publisherId);
-                builder.appendQueryParameter("mappver", (String) requestParams.mappVersion);
-                TreeMap extras = (TreeMap) requestParams.extraParameters;
-                // A TreeMap yields its keys sorted, so extra parameters appear in key order.
-                for (String key : (Set<String>) extras.keySet()) {
-                    builder.appendQueryParameter(key, (String) extras.get(key));
-                }
-                Uri uri = builder.build();
-                String base = owner.b();
-                String encodedQuery = uri.getEncodedQuery();
-                int baseLength = base.length();
-                // String.valueOf keeps a null query from throwing while the builder is being sized
-                // for base, "#" and the query.
-                int queryLength = String.valueOf(encodedQuery).length();
-                return StringUtil.concat(new StringBuilder(baseLength + 1 + queryLength), base, "#", encodedQuery);
-            }
+            default:
+                return null;
         }
     }
 
     @Override
     public void onCancelled(Object obj) {
         switch (this.kind) {
-            case 4:
-                ((JobIntentService) this.payload).processorFinished();
-                return;
             default:
                 super.onCancelled(obj);
         }
@@ -345,9 +188,6 @@ public final class BackgroundTask extends AsyncTask {
                     return;
                 }
                 return;
-            case 4:
-                ((JobIntentService) obj2).processorFinished();
-                return;
             case 5:
                 CapabilityInfo capabilityInfo = (CapabilityInfo) obj;
                 MainActivity mainActivity = (MainActivity) obj2;
@@ -377,16 +217,6 @@ public final class BackgroundTask extends AsyncTask {
                 mainActivity = ((MainActivityHandler) obj2).activity;
                 mainActivity.onAlexaSetupComplete();
                 mainActivity.hideMessages();
-                return;
-            case 7:
-                zzs owner = (zzs) obj2;
-                WebView webView = owner.g;
-                String str3 = (String) obj;
-                // A URL is loaded only when both the WebView and the URL are present.
-                if (!(webView == null || str3 == null)) {
-                    webView.loadUrl(str3);
-                    return;
-                }
                 return;
             default:
                 super.onPostExecute(obj);

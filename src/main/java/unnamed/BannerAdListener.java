@@ -6,11 +6,11 @@ import com.quatevio.android.alexa.Log;
 import com.quatevio.android.alexa.SessionInfo;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.LoadAdError;
-import com.google.android.gms.internal.ads.zzeem;
 
 /**
  * Type 0 expects a BannerAd target. Other types use AdListener's defaults, except on load failure,
  * where the target must be a zzeem. A mismatched target throws ClassCastException.
+ * That zzeem case is library code, moved to BannerAdListenerLibrary.java (out of the build).
  */
 public final class BannerAdListener extends AdListener {
     public final byte type  ;
@@ -92,7 +92,6 @@ public final class BannerAdListener extends AdListener {
                 new GuardTimer().start(5000, new TaskRunnable3(this, (byte) 9));
                 return;
             default:
-                ((zzeem) target).a(zzeem.d(loadAdError));
                 return;
         }
     }

@@ -24,8 +24,8 @@ public final class BannerAdTask implements Runnable {
         {
           String str = BannerAd.BOTTOM;
           // Kind 0 shows the ad only while it is not stopped.
-          if (!ad.stopped) {
-          ad.showAd();
+          if (!ad.d) {
+          ad.refreshAd();
           }
           return;
         }
@@ -33,7 +33,7 @@ public final class BannerAdTask implements Runnable {
         {
           String str2 = BannerAd.BOTTOM;
           // Zero duration makes this a 4-second wait that ends with the view fully opaque.
-          ad.adView.animate() // Start animation
+          ad.f.animate() // Start animation
         .setStartDelay(4000)
                    .alpha(1.0f)
                    .setDuration(0)
@@ -43,7 +43,7 @@ public final class BannerAdTask implements Runnable {
       case 2:
         {
           String str3 = BannerAd.BOTTOM;
-          ad.adView.animate().setStartDelay(0) // Start animation
+          ad.f.animate().setStartDelay(0) // Start animation
         .translationY(0)
             .setDuration(333)
             .withEndAction(new BannerAdTask(ad, (byte) 3));

@@ -36,7 +36,7 @@ public final class BixbyHelpClickListener implements View.OnClickListener {
     Util.showToast(helper, R.string.enable_ultimate_alexa_service);
     helper.startActivity(new Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS));
     // Recorded in wall-clock milliseconds right after settings are launched.
-    helper.startTime = System.currentTimeMillis();
+    helper.assistantCheckStartTime = System.currentTimeMillis();
     helper.checkAssistantSetting();
   }
 }

@@ -39,7 +39,7 @@ public final class BixbyRunnable implements Runnable {
                     return;
                 }
 
-                AvsInterface avsInterface = interceptor._avs;
+                AvsInterface avsInterface = interceptor.avsInterface;
                 if (avsInterface == null || !avsInterface.isConnected()) {
                     Log.e("BixbyInterceptor", "_avs Not Connected", "AVS is null or not connected after Bixby button press.");
                     return;
@@ -50,7 +50,7 @@ public final class BixbyRunnable implements Runnable {
                 bundle.putBoolean("from_button", true);
                 // Message 7 carries "from_button" = true so the receiver can tell this press came
                 // from the button.
-                interceptor._avs.sendMessage(7, 0, 0, bundle);
+                interceptor.avsInterface.sendMessage(7, 0, 0, bundle);
                 return;
         }
     }

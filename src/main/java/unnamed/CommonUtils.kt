@@ -100,7 +100,7 @@ fun sessionStateName(state: Int): String {
     }
 }
 
-fun recognizerStateName(state: Int): String {
+fun listenerStateName(state: Int): String {
     return when (state) {
         1 -> "NONE"
         2 -> "STARTING"
@@ -287,7 +287,7 @@ fun restoreCanvasSave(finallyStartDepth: Int, saveCount: Int, finallyEndDepth: I
  * The value comes after message, so (3, "count=", tag) logs "count=3".
  */
 fun logWarning(value: Int, message: String, tag: String?) {
-    Log.w(tag!!, StringBuilder(message).append(value).toString())
+    Log.w(tag, StringBuilder(message).append(value).toString())
 }
 
 fun appendThree(builder: StringBuilder, value1: String?, value2: String?, value3: String?) {

@@ -7,17 +7,15 @@ import com.android.billingclient.api.ConsumeResponseListener;
 import com.quatevio.android.alexa.GooglePlayInterface;
 import com.quatevio.android.alexa.Log;
 import com.quatevio.android.alexa.Util;
-import com.google.android.datatransport.runtime.TransportContext;
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.Uploader;
-import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;
 
 import java.util.ArrayList;
 
 /**
  * Serves two roles: a billing consume callback with product ids, a Context and a consumed count,
  * or an Uploader critical section with a TransportContext and attempt.
+ * The Uploader role is library code, moved to ConsumeListenerLibrary.java (out of the build).
  */
-public final class ConsumeListener implements ConsumeResponseListener, SynchronizationGuard.CriticalSection {
+public final class ConsumeListener implements ConsumeResponseListener {
 
     public final int attempt;
     public final Object items;
@@ -27,12 +25,6 @@ public final class ConsumeListener implements ConsumeResponseListener, Synchroni
         this.attempt = count;
         this.items = productIds;
         this.context = context;
-    }
-
-    @Override // com.google.android.datatransport.runtime.synchronization.SynchronizationGuard.CriticalSection
-    public Object execute() {
-        ((Uploader) this.items).d.schedule((TransportContext) this.context, this.attempt + 1);
-        return null;
     }
 
     @Override // com.android.billingclient.api.ConsumeResponseListener
@@ -64,11 +56,5 @@ public final class ConsumeListener implements ConsumeResponseListener, Synchroni
         }
         // Consume the remaining items one at a time
         GooglePlayInterface.consumeInAppPurchases2(items, context, consumed);
-    }
-
-    public ConsumeListener(Uploader uploader, TransportContext transportContext, int attempt) {
-        this.items = uploader;
-        this.context = transportContext;
-        this.attempt = attempt;
     }
 }

@@ -3,19 +3,11 @@ package unnamed;
 import ai.kitt.snowboy.AppResCopy;
 import ai.kitt.snowboy.SnowboyDetect;
 
-import android.graphics.SurfaceTexture;
-import android.graphics.Typeface;
 import android.media.AudioRecord;
-import android.net.Uri;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
-import android.view.Surface;
-import android.view.View;
 
-import androidx.browser.trusted.TrustedWebActivityServiceConnectionPool;
-import androidx.constraintlayout.motion.widget.ViewTransition;
-import androidx.core.content.res.ResourcesCompat;
 
 import com.quatevio.android.alexa.AssetsOverride;
 import com.quatevio.android.alexa.Log;
@@ -25,27 +17,12 @@ import com.quatevio.android.alexa.SnowboyDetector;
 import com.quatevio.android.alexa.SpeechRecognizerSetup;
 import com.quatevio.android.alexa.Util;
 import com.quatevio.android.alexa.WakeWordDetector;
-import com.google.android.exoplayer2.Format;
-import com.google.android.exoplayer2.Player;
-import com.google.android.exoplayer2.ui.spherical.SphericalGLSurfaceView;
-import com.google.android.exoplayer2.video.VideoRendererEventListener;
-import com.google.common.base.Preconditions;
-import com.google.common.cache.RemovalListener;
-import com.google.common.cache.RemovalNotification;
-import com.google.common.eventbus.EventBus;
-import com.google.common.eventbus.SubscriberExceptionContext;
-import com.google.firebase.remoteconfig.ConfigUpdate;
 
 import edu.cmu.pocketsphinx.Decoder;
 
 import java.io.File;
 import java.io.IOException;
-import java.lang.reflect.InvocationTargetException;
-import java.util.Locale;
-import java.util.logging.Level;
 
-import kotlinx.coroutines.channels.ChannelsKt;
-import kotlinx.coroutines.channels.ProducerScope;
 
 /**
  * Runs one of several small deferred actions, chosen by {@code type}.
@@ -148,22 +125,13 @@ public final class DispatchTask implements Runnable {
                     return;
                 }
             }
-            case 1:
-                ChannelsKt.trySendBlocking((ProducerScope) arg2, (ConfigUpdate) arg1);
-                return;
-            case 2:
-                ((RemovalListener) arg2).onRemoval((RemovalNotification) arg1);
-                return;
-            case 3:
-                ((ResourcesCompat.FontCallback) arg2).onFontRetrieved((Typeface) arg1);
-                return;
             case 4: {
                 SnowboyDetector snowboyDetector = (SnowboyDetector) arg2;
                 final WakeWordDetector.InitListener initListener = (WakeWordDetector.InitListener) arg1;
                 try {
                     // Stops an active recording before the detector is rebuilt.
-                    if (snowboyDetector.audioRecord != null && snowboyDetector.audioRecord.getRecordingState() == AudioRecord.RECORDSTATE_RECORDING) {
-                        snowboyDetector.audioRecord.stop();
+                    if (snowboyDetector.recorder != null && snowboyDetector.recorder.getRecordingState() == AudioRecord.RECORDSTATE_RECORDING) {
+                        snowboyDetector.recorder.stop();
                     }
                     Log.i("SnowboyDetector", "Loading snowboy. Arch: " + System.getProperty("os.arch"));
                     // A load failure throws UnsatisfiedLinkError, an Error rather than an
@@ -212,88 +180,6 @@ public final class DispatchTask implements Runnable {
             case 5:
                 ((WakeWordDetector.InitListener) arg1).onFailure((UnsatisfiedLinkError) arg2);
                 return;
-            case 6: {
-                SphericalGLSurfaceView sphericalGLSurfaceView = (SphericalGLSurfaceView) arg2;
-                SurfaceTexture surfaceTexture = (SurfaceTexture) arg1;
-                int unused = SphericalGLSurfaceView.o;
-                // The old texture and surface are kept so they can be released only after the
-                // player has switched to the new surface.
-                SurfaceTexture oldSurfaceTexture = sphericalGLSurfaceView.surfaceTexture;
-                Surface oldSurface = sphericalGLSurfaceView.surface;
-                sphericalGLSurfaceView.surfaceTexture = surfaceTexture;
-                Surface newSurface = new Surface(sphericalGLSurfaceView.surfaceTexture);
-                sphericalGLSurfaceView.surface = newSurface;
-                Player.VideoComponent videoComponent = sphericalGLSurfaceView.videoComponent;
-                if (videoComponent != null) {
-                    videoComponent.setVideoSurface(newSurface);
-                }
-                // Both are null on the first call, so there is nothing to release then.
-                if (oldSurfaceTexture != null) {
-                    oldSurfaceTexture.release();
-                }
-                if (oldSurface != null) {
-                    oldSurface.release();
-                    return;
-                }
-                return;
-            }
-            case 7: {
-                EventSubscriber eventSubscriber = (EventSubscriber) arg2;
-                EventBus eventBus = eventSubscriber.bus;
-                try {
-                    eventSubscriber.invokeSubscriberMethod(arg1);
-                } catch (InvocationTargetException e) {
-                    Throwable cause = e.getCause();
-                    SubscriberExceptionContext context = new SubscriberExceptionContext(eventBus, arg1, eventSubscriber.subscriber, eventSubscriber.subscriberMethod);
-                    Preconditions.checkNotNull(cause);
-                    Preconditions.checkNotNull(context);
-                    try {
-                        eventBus.exceptionHandler.handleException(cause, context);
-                    } catch (Throwable handlerError) {
-                        Object[] formatArgs = new Object[]{handlerError, cause};
-                        EventBus.logger.log(Level.SEVERE, String.format(Locale.ROOT, "Exception %s thrown while handling exception: %s", formatArgs), handlerError);
-                    }
-                }
-                return;
-            }
-            case 8: {
-                TrustedWebActivityServiceConnectionPool pool = (TrustedWebActivityServiceConnectionPool) arg2;
-                Uri scope = (Uri) arg1;
-                pool.mConnections.remove(scope);
-                return;
-            }
-            case 9: {
-                VideoRendererEventListener.EventDispatcher eventDispatcher = (VideoRendererEventListener.EventDispatcher) arg2;
-                Surface surface = (Surface) arg1;
-                // castNonNull performs no check. This assumes a listener was set when the task was
-                // queued.
-                com.google.android.exoplayer2.util.Util.castNonNull(eventDispatcher.listener).onRenderedFirstFrame(surface);
-                return;
-            }
-            case 10: {
-                VideoRendererEventListener.EventDispatcher eventDispatcher2 = (VideoRendererEventListener.EventDispatcher) arg2;
-                Format format = (Format) arg1;
-                com.google.android.exoplayer2.util.Util.castNonNull(eventDispatcher2.listener).onVideoInputFormatChanged(format);
-                return;
-            }
-            // Any type not listed above, including out-of-range values, is treated as a view
-            // transition tag update.
-            default: {
-                ViewTransition viewTransition = (ViewTransition) arg2;
-                View[] views = (View[]) arg1;
-                // -1 means no tag. A set tag stores the current System.nanoTime() on each view.
-                if (viewTransition.mSetsTag != -1) {
-                    for (View view : views) {
-                        view.setTag(viewTransition.mSetsTag, Long.valueOf(System.nanoTime()));
-                    }
-                }
-                if (viewTransition.mClearsTag != -1) {
-                    for (View view : views) {
-                        view.setTag(viewTransition.mClearsTag, null);
-                    }
-                }
-                return;
-            }
         }
     }
 }

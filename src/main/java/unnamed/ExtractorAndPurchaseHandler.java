@@ -1,53 +1,25 @@
 package unnamed;
 
 import android.adservices.topics.Topic;
-import android.text.TextUtils;
 
 import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingResult;
 import com.quatevio.android.alexa.GooglePlayInterface;
 import com.quatevio.android.alexa.Log;
-import com.google.android.exoplayer2.extractor.Extractor;
-import com.google.android.exoplayer2.extractor.ExtractorsFactory;
-import com.google.android.exoplayer2.extractor.mkv.MatroskaExtractor;
-import com.google.android.exoplayer2.extractor.mp4.FragmentedMp4Extractor;
-import com.google.android.exoplayer2.metadata.id3.Id3Decoder;
-import com.google.android.exoplayer2.util.Predicate;
-import com.google.android.exoplayer2.util.Util;
 
 import java.io.IOException;
 import java.nio.file.FileVisitOption;
 
 /**
  * One object serves four interfaces, and variant only affects createExtractors.
+ * The ExoPlayer parts (createExtractors and the two evaluate methods) are library code and were
+ * moved to ExtractorAndPurchaseHandlerLibrary.java, which stays out of the build.
  */
-public final class ExtractorAndPurchaseHandler implements ExtractorsFactory, AcknowledgePurchaseResponseListener, Predicate<String>, Id3Decoder.FramePredicate{
+public final class ExtractorAndPurchaseHandler implements AcknowledgePurchaseResponseListener {
     public final byte variant;
     public ExtractorAndPurchaseHandler(final byte variant){
         this.variant = variant;
-    }
-
-    @Override
-    public final Extractor[] createExtractors() {
-        // Variant 0 yields fragmented MP4 and every other value yields Matroska. Each call builds
-        // fresh extractors, so none is shared between streams.
-        switch (this.variant){
-            case 0:
-                return new Extractor[] { new FragmentedMp4Extractor()};
-            default:
-                return new Extractor[] { new MatroskaExtractor()};
-        }
-    }
-
-    @Override
-    public final boolean evaluate(final String s) {
-        final String mimeType = Util.toLowerInvariant(s);
-        // The type is lowercased first, so "Text/VTT" passes. Empty types are rejected, as is
-        // every text type but text/vtt and anything naming html or xml. "video/mp4" passes;
-        // "text/plain" and "application/ttml+xml" fail.
-        return !TextUtils.isEmpty(mimeType) && (!mimeType.contains("text") || mimeType.contains("text/vtt"))
-                && !mimeType.contains("html") && !mimeType.contains("xml");
     }
 
     @Override
@@ -61,12 +33,6 @@ public final class ExtractorAndPurchaseHandler implements ExtractorsFactory, Ack
             Log.e("GooglePlayInterface", "Purchase Ack Failure", "Purchase acknowledgement failed with " +
                     "code " + billingResult.getResponseCode() + " / " + billingResult.getDebugMessage());
         }
-    }
-
-    @Override
-    public final boolean evaluate(int majorVersion, int id0, int id1, int id2, int id3) {
-        // Rejecting every frame means no ID3 frame is decoded.
-        return false;
     }
 
     public static Topic asTopic(Object topic){return (Topic) topic;}

@@ -36,7 +36,7 @@ public final class InterstitialLoadListener extends InterstitialAdLoadCallback {
         }
     }
     @Override
-    public final void onAdLoaded(Object obj) {
+    public final void onAdLoaded(InterstitialAd obj) {
         byte v = this.variant;
         InterstitialManager interstitialManager = this.interstitialManager;
         switch (v) {

@@ -34,7 +34,7 @@ public final class MainButtonListener implements View.OnClickListener {
                   if (activity.avsState == 7) {
                      activity.handlePauseButton(false);
                   } else if (activity.avsState == 5) {
-                     activity.cancelCommand3();
+                     activity.cancelCommand();
                   } else {
                      Log.i("MainActivity", "Play button pressed.");
                      activity.avsInterface.sendMessage(17, 0, 0, (Bundle)null);
@@ -73,7 +73,7 @@ public final class MainButtonListener implements View.OnClickListener {
                      }
                   } else if (activity.avsState == 5) {
                      Log.i("MainActivity", "Alexa button pressed while listening for command. Cancelling.");
-                     activity.cancelCommand3();
+                     activity.cancelCommand();
                      return;
                   }
 

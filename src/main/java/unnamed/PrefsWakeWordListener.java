@@ -40,7 +40,7 @@ public final class PrefsWakeWordListener implements Preference.OnPreferenceChang
 
             Log.i("PrefsFragment", "New Wake Word Selected: " + throwAway);
 
-            SharedPreferences prefs = fragment.sharedPrefs;
+            SharedPreferences prefs = fragment.prefs;
             // The trigger phrase is saved before the lookup, so it persists even when no installed
             // wake word matches.
             prefs.edit().putString("trigger_phrase_alexa", wakeWord).apply();

@@ -1,29 +1,13 @@
 package unnamed;
 
 import android.content.ComponentCallbacks;
-import android.content.DialogInterface;
 import android.database.Cursor;
-import android.media.MediaCodec;
-import android.os.Binder;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.IBinder;
-import android.os.Looper;
 import android.os.Message;
 import android.os.Messenger;
-import android.support.v4.media.MediaBrowserCompat;
 import android.support.v4.media.MediaMetadataCompat;
-import android.support.v4.media.session.MediaSessionCompat;
-import android.support.v4.os.ResultReceiver;
-import android.text.TextUtils;
 
-import androidx.core.app.BundleCompat;
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-import androidx.media.MediaBrowserServiceCompat;
-import androidx.preference.PreferenceFragment;
-import androidx.preference.PreferenceFragmentCompat;
-import androidx.preference.PreferenceScreen;
 
 import com.quatevio.android.alexa.AlertService;
 import com.quatevio.android.alexa.AlexaVoiceInteractionService;
@@ -34,10 +18,7 @@ import com.quatevio.android.alexa.GuardTimer;
 import com.quatevio.android.alexa.Log;
 import com.quatevio.android.alexa.ShakeDetector;
 import com.quatevio.android.alexa.Util;
-import com.google.android.exoplayer2.PlaybackParameters;
 
-import java.lang.ref.WeakReference;
-import java.util.ArrayDeque;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -55,42 +36,13 @@ public final class ServiceMessageHandler extends Handler {
      */
     public Object target;
 
-    /**
-     * Runs inline when already on this handler's thread, so the runnable goes ahead of messages
-     * already queued. From any other thread it is posted to the end of the queue.
-     */
-    public void runOnLooper(Runnable runnable) {
-        if (Thread.currentThread() == getLooper().getThread()) {
-            runnable.run();
-        }
-        else {
-            post(runnable);
-        }
-    }
-
     @Override
     public void handleMessage(Message msg) {
-        // Stays null for every branch except the codec's queue messages; the pool return at the
-        // end depends on that.
-        CryptoSampleInfo cryptoSampleInfo = null;
         int maxPendingOutputStreamMandatoryBuffersCount;
         int bufferReplacementMode;
         int currentPlaybackState;
 
         switch(this.kind) {
-            case 0:
-                switch(msg.what) {
-                    case -3:
-                    case -2:
-                    case -1:
-                        ((DialogInterface.OnClickListener)msg.obj).onClick((DialogInterface)((WeakReference)this.target).get(), msg.what);
-                        return;
-                    case 1:
-                        ((DialogInterface)msg.obj).dismiss();
-                        return;
-                    default:
-                        return;
-                }
             case 1:
                 AlertService alertService = (AlertService)this.target;
                 // What 13 is left out of the verbose log. Every other message is logged with its
@@ -209,7 +161,7 @@ public final class ServiceMessageHandler extends Handler {
                     // A known client's replyTo is refreshed on every message, so replies always go
                     // to the most recent Messenger that client sent.
                     if (avs.clients.containsKey(uniqueId)) {
-                        ((ClientInfo)avs.clients.get(uniqueId)).replyTo = msg.replyTo;
+                        ((ClientInfo)avs.clients.get(uniqueId)).outgoingMessenger = msg.replyTo;
                     }
 
                     Log.v("AvsService", "Received message: type: " + msg.what + "; arg1: " + msg.arg1 + "; arg2: " + msg.arg2 + "; Data: " + Log.bundleToString(msg.getData(), 2));
@@ -228,21 +180,21 @@ public final class ServiceMessageHandler extends Handler {
                                     newClient.canDisplayUi = false;
                                 }
 
-                                newClient.replyTo = msg.replyTo;
+                                newClient.outgoingMessenger = msg.replyTo;
                                 // A client that does not send require_foreground_service is
                                 // treated as requiring the foreground service.
                                 newClient.requireForeground = msg.getData().getBoolean("require_foreground_service", true);
                                 avs.clients.put(uniqueId, newClient);
-                                avs.occupyWifi();
+                                avs.updateWakeWordListening();
                                 if (avs.hasUiClient()) {
-                                    avs.removeNotification(false);
+                                    avs.updateForegroundState();
                                 }
                             }
 
                             // The reply with what 2 is held back while the service is
                             // initializing, or while connectionState is 1 or 2.
-                            if (!avs.initializing) {
-                                currentPlaybackState = avs.connectionState;
+                            if (avs.recognizerState != AvsService.PS_INITIALIZING) {
+                                currentPlaybackState = avs.alexaState;
                                 if (currentPlaybackState != 1 && currentPlaybackState != 2) {
                                     avs.sendMessage(uniqueId, 2, 0, 0, (Bundle)null);
                                 }
@@ -252,11 +204,11 @@ public final class ServiceMessageHandler extends Handler {
                         case 3:
                             // Playback is paused in state 8 only when the listen_when_ua_playing
                             // preference is off; the preference defaults to on.
-                            if (avs.state == 8 && !avs.prefs.getBoolean("listen_when_ua_playing", true)) {
-                                avs.pausePlayback();
+                            if (avs.alexaState == 8 && !avs.prefs.getBoolean("listen_when_ua_playing", true)) {
+                                avs.handlePause();
                             }
 
-                            currentPlaybackState = avs.state;
+                            currentPlaybackState = avs.alexaState;
                             // In state 1 the request is refused by broadcasting what 22 with arg1
                             // 1. Otherwise state 8 is kept, any other state becomes 5, and the
                             // idle timer is cancelled.
@@ -265,30 +217,30 @@ public final class ServiceMessageHandler extends Handler {
                             }
                             else {
                                 if (currentPlaybackState != 8) {
-                                    avs.state = 5;
+                                    avs.alexaState = 5;
                                 }
 
                                 avs.updateForegroundState();
-                                avs.cancelIdleTimer();
-                                avs.occupyWifi();
+                                avs.idleTimer.stop();
+                                avs.updateWakeWordListening();
                             }
 
                             return;
                         case 4:
-                            avs.cancelIdleTimer();
+                            avs.idleTimer.stop();
                             ((ClientInfo)avs.clients.get(uniqueId)).canDisplayUi = true;
-                            avs.removeNotification(false);
+                            avs.updateForegroundState();
                             return;
                         case 5:
                             ((ClientInfo)avs.clients.get(uniqueId)).canDisplayUi = false;
                             if (avs.hasUiClient()) {
-                                avs.removeNotification(false);
+                                avs.updateForegroundState();
                             }
-                            else if (avs.connectionState == 4) {
-                                avs.removeNotification(true);
+                            else if (avs.alexaState == 4) {
+                                avs.updateForegroundState();
                             }
                             else {
-                                avs.showNotification();
+                                avs.updateForegroundState();
                             }
 
                             avs.updateForegroundState();
@@ -296,11 +248,11 @@ public final class ServiceMessageHandler extends Handler {
                         case 7:
                             // In state 8, with expectSpeech set, arg1 and arg2 are ignored and
                             // listening starts with the first flag true and the second false.
-                            if (avs.state == 8 && avs.expectSpeech) {
-                                avs.startListening(true, false, data.getBoolean("from_button", false));
+                            if (avs.alexaState == 8 && avs.listenAfterSpeech) {
+                                avs.listenForCommand(true, false, data.getBoolean("from_button", false));
                             }
                             else {
-                                avs.startListening(msg.arg1 == 1, msg.arg2 == 1, data.getBoolean("from_button", false));
+                                avs.listenForCommand(msg.arg1 == 1, msg.arg2 == 1, data.getBoolean("from_button", false));
                             }
 
                             return;
@@ -308,39 +260,39 @@ public final class ServiceMessageHandler extends Handler {
                             // A cached copy of state. After 5 becomes 4 the copy is updated too,
                             // so the check for 6 cannot also fire. The check for 8 reads the live
                             // field.
-                            maxPendingOutputStreamMandatoryBuffersCount = avs.state;
+                            maxPendingOutputStreamMandatoryBuffersCount = avs.alexaState;
                             if (maxPendingOutputStreamMandatoryBuffersCount == 5) {
                                 avs.stopListeningForWakeWord();
-                                avs.state = 4;
+                                avs.alexaState = 4;
                                 maxPendingOutputStreamMandatoryBuffersCount = 4;
                             }
 
                             if (maxPendingOutputStreamMandatoryBuffersCount == 6) {
-                                avs.cancelRecognition();
+                                avs.cancelCommand();
                             }
 
-                            if (avs.state == 8) {
-                                avs.pausePlayback();
+                            if (avs.alexaState == 8) {
+                                avs.handlePause();
                             }
 
                             return;
                         case 16:
-                            avs.pausePlayback();
+                            avs.handlePause();
                             return;
                         case 17:
-                            avs.resumePlayback();
+                            avs.handlePlay();
                             return;
                         case 18:
-                            avs.skipToNext();
+                            avs.handleNextCommand();
                             return;
                         case 19:
-                            avs.skipToPrevious();
+                            avs.handlePrevious();
                             return;
                         case 20:
                             // arg1 is the _id of the alert row. States 2 and 3 refuse with what 22
                             // and arg1 2, state 1 with arg1 1.
                             maxPendingOutputStreamMandatoryBuffersCount = msg.arg1;
-                            currentPlaybackState = avs.state;
+                            currentPlaybackState = avs.alexaState;
                             if (currentPlaybackState == 1) {
                                 avs.sendMessage(22, 1, 0, (Bundle)null);
                             }
@@ -365,7 +317,7 @@ public final class ServiceMessageHandler extends Handler {
                                     query.close();
                                     // Post-increment: the event takes the current ID and the next
                                     // event gets the following one.
-                                    avs.eventSender.sendAlertStartedEvent(token, AvsService.nextMessageId++);
+                                    avs.alexaUtils.sendAlertStartedEvent(token, AvsService.messageIdCounter++);
                                     (new GuardTimer()).start(200, new DispatchRunnable2(avs, token, (byte)6));
                                 }
                                 else {
@@ -380,14 +332,14 @@ public final class ServiceMessageHandler extends Handler {
                             return;
                         case 21:
                             String token = data.getString("token");
-                            maxPendingOutputStreamMandatoryBuffersCount = avs.state;
+                            maxPendingOutputStreamMandatoryBuffersCount = avs.alexaState;
                             // Same refusals as display: state 1 gives arg1 1, states 2 and 3 give
                             // arg1 2. Only other states send the stopped event.
                             if (maxPendingOutputStreamMandatoryBuffersCount == 1) {
                                 avs.sendMessage(22, 1, 0, (Bundle)null);
                             }
                             else if (maxPendingOutputStreamMandatoryBuffersCount != 2 && maxPendingOutputStreamMandatoryBuffersCount != 3) {
-                                avs.eventSender.sendAlertStoppedEvent(token, AvsService.nextMessageId++);
+                                avs.alexaUtils.sendAlertStoppedEvent(token, AvsService.messageIdCounter++);
                             }
                             else {
                                 avs.sendMessage(22, 2, 0, (Bundle)null);
@@ -405,26 +357,26 @@ public final class ServiceMessageHandler extends Handler {
                                 return;
                             }
 
-                            avs.occupyWifi();
+                            avs.updateWakeWordListening();
                             avs.updateForegroundState();
                             if (avs.hasUiClient()) {
-                                avs.removeNotification(false);
+                                avs.updateForegroundState();
                             }
-                            else if (avs.connectionState == 4) {
-                                avs.removeNotification(true);
+                            else if (avs.alexaState == 4) {
+                                avs.updateForegroundState();
                             }
                             else {
-                                avs.showNotification();
+                                avs.updateForegroundState();
                             }
 
                             // Only the MainActivity client's departure resets the media session,
                             // and not while state is 7 or 8.
                             if (uniqueId.equals("MainActivity") && avs.mediaSession != null) {
-                                maxPendingOutputStreamMandatoryBuffersCount = avs.state;
+                                maxPendingOutputStreamMandatoryBuffersCount = avs.alexaState;
                                 if (maxPendingOutputStreamMandatoryBuffersCount != 8 && maxPendingOutputStreamMandatoryBuffersCount != 7) {
                                     avs.playbackStateBuilder.setState(1, 0L, 0.0F);
                                     avs.mediaSession.setPlaybackState(avs.playbackStateBuilder.build());
-                                    avs.mediaSession.setMetadata((MediaMetadataCompat)null);
+                                    avs.mediaSession.setMetadata((android.media.MediaMetadata)null);
                                     avs.mediaSession.setActive(false);
                                 }
 
@@ -436,7 +388,7 @@ public final class ServiceMessageHandler extends Handler {
                             // Zero from CommonUtils.minusOne answers the client with what 22 and
                             // arg1 1. Values 3 and 4 give 15, 5 gives 8, 6 gives 10, and 7 gives
                             // 11. Any other value sends nothing.
-                            currentPlaybackState = CommonUtils.minusOne(avs.state);
+                            currentPlaybackState = CommonUtils.toOrdinal(avs.alexaState);
                             if (currentPlaybackState != 0) {
                                 if (currentPlaybackState == 3 || currentPlaybackState == 4) {
                                     avs.sendMessage(uniqueId, 15, 0, 0, (Bundle)null);
@@ -455,32 +407,32 @@ public final class ServiceMessageHandler extends Handler {
 
                                 if (currentPlaybackState == 7) {
                                     // arg1 is 1 only when the current directive has type 2.
-                                    avs.sendMessage(uniqueId, 11, avs.currentDirective.type == 2 ? 1 : 0, 0, (Bundle)null);
+                                    avs.sendMessage(uniqueId, 11, avs.currentAudioDirective.type == 2 ? 1 : 0, 0, (Bundle)null);
                                     // Message 11 has already gone out, so a failed parse below
                                     // only withholds the display card.
-                                    if (avs.templateDirective != null) {
+                                    if (avs.currentTemplateDirective != null) {
                                         try {
-                                            if (avs.templateDirective.name.equals("rendertemplate")) {
+                                            if (avs.currentTemplateDirective.name.equals("rendertemplate")) {
                                                 // A rendertemplate card is sent only when its
                                                 // dialogRequestId matches the current directive's.
-                                                if (avs.templateDirective.jsonDirective.getJSONObject("header").getString("dialogRequestId").equals(avs.currentDirective.jsonObject.getJSONObject("header").getString("dialogRequestId"))) {
+                                                if (avs.currentTemplateDirective.jsonDirective.getJSONObject("header").getString("dialogRequestId").equals(avs.currentAudioDirective.jsonObject.getJSONObject("header").getString("dialogRequestId"))) {
                                                     Log.v("AvsService", "Sending display card.");
                                                     data = new Bundle();
-                                                    data.putString("payload", avs.templateDirective.jsonDirective.getJSONObject("payload").toString());
+                                                    data.putString("payload", avs.currentTemplateDirective.jsonDirective.getJSONObject("payload").toString());
                                                     avs.sendMessage(12, 0, 0, data);
                                                 }
                                                 else {
                                                     Log.v("AvsService", "Not sending display card due to mismatched dialogRequestID");
                                                 }
                                             }
-                                            else if (avs.templateDirective.name.equals("renderplayerinfo") && avs.currentDirective.type == 2) {
-                                                JSONObject playerPayload = avs.templateDirective.jsonDirective.getJSONObject("payload");
-                                                if (playerPayload.getString("audioItemId").equals(avs.currentDirective.jsonObject.getJSONObject("payload").getJSONObject("audioItem").getString("audioItemId"))) {
+                                            else if (avs.currentTemplateDirective.name.equals("renderplayerinfo") && avs.currentAudioDirective.type == 2) {
+                                                JSONObject playerPayload = avs.currentTemplateDirective.jsonDirective.getJSONObject("payload");
+                                                if (playerPayload.getString("audioItemId").equals(avs.currentAudioDirective.jsonObject.getJSONObject("payload").getJSONObject("audioItem").getString("audioItemId"))) {
                                                     Log.v("AvsService", "Sending display card (player).");
                                                     data = new Bundle();
-                                                    data.putString("payload", avs.templateDirective.jsonDirective.getJSONObject("payload").toString());
-                                                    data.putInt("position", avs.mediaPlayer.getCurrentPosition());
-                                                    data.putInt("duration", avs.mediaPlayer.getDuration());
+                                                    data.putString("payload", avs.currentTemplateDirective.jsonDirective.getJSONObject("payload").toString());
+                                                    data.putInt("position", avs.audioPlayer.getCurrentPosition());
+                                                    data.putInt("duration", avs.audioPlayer.getDuration());
                                                     avs.sendMessage(12, 0, 0, data);
                                                 }
                                                 else {
@@ -506,7 +458,7 @@ public final class ServiceMessageHandler extends Handler {
                             return;
                         case 25:
                             Log.v("AvsService", "Sending snooze command for " + msg.arg1);
-                            avs.eventSender.snoozeAlarm(msg.arg1);
+                            avs.alexaUtils.snoozeAlarm(msg.arg1);
                             return;
                         default:
                             return;
@@ -562,199 +514,6 @@ public final class ServiceMessageHandler extends Handler {
                 }
 
                 return;
-            case 6:
-                com.google.android.exoplayer2.b b = (com.google.android.exoplayer2.b)this.target;
-                switch(msg.what) {
-                    case 0:
-                        com.google.android.exoplayer2.f playbackInfoUpdate = (com.google.android.exoplayer2.f)msg.obj;
-                        int operationAcks = msg.arg1;
-                        int discontinuityReason = msg.arg2;
-                        // arg2 of -1 means no position discontinuity; any other value is passed on
-                        // as the reason.
-                        boolean positionDiscontinuity = discontinuityReason != -1;
-                        b.o -= operationAcks;
-                        if (b.o == 0) {
-                            // -9223372036854775807L is Long.MIN_VALUE + 1.
-                            if (playbackInfoUpdate.c == -9223372036854775807L) {
-                                playbackInfoUpdate = playbackInfoUpdate.a(playbackInfoUpdate.b, 0L, playbackInfoUpdate.d, playbackInfoUpdate.l);
-                            }
-
-                            if (!b.v.a.isEmpty() && playbackInfoUpdate.a.isEmpty()) {
-                                b.x = 0;
-                                b.w = 0;
-                                b.y = 0L;
-                            }
-
-                            int timelineChangeReason = b.p ? 0 : 2;
-                            boolean seekProcessed = b.q;
-                            b.p = false;
-                            b.q = false;
-                            b.g(playbackInfoUpdate, positionDiscontinuity, discontinuityReason, timelineChangeReason, seekProcessed);
-                        }
-
-                        return;
-                    case 1:
-                        PlaybackParameters newPlaybackParameters = (PlaybackParameters)msg.obj;
-                        currentPlaybackState = b.s;
-                        // arg1 is treated as a flag: any non-zero value counts as true.
-                        boolean boolVal = msg.arg1 != 0;
-                        int decrement = currentPlaybackState;
-                        if (boolVal) {
-                            decrement = currentPlaybackState - 1;
-                            b.s = decrement;
-                        }
-
-                        if (decrement == 0 && !b.t.equals(newPlaybackParameters)) {
-                            b.t = newPlaybackParameters;
-                            b.c(new PlaybackParamsTask(newPlaybackParameters, (byte)0));
-                        }
-
-                        return;
-                    default:
-                        ErrorLogger.throwIllegalState();
-                        return;
-                }
-            case 7:
-                if (msg.what == 1) {
-                    ((LocalBroadcastManager)this.target).executePendingBroadcasts();
-                    return;
-                }
-
-                // Any other what goes to the default Handler.handleMessage.
-                super.handleMessage(msg);
-                return;
-            case 8:
-                MediaServiceBridge bridge = (MediaServiceBridge)this.target;
-
-                data = msg.getData();
-                switch (msg.what) {
-                    case 1:
-                        String packageName = data.getString("data_package_name");
-                        int pid = data.getInt("data_calling_pid");
-                        int uid = data.getInt("data_calling_uid");
-                        Bundle rootHints = data.getBundle("data_root_hints");
-                        // Bundles from the client are given the right class loader before they are
-                        // read or passed on.
-                        MediaSessionCompat.ensureClassLoader(rootHints);
-                        ClientMessenger messenger2 = new ClientMessenger(msg.replyTo);
-
-                        // Connect is honoured only when the claimed package is among those the
-                        // package manager lists for the stamped uid. A null package name, or no
-                        // match, ends in the IllegalArgumentException below, thrown on the handler
-                        // thread.
-                        if (packageName != null) {
-                            String[] packages = ((MediaBrowserServiceCompat) bridge.service).getPackageManager().getPackagesForUid(uid);
-                            bufferReplacementMode = packages.length;
-
-                            for (currentPlaybackState = 0; currentPlaybackState < bufferReplacementMode; ++currentPlaybackState) {
-                                if (packages[currentPlaybackState].equals(packageName)) {
-                                    ((MediaBrowserServiceCompat) bridge.service).mHandler.runOnLooper(new androidx.media.o(bridge, messenger2, packageName, pid, uid, rootHints));
-                                    return;
-                                }
-                            }
-                        }
-                        // Also reached when packageName is null.
-                        throw new IllegalArgumentException("Package/uid mismatch: uid=" + uid + " package=" + packageName);
-                    case 2:
-                        messenger2 = new ClientMessenger(msg.replyTo);
-                        ((MediaBrowserServiceCompat) bridge.service).mHandler.runOnLooper(new MediaServiceDisconnectTask(bridge, messenger2, (byte)0));
-                        return;
-                    case 3:
-                        Bundle options1 = data.getBundle("data_options");
-                        MediaSessionCompat.ensureClassLoader(options1);
-                        String parentId = data.getString("data_media_item_id");
-                        IBinder callback1 = BundleCompat.getBinder(data, "data_callback_token");
-                        messenger2 = new ClientMessenger(msg.replyTo);
-                        ((MediaBrowserServiceCompat) bridge.service).mHandler.runOnLooper(new AdapterLoadTask(bridge, messenger2, parentId, callback1, options1));
-                        return;
-                    case 4:
-                        parentId = data.getString("data_media_item_id");
-                        callback1 = BundleCompat.getBinder(data, "data_callback_token");
-                        messenger2 = new ClientMessenger(msg.replyTo);
-                        ((MediaBrowserServiceCompat) bridge.service).mHandler.runOnLooper(new TaskRunnable(bridge, messenger2, parentId, callback1, (byte)2));
-                        return;
-                    case 5:
-                        parentId = data.getString("data_media_item_id");
-                        ResultReceiver receiver2 = data.getParcelable("data_result_receiver");
-                        messenger2 = new ClientMessenger(msg.replyTo);
-
-                        // An empty media item ID, or a missing result receiver, drops the request
-                        // with no reply.
-                        if (!TextUtils.isEmpty(parentId) && receiver2 != null) {
-                            ((MediaBrowserServiceCompat)bridge.service).mHandler.runOnLooper(new TaskRunnable(bridge, messenger2, parentId, receiver2, (byte)3));
-                        }
-                        return;
-                    case 6:
-                        rootHints = data.getBundle("data_root_hints");
-                        MediaSessionCompat.ensureClassLoader(rootHints);
-                        messenger2 = new ClientMessenger(msg.replyTo);
-                        packageName = data.getString("data_package_name");
-                        pid = data.getInt("data_calling_pid");
-                        uid = data.getInt("data_calling_uid");
-                        ((MediaBrowserServiceCompat)bridge.service).mHandler.runOnLooper(new ConnectTask(bridge, messenger2, packageName, pid, uid, rootHints));
-                        return;
-                    case 7:
-                        messenger2 = new ClientMessenger(msg.replyTo);
-                        ((MediaBrowserServiceCompat)bridge.service).mHandler.runOnLooper(new MediaServiceDisconnectTask(bridge, messenger2, (byte)1));
-                        return;
-                    case 8:
-                        String query = data.getString("data_search_query");
-                        Bundle extras = data.getBundle("data_search_extras");
-                        MediaSessionCompat.ensureClassLoader(extras);
-                        receiver2 = data.getParcelable("data_result_receiver");
-                        messenger2 = new ClientMessenger(msg.replyTo);
-                        // Search and custom action requests are dropped without reply when the
-                        // query or action string is empty, or the receiver is missing.
-                        if (!TextUtils.isEmpty(query) && receiver2 != null) {
-                            ((MediaBrowserServiceCompat)bridge.service).mHandler.runOnLooper(new QueryTask(bridge, messenger2, query, extras, receiver2, (byte)0));
-                        }
-                        return;
-                    case 9:
-                        query = data.getString("data_custom_action");
-                        extras = data.getBundle("data_custom_action_extras");
-                        MediaSessionCompat.ensureClassLoader(extras);
-                        receiver2 = data.getParcelable("data_result_receiver");
-                        messenger2 = new ClientMessenger(msg.replyTo);
-                        if (!TextUtils.isEmpty(query) && receiver2 != null) {
-                            ((MediaBrowserServiceCompat)bridge.service).mHandler.runOnLooper(new QueryTask(bridge, messenger2, query, extras, receiver2, (byte)1));
-                        }
-                        return;
-                    default:
-                        // The 2 in the log text is a fixed service version; arg1 carries the
-                        // client's version.
-                        android.util.Log.w("MBServiceCompat", "Unhandled message: " + msg + "\n  Service version: " + 2 + "\n  Client version: " + msg.arg1);
-                        return;
-                }
-            case 9:
-                if (msg.what == 1) {
-                    PreferenceFragment fragment2 = (PreferenceFragment)this.target;
-                    PreferenceScreen preferenceScreen2 = fragment2.getPreferenceScreen();
-                    // The adapter is set, and the screen attached, only when a preference screen
-                    // exists. onBindPreferences runs either way.
-                    if (preferenceScreen2 != null) {
-                        fragment2.getListView().setAdapter(fragment2.onCreateAdapter(preferenceScreen2));
-                        preferenceScreen2.onAttached();
-                    }
-
-                    fragment2.onBindPreferences();
-                    return;
-                }
-
-                return;
-            case 10:
-                if (msg.what == 1) {
-                    PreferenceFragmentCompat fragment = (PreferenceFragmentCompat)this.target;
-                    PreferenceScreen preferenceScreen = fragment.getPreferenceScreen();
-                    if (preferenceScreen != null) {
-                        fragment.getListView().setAdapter(fragment.onCreateAdapter(preferenceScreen));
-                        preferenceScreen.onAttached();
-                    }
-
-                    fragment.onBindPreferences();
-                    return;
-                }
-
-                return;
             case 11:
                 ShakeDetector d = (ShakeDetector)this.target;
                 if (msg.what != 13) {
@@ -775,87 +534,6 @@ public final class ServiceMessageHandler extends Handler {
                 }
 
                 return;
-            default:
-                CodecWrapper wrapper = (CodecWrapper)this.target;
-                switch(msg.what) {
-                    case 1:
-                        cryptoSampleInfo = (CryptoSampleInfo)msg.obj;
-                        maxPendingOutputStreamMandatoryBuffersCount = cryptoSampleInfo.index;
-                        bufferReplacementMode = cryptoSampleInfo.size;
-                        long presentationTimeUs = cryptoSampleInfo.presentationTimeUs;
-                        int flags = cryptoSampleInfo.flags;
-
-                        try {
-                            wrapper.codec.queueInputBuffer(maxPendingOutputStreamMandatoryBuffersCount, 0, bufferReplacementMode, presentationTimeUs, flags);
-                        } catch (RuntimeException e) {
-                            // compareAndSet(null, ...) keeps only the first failure. Later
-                            // exceptions are dropped until pendingException is cleared elsewhere.
-                            wrapper.pendingException.compareAndSet(null, e);
-                        }
-                        break;
-                    case 2:
-                        cryptoSampleInfo = (CryptoSampleInfo)msg.obj;
-                        maxPendingOutputStreamMandatoryBuffersCount = cryptoSampleInfo.index;
-                        MediaCodec.CryptoInfo cryptoInfo = cryptoSampleInfo.cryptoInfo;
-                        presentationTimeUs = cryptoSampleInfo.presentationTimeUs;
-                        flags = cryptoSampleInfo.flags;
-
-                        try {
-                            // Below API 31, queueSecureInputBuffer calls from every CodecWrapper
-                            // are serialized on one static lock. From 31 on, they run without it.
-                            if (Build.VERSION.SDK_INT >= 31) {
-                                wrapper.codec.queueSecureInputBuffer(maxPendingOutputStreamMandatoryBuffersCount, 0, cryptoInfo, presentationTimeUs, flags);
-                            } else {
-                                synchronized (CodecWrapper.lock) {
-                                    wrapper.codec.queueSecureInputBuffer(maxPendingOutputStreamMandatoryBuffersCount, 0, cryptoInfo, presentationTimeUs, flags);
-                                }
-                            }
-                        } catch (RuntimeException e) {
-                            wrapper.pendingException.compareAndSet(null, e);
-                        }
-                        break;
-                    case 3:
-                        // Messages are handled in order, so opening the condition variable tells a
-                        // waiter that every message queued before this one has been handled.
-                        wrapper.conditionVariable.open();
-                        break;
-                    case 4:
-                        Bundle params = (Bundle)msg.obj;
-                        try {
-                            wrapper.codec.setParameters(params);
-                        } catch (RuntimeException e) {
-                            wrapper.pendingException.compareAndSet(null, e);
-                        }
-                        break;
-                    default:
-                        // An unknown what is not thrown. It is stored as the pending exception,
-                        // with the what value as its message.
-                        wrapper.pendingException.compareAndSet(null, new IllegalStateException(String.valueOf(msg.what)));
-                }
-
-                // Return the consumed sample info to the shared pool.
-                if (cryptoSampleInfo != null) {
-                    ArrayDeque pool = CodecWrapper.pool;
-                    synchronized (pool) {
-                        pool.add(cryptoSampleInfo);
-                    }
-                }
-        }
-    }
-
-    @Override
-    public boolean sendMessageAtTime(Message msg, long uptimeMillis) {
-        switch(this.kind) {
-            case 8:
-                Bundle data = msg.getData();
-                // The bundle's class loader is set so that parcelables from the media browser
-                // library can be unmarshalled when the service reads them.
-                data.setClassLoader(MediaBrowserCompat.class.getClassLoader());
-                data.putInt("data_calling_uid", Binder.getCallingUid());
-                data.putInt("data_calling_pid", Binder.getCallingPid());
-                return super.sendMessageAtTime(msg, uptimeMillis);
-            default:
-                return super.sendMessageAtTime(msg, uptimeMillis);
         }
     }
 
@@ -866,27 +544,5 @@ public final class ServiceMessageHandler extends Handler {
     public ServiceMessageHandler(ComponentCallbacks assistantService, byte b) {
         kind = b;
         this.target = assistantService;
-    }
-
-    public ServiceMessageHandler(MediaBrowserServiceCompat service) {
-        kind = 8;
-        // kind 8 always wraps the service in a new MediaServiceBridge, so target is never the
-        // service itself.
-        this.target = new MediaServiceBridge(service, (byte)7);
-    }
-
-    public ServiceMessageHandler(Object callback, Looper looper, byte b) {
-        super(looper);
-        kind = b;
-        target = callback;
-    }
-
-    /**
-     * Leaves target null. kind 0 expects a WeakReference to a dialog to be stored in target before
-     * a button message arrives.
-     */
-    public ServiceMessageHandler() {
-        super();
-        kind = 0;
     }
 }

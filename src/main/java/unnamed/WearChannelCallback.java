@@ -23,7 +23,7 @@ public final class WearChannelCallback extends ChannelClient.ChannelCallback {
             WearService wearService = this.service;
             // A newer stream channel replaces the stored node id and channel. Both are set before
             // the stream is requested, so the listeners find them in place.
-            wearService.connectedNodeId = nodeId;
+            wearService.sourceNodeId = nodeId;
             wearService.channel = channel;
             Task inputStream = wearService.channelClient.getInputStream(channel);
             inputStream.addOnSuccessListener(new StreamSuccessListener(wearService));

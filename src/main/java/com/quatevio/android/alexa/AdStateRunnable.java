@@ -25,10 +25,10 @@ public final class AdStateRunnable implements Runnable {
                     // 1 is Configuration.ORIENTATION_PORTRAIT. Any other value, including
                     // undefined, is treated as landscape.
                     if(this.activity._orientation == 1){
-                        this.activity.portraitAd.onResume();
+                        this.activity.adaptiveBanner.onResume();
                     }
                     else {
-                        this.activity.landscapeAd.onResume();
+                        this.activity.regularBanner.onResume();
                     }
                 }
                 break;
@@ -42,20 +42,20 @@ public final class AdStateRunnable implements Runnable {
             case 2: {
                 if(!this.activity._isCurrentlyPaused) {
                     final int orientation = this.activity._orientation;
-                    final View portraitAd = this.activity.portraitAd;
+                    final View portraitAd = this.activity.adaptiveBanner;
                     if(orientation == 1) {
                         // 0 is View.VISIBLE and 8 is View.GONE. The ad for the current orientation
                         // is shown and resumed, and the other is hidden and paused.
                         portraitAd.setVisibility(0);
-                        this.activity.portraitAd.onResume();
-                        this.activity.landscapeAd.setVisibility(8);
-                        this.activity.landscapeAd.onPause();
+                        this.activity.adaptiveBanner.onResume();
+                        this.activity.regularBanner.setVisibility(8);
+                        this.activity.regularBanner.onPause();
                     }
                     else {
                         portraitAd.setVisibility(8);
-                        this.activity.portraitAd.onPause();
-                        this.activity.landscapeAd.setVisibility(0);
-                        this.activity.landscapeAd.onResume();
+                        this.activity.adaptiveBanner.onPause();
+                        this.activity.regularBanner.setVisibility(0);
+                        this.activity.regularBanner.onResume();
                     }
                 }
                 break;
@@ -64,7 +64,7 @@ public final class AdStateRunnable implements Runnable {
             // its ad.
             default: {
                 if(!this.activity._isCurrentlyPaused) {
-                    this.activity.secondLandscapeContainer.setVisibility(0);
+                    this.activity.landscapeAdContainer.setVisibility(0);
                     this.activity._secondLandscapeAd.onResume();
                 }
                 break;

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.graphics.BitmapFactory;
 import android.graphics.Picture;
@@ -30,6 +31,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
+import androidx.core.content.ContextCompat;
+
 import com.caverock.androidsvg.SVG;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.initialization.InitializationStatus;
@@ -42,6 +45,7 @@ import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLDecoder;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.regex.Matcher;
@@ -59,6 +63,8 @@ public class AlexaActivity extends Activity {
     // Values for _orientation; only these two are ever assigned.
     public static final int ORIENTATION_PORTRAIT = 1;
     public static final int ORIENTATION_LANDSCAPE = 2;
+    // Request code of requestPermissions(String[], Runnable, Runnable).
+    public static final int PERMISSIONS_REQUEST_CODE = 1;
 
     // This will be false unless we are in the process of initializing admob.
     // So only one activity can initialize admob at a time.
@@ -72,17 +78,20 @@ public class AlexaActivity extends Activity {
     private boolean awaitingFirstResume; // See comments in onResume();
     private boolean wasPaused;  // False until onPause() is called.
     private boolean orientationLocked; // True when we've locked the screen orientation.
-    private BannerAd regularBanner; // Regular banner ad, used in landscape.
-    private BannerAd adaptiveBanner;
+    BannerAd regularBanner; // Regular banner ad, used in landscape.
+    BannerAd adaptiveBanner;
     protected BannerAd _secondLandscapeAd; // 2nd ad, shown in landscape on large screens.
     private LinearLayout adContainer; // Holds banner ad
-    private RelativeLayout landscapeAdContainer; // Holds 2nd landscape ad. Only used on large screens.
+    RelativeLayout landscapeAdContainer; // Holds 2nd landscape ad. Only used on large screens.
     private GuardTimer pauseGuardTimer = new GuardTimer();
     private ProgressDialog progressDialog;
     protected boolean _isCurrentlyPaused; // Set in onPause(), cleared in onResume()
     protected boolean _mayLaunchActivityRapidly;
     private boolean canUseSecondLandscapeAd; // True when the longest screen edge is at least 640dp.
     private GuardTimer destroyGuardTimer = new GuardTimer();
+    // Runnables of the pending requestPermissions(String[], Runnable, Runnable) call.
+    private Runnable permissionsGranted;
+    private Runnable permissionsDenied;
 
     // Times of the last ad reloads.
     protected long _lastBottomAdLoad;
@@ -666,7 +675,7 @@ public class AlexaActivity extends Activity {
         };
         // Paired with unregisterReceiver() in onDestroy(). The null check there covers onCreate()
         // failing before this point.
-        registerReceiver(shutdownReceiver, filter);
+        Util.registerReceiver(this, shutdownReceiver, filter);
         // These start values let the first onResume() pass the double-call guard.
         awaitingFirstResume = true;
         wasPaused = false;
@@ -838,6 +847,50 @@ public class AlexaActivity extends Activity {
      */
     public void turnScreenOn() {
          this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+    }
+
+    /**
+     * Asks for the permissions that are not yet granted. onGranted runs once all are granted, at
+     * once if none is missing; onDenied runs if any is refused. Either may be null.
+     */
+    public void requestPermissions(String[] permissions, Runnable onGranted, Runnable onDenied) {
+        ArrayList<String> missing = new ArrayList<String>();
+        for (String p : permissions) {
+            if (ContextCompat.checkSelfPermission(this, p) != PackageManager.PERMISSION_GRANTED) {
+                missing.add(p);
+            }
+        }
+        if (missing.isEmpty()) {
+            if (onGranted != null) {
+                onGranted.run();
+            }
+            return;
+        }
+        permissionsGranted = onGranted;
+        permissionsDenied = onDenied;
+        requestPermissions(missing.toArray(new String[0]), PERMISSIONS_REQUEST_CODE);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode != PERMISSIONS_REQUEST_CODE) {
+            return;
+        }
+        // An empty result means the request was interrupted, which counts as refused.
+        boolean granted = grantResults.length > 0;
+        for (int result : grantResults) {
+            if (result != PackageManager.PERMISSION_GRANTED) {
+                granted = false;
+            }
+        }
+        Log.v(Log.className(this), "Permissions granted? " + granted);
+        Runnable r = granted ? permissionsGranted : permissionsDenied;
+        permissionsGranted = null;
+        permissionsDenied = null;
+        if (r != null) {
+            r.run();
+        }
     }
 
     /**

@@ -76,6 +76,14 @@ public class AlexaAudioPlayer {
 	
 	public final Context context;
 	
+	/** For subclasses that play through players of their own. */
+	public AlexaAudioPlayer() {
+		context=null;
+		preferMediaPlayer=false;
+		uris=new ArrayList<Uri>();
+		contentType="";
+	}
+	
 	/** Create a new player. Note that the player will not start until
 	 *  start() is called.
 	 */

@@ -77,7 +77,7 @@ import unnamed.ExcessiveEventsRunnable;
 import unnamed.GetAccessTokenListener;
 import unnamed.InactivityReportTask;
 import unnamed.IndicatorCompletionListener;
-import unnamed.NetworkErrorRunnable;
+import unnamed.CallbackRunnable2;
 import unnamed.NoAudioRecognitionRunnable;
 import unnamed.PingTask;
 import unnamed.ResponseErrors;
@@ -187,11 +187,11 @@ public class AlexaUtils {
     final public static String CLIENT_ID = "amzn1.application-oa2-client.YOUR_CLIENT_ID";
     
     // We keep track of the last events we sent. The key in the map is the integer portion of the messageID.
-    public final ViewBase recentEvents;
+    public final LruMap recentEvents;
     
     public int ackCounter;
     public boolean fullyShutDown;  // Set to true if this instance will no longer function (app is shutting down.)
-    public int retryCount2;
+    public int attemptCount;
     public int _tryCount;
     
     // Run after a VerifyGateway event is sent.
@@ -415,10 +415,10 @@ public class AlexaUtils {
         
         ackCounter = 0;
         _tryCount = 0;
-        retryCount2 = 0;
+        attemptCount = 0;
         fullyShutDown = false;
         
-        recentEvents = new ViewBase();
+        recentEvents = new LruMap();
         
         // Use the appropriate endpoint. Old endpoints are replaced with the default one.
         endpoint = preferences.getString("alexa_endpoint", "");
@@ -499,7 +499,7 @@ public class AlexaUtils {
     }
     
     public static void incrementRetryCount2(AlexaUtils utils) {
-        utils.retryCount2++;
+        utils.attemptCount++;
     }
     
     /**
@@ -707,7 +707,7 @@ public class AlexaUtils {
             // empty-response path. Any other event is only logged.
             if (directiveCount.get() == 0) {
                 if (isRecognizeEvent) {
-                    postToMainThread(new EmptyResponseRunnable(this, messageID));
+                    postToMainThread(new EmptySpeechRunnable(this, messageID));
                 }
                 Log.v("AlexaUtils-Received", "Blank response to message " + messageID + "; Code: " + response.code());
                 return false;
@@ -727,7 +727,7 @@ public class AlexaUtils {
             Log.d("AlexaUtils", "IOException when parsing HTTP response.", e);
             // Read and connection failures are reported on the main thread, while JSON failures
             // are only logged. Both return false.
-            postToMainThread(new NetworkErrorRunnable(this, e, (byte) 4));
+            postToMainThread(new CallbackRunnable2(this, e, (byte) 4));
         }
         return false;
     }
@@ -2286,7 +2286,7 @@ public class AlexaUtils {
             return;
         }
         // The request is built once the token arrives, by RecognizeEventListener.
-        getAccessToken(new RecognizeEventListener(this, context, messageID, dialogRequestID, goodForWakeWord, initiator,
+        getAccessToken(new SpeechEventSender(this, context, messageID, dialogRequestID, goodForWakeWord, initiator,
                 verificationData, audioInput));
     }
     
@@ -2463,6 +2463,6 @@ public class AlexaUtils {
     }
     
     public void snoozeAlarm(int messageID) {
-        getAccessToken(new SnoozeAlarmListener(this, messageID));
+        getAccessToken(new SnoozeListener(this, messageID));
     }
 }

@@ -23,7 +23,7 @@ public final class AmazonAuthErrorHandler implements Runnable {
         AlexaLogin2 owner = callback.login;
 
         // Errors that arrive after a successful login are only logged.
-        if (owner.loginSucceeded) {
+        if (owner.loginCompleted) {
                Log.w("AlexaLogin2", "Auth Error After Login",
                     "Amazon authorization error after successful login: "+errorMessage);
                return;

@@ -5,7 +5,7 @@ import com.google.android.gms.ads.appopen.AppOpenAd;
 
 import unnamed.AppOpenAdScheduler;
 
-public final class AppOpenAdCallback extends AppOpenAd.AppOpenAdLoadCallback {
+public final class AppOpenAdCallback extends AppOpenLoadCallback {
 
     public final AppOpenManager appOpenManager;
 

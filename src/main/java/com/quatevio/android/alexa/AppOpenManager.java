@@ -98,7 +98,7 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
             loadTimer.stop();
         }
 
-        AdRunnable task = new AdRunnable(this);
+        AppOpenAdCallback task = new AppOpenAdCallback(this);
         Util.runAfterFirebaseFetch(
             new CallbackRunnable2(this, task, (byte) 6)
         );
@@ -149,7 +149,7 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
         if (isAdAvailable()) {
             // Create callback for full screen content.
             Log.d("AppOpenManager", "showAdIfAvailable: Ad is available.");
-            AppOpenContentCallback callback = new AppOpenContentCallback(this);
+            AppOpenAdCallback2 callback = new AppOpenAdCallback2(this);
 
             appOpenAd.setFullScreenContentCallback(callback);
             // The ad is shown over the most recently started or resumed activity.

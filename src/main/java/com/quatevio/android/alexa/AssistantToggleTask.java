@@ -11,16 +11,16 @@ public final class AssistantToggleTask implements Runnable {
     @Override
     public final void run() {
         // The toggle time is stored before the message activity is launched.
-        fragment.lastAssistantToggleTime = System.currentTimeMillis();
+        fragment.accessibilityPromptTime = System.currentTimeMillis();
         Intent in = new Intent(fragment.activity, SettingChangeMessage.class);
         // The message asks for the opposite of the current state. If the app is already the
         // default, the user is told to unselect it and the switch is set off.
         if (Util.isDefaultAssistant(fragment.activity)) {
             in.putExtra(Intent.EXTRA_TEXT, fragment.getString(R.string.unselect_app_as_default_assistant));
-            fragment.setAssistantSelected(false);
+            fragment.checkDefaultAssistant(false);
         } else {
             in.putExtra(Intent.EXTRA_TEXT, fragment.getString(R.string.select_app_as_default_assistant));
-            fragment.setAssistantSelected(true);
+            fragment.checkDefaultAssistant(true);
         }
         fragment.startActivity(in);
     }

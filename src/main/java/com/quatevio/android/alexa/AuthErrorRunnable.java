@@ -9,10 +9,10 @@ import java.io.IOException;
  */
 public final class AuthErrorRunnable implements Runnable
 {
-    public final SpeechRequestCallback request;
+    public final SpeechEventSender request;
     public final AuthError authError;
 
-    public AuthErrorRunnable(final SpeechRequestCallback request, final AuthError authError) {
+    public AuthErrorRunnable(final SpeechEventSender request, final AuthError authError) {
         this.request = request;
         this.authError = authError;
     }

@@ -147,7 +147,7 @@ public class AvsService extends Service
     public OkHttpClient httpClient;
     public AlexaUtils alexaUtils;
     public WakeWordDetector wakeWordDetector;
-    public WakeWordHelper wakeWordHelper;
+    public WakeWordCallback wakeWordHelper;
     public SharedPreferences prefs;
     public AlexaAudioDirective currentAudioDirective;
     public LinkedList audioDirectiveQueue;
@@ -191,6 +191,7 @@ public class AvsService extends Service
     public PowerManager.WakeLock partialWakeLock = null;
     public PowerManager.WakeLock screenDimWakeLock = null;
     public boolean speechRepeated;
+    public boolean isLoggedIn; // Set once a token is received
 
     public String dialogRequestId;
     public JSONObject initiator;
@@ -474,6 +475,18 @@ public class AvsService extends Service
         notifyManager.notify(12478, notifyBuilder.build());
         new GuardTimer().start(5000,
                 new TaskRunnable3(notifyManager, (byte) 6));
+    }
+
+    /**
+     * Runs a short while after a step that had to wait: retries getting a token while there is
+     * no connection yet, otherwise goes back to listening for the wake word.
+     */
+    public final void runDelayedAction() {
+        if (alexaState == ALEXA_INITIALIZING || alexaState == ALEXA_NO_DOWNCHANNEL) {
+            createAlexaUtils();
+        } else {
+            updateWakeWordListening();
+        }
     }
 
     /**
@@ -1302,7 +1315,7 @@ public class AvsService extends Service
                     // The recording callback needs API 29 and is registered only on a recorder
                     // that initialized.
                     commandRecorder.registerAudioRecordingCallback(Util.ALEXA_EXECUTOR,
-                            new RecordingStateCallback(this));
+                            new RecordingSilenceCallback(this));
                 }
             }
 
@@ -1451,7 +1464,7 @@ public class AvsService extends Service
             }
         }
 
-        task = new CommandRecordingTask(this, fromWakeWord, outputStream, pipedOutputStream)
+        task = new CommandRecorderTask(this, fromWakeWord, outputStream, pipedOutputStream)
                 .executeOnExecutor(Util.ALEXA_EXECUTOR);
 
         // Stop recording after 15 seconds at most.
@@ -1516,14 +1529,14 @@ public class AvsService extends Service
 
         Util.getCurrentWakeWord(this).toLowerCase();
 
-        wakeWordHelper = new WakeWordHelper(this);
+        wakeWordHelper = new WakeWordCallback(this);
 
         // Configure the wake word detector.
         Log.i("AvsService", "Getting wake word detector instance.");
         wakeWordDetector = WakeWordDetector.getInstance(this);
         // recognizerState stays PS_INITIALIZING until the init callback changes it; meanwhile
         // listenForWakeWord retries every 250 ms.
-        wakeWordDetector.init(this, new WakeWordInitCallback(
+        wakeWordDetector.init(this, new WakeWordInitListener(
                 this, afterTasks));
     }
 

@@ -158,7 +158,7 @@ public class BackgroundListen extends AlexaActivity
 
     @Override
     public void onStop() {
-        Log.v("BackgroundListen", "Stopping in state " + CommonUtils.voiceSessionStateLabel(state));
+        Log.v("BackgroundListen", "Stopping in state " + CommonUtils.voiceSessionStateName(state));
         visible = false;
         // Leaving the screen ends an in-progress command.
         if (state == 5) {
@@ -185,7 +185,7 @@ public class BackgroundListen extends AlexaActivity
     // This cancels a command entry while it's in progress (state 5).
     public final void cancelCommand() {
         if (state != 5) {
-            Log.d("BackgroundListen", "cancelCommand() called when state is " + CommonUtils.voiceSessionStateLabel(state));
+            Log.d("BackgroundListen", "cancelCommand() called when state is " + CommonUtils.voiceSessionStateName(state));
             return;
         }
         avsInterface.sendMessage(AvsInterface.MSG_STOP_LISTENING, 0, 0, null);

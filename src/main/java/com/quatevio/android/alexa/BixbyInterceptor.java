@@ -188,7 +188,7 @@ public class BixbyInterceptor extends AccessibilityService
         if(avsInterface == null || !avsInterface.isConnected()) {
             avsInterface = new AvsInterface(this, CLIENT_ID, false, false,
                     new ServiceMessageHandler(this, (byte) 5),
-                    new BixbyAvsListener(this, callback));
+                    new BixbyInitListener(this, callback));
         } else {
             // If initialization is not done, the callback waits in pendingTask rather than running
             // early.

@@ -39,13 +39,13 @@ public final class CommandRecorderTask extends AsyncTask<Void, Void, Void>
 		// Replays the buffered wake-word audio ahead of the live command only when both the caller
 		// and the "double_check_wake_word" preference allow it. A missing or empty buffer writes
 		// nothing. A failed write is logged and the loop moves on to the next sample.
-		if( doubleCheckWakeWord && service.prefs.getBoolean("double_check_wake_word", true) && service.wakeWordVerificationData != null && service.wakeWordVerificationData.audioBuffer != null && service.wakeWordVerificationData.audioBuffer.length > 0 )
+		if( doubleCheckWakeWord && service.prefs.getBoolean("double_check_wake_word", true) && service.verificationData != null && service.verificationData.audioBuffer != null && service.verificationData.audioBuffer.length > 0 )
 		{
-			for( int n = 0; n < service.wakeWordVerificationData.audioBuffer.length; n++ )
+			for( int n = 0; n < service.verificationData.audioBuffer.length; n++ )
 			{
 				try
 				{
-					dataOutput.writeShort(service.wakeWordVerificationData.audioBuffer[n]);
+					dataOutput.writeShort(service.verificationData.audioBuffer[n]);
 				}
 				catch( final IOException e )
 				{
@@ -66,7 +66,7 @@ public final class CommandRecorderTask extends AsyncTask<Void, Void, Void>
 			{
 				// AudioRecord.read returns a negative error code on failure, which ends recording;
 				// zero just loops again.
-				final int numRead = service.commandRecorder.read(aBuffer, 0, aBuffer.length);
+				final int numRead = service.recognitionRecorder.read(aBuffer, 0, aBuffer.length);
 				if( numRead < 0 )
 				{
 					Log.v("AvsService", "Got negative value for numRead: " + numRead);
@@ -119,14 +119,14 @@ public final class CommandRecorderTask extends AsyncTask<Void, Void, Void>
 			final AudioRecord currentRecorder = service.wakeWordDetector.getRecorder();
 			if( currentRecorder != null )
 			{
-				Log.v("AvsService", "Command recorder finished. Pocketsphinx recorder state: " + service.wakeWordDetector.getRecorder().getRecordingState() + "; _psState: " + CommonUtils.listenerStateName(service.psState) + "; _alexaState: " + CommonUtils.connectionStateName(service.alexaState));
+				Log.v("AvsService", "Command recorder finished. Pocketsphinx recorder state: " + service.wakeWordDetector.getRecorder().getRecordingState() + "; _psState: " + CommonUtils.listenerStateName(service.recognizerState) + "; _alexaState: " + CommonUtils.connectionStateName(service.alexaState));
 			}
 			// The recorder is left running only if it is the wake-word detector's recorder, still
 			// recording, and psState is not 3; in every other case it is stopped.
-			if( currentRecorder == null || currentRecorder.getRecordingState() != AudioRecord.RECORDSTATE_RECORDING || service.psState == 3 || currentRecorder != service.commandRecorder )
+			if( currentRecorder == null || currentRecorder.getRecordingState() != AudioRecord.RECORDSTATE_RECORDING || service.recognizerState == 3 || currentRecorder != service.recognitionRecorder )
 			{
-				Log.v("AvsService", "Stopping command recorder. Is the same as WWD recorder? " + (service.commandRecorder == service.wakeWordDetector.getRecorder()));
-				service.commandRecorder.stop();
+				Log.v("AvsService", "Stopping command recorder. Is the same as WWD recorder? " + (service.recognitionRecorder == service.wakeWordDetector.getRecorder()));
+				service.recognitionRecorder.stop();
 			}
 			// Closing the streams marks the end of the command audio for whoever reads the pipe.
 			dataOutput.close();

@@ -83,7 +83,7 @@ public final class DownchannelReader implements Runnable {
                         Log.v("AlexaUtils-Downchannel", "Downchannel is UP.");
                     }
                     u.downchannelUp = true;
-                    u.postToMainThread(new DownchannelUpRunnable(this));
+                    u.postToMainThread(new DownchannelEstablishedRunnable(this));
                 }
             }
 
@@ -244,7 +244,7 @@ public final class DownchannelReader implements Runnable {
                     Log.v("AlexaUtils-Downchannel", json.toString(2));
                     // ackCounter is reset whenever a multipart stream arrives, so only consecutive
                     // unauthorized responses count toward the limit of 3.
-                    AlexaUtils.incrementAckCounter(u);
+                    u.ackCounter++;
                     if( u.ackCounter >= 3 ) {
                         Log.d("AlexaUtils", "Giving up. The user appears to be logged out.");
                         u.callback.onLoggedOut();
@@ -308,7 +308,7 @@ public final class DownchannelReader implements Runnable {
             u.retryCount = 0;
 
             // The reconnect sequence
-            u.getAccessToken(new AccessTokenRetryRunnable(this));
+            u.getAccessToken(new DownchannelAuthListener(this));
         }
     }
 

@@ -5,14 +5,14 @@ package com.quatevio.android.alexa;
  */
 public final class FinalEmptyResponseRunnable implements Runnable
 {
-    public final SpeechRequestCallback request;
+    public final SpeechEventSender request;
 
-    public FinalEmptyResponseRunnable(final SpeechRequestCallback request) {
+    public FinalEmptyResponseRunnable(final SpeechEventSender request) {
         this.request = request;
     }
 
     @Override
     public final void run() {
-        this.request.utils.callback.onEmptySpeechRecognitionResponse(this.request.response, true);
+        this.request.utils.callback.onEmptySpeechRecognitionResponse(this.request.messageId, true);
     }
 }

@@ -64,7 +64,7 @@ import unnamed.ConnectivityReceiver;
 import unnamed.DelayedMainTask;
 import unnamed.DialogButtonListener;
 import unnamed.FeedbackCancelListener;
-import unnamed.FeedbackDialogClickListener;
+import unnamed.BackgroundRunnable;
 import unnamed.MainActivityTask;
 import unnamed.MainButtonListener;
 import unnamed.PrefsWriter;
@@ -109,7 +109,8 @@ public class MainActivity extends AlexaActivity {
       LIST_TEMPLATE1,
       WEATHER_TEMPLATE,
       PLAYER_INFO,
-      ALARM      
+      ALARM,
+      DIALOG
    };
 
    // Last time the login Activity was started, used to block duplicate starts.
@@ -521,7 +522,7 @@ public class MainActivity extends AlexaActivity {
       for (int i2 : ids) {
          b = findViewById(i2);
          b.setContentDescription(getString(R.string.go_home));
-         b.setOnClickListener(new HomeButtonListener(this));
+         b.setOnClickListener(new LayoutResetClickListener(this));
       }      
       
       // Mic Button
@@ -745,7 +746,7 @@ public class MainActivity extends AlexaActivity {
                   + "attempt will be made.");
             // With the screen off, the pending command is abandoned if it can't be handled within
             // 5 seconds.
-            new GuardTimer().start(5000, new MainTimerTask(this, (byte) 0));
+            new GuardTimer().start(5000, new MainResumeRunnable(this, (byte) 0));
          }         
       }
       
@@ -962,7 +963,7 @@ public class MainActivity extends AlexaActivity {
             // The ad fetch is capped at 6 seconds by appOpenTimer. The task r is given both to the
             // timer wrapper and to the ad callback.
             appOpenTimer.start(6000, new TaskRunnable3(r, (byte) 26));
-            Util._appOpenManager.fetchAd(new TipAppOpenCallback(this, r));
+            Util._appOpenManager.fetchAd(new StopAndRunLoadCallback(this, (DelayedMainTask) r));
          }
       
       } else if (alexaSpeakingAtStart) {
@@ -985,7 +986,7 @@ public class MainActivity extends AlexaActivity {
             Log.v("MainActivity", "_showAppOpenAfterAvsConnect is true.");
             appOpenTimer.stop();
             appOpenTimer.start(6000, new MainActivityTask(this, (byte) 6));
-            Util._appOpenManager.fetchAd(new ConnectAppOpenCallback(this));
+            Util._appOpenManager.fetchAd(new MainActivityAdLoadCallback(this));
             
          } else {
             Log.v("MainActivity", "Not showing app open ad after AVS connection.");
@@ -1136,7 +1137,7 @@ public class MainActivity extends AlexaActivity {
       // Services, the background job and exit-ad cleanup are handled only on a real finish. The
       // receivers, timer and AVS connection below are released on every destroy.
       if (MainActivity.this.isFinishing()) {
-         Util.ALEXA_EXECUTOR.execute(new DelayedMainTask(MainActivity.this, (byte) 7));
+         Util.ALEXA_EXECUTOR.execute(new BackgroundRunnable(MainActivity.this));
          Util.scheduleBackgroundJob(this);
          
          // Keep the ShakeDetector running only if the user wants it when the app
@@ -1440,9 +1441,9 @@ public class MainActivity extends AlexaActivity {
                AlertDialog dialog = bldr.create();
                v.findViewById(R.id.feedback_dialog_left).setOnClickListener(new FeedbackLeftButtonListener(
                      MainActivity.this, dialog, (byte) 0));
-               v.findViewById(R.id.feedback_dialog_middle).setOnClickListener(new FeedbackDialogClickListener(
+               v.findViewById(R.id.feedback_dialog_middle).setOnClickListener(new FeedbackClickListener(
                      MainActivity.this, dialog, (byte) 0));
-               v.findViewById(R.id.feedback_dialog_right).setOnClickListener(new FeedbackDialogClickListener(
+               v.findViewById(R.id.feedback_dialog_right).setOnClickListener(new FeedbackClickListener(
                      MainActivity.this, dialog, (byte) 1));
                dialog.setView(v);
                dialog.show();
@@ -1461,7 +1462,7 @@ public class MainActivity extends AlexaActivity {
             final AlertDialog.Builder bldr = new AlertDialog.Builder(MainActivity.this);
             bldr.setMessage(R.string.accessbility_service_off);
             bldr.setNegativeButton(R.string.turn_bixby_off,
-               new TurnBixbyOffListener(MainActivity.this));
+               new BixbyDisableClickListener(MainActivity.this));
             bldr.setPositiveButton(R.string.fix_now, new DialogButtonListener(
                   MainActivity.this, (byte) 1));
             bldr.show();
@@ -1609,6 +1610,12 @@ public class MainActivity extends AlexaActivity {
       circleImage.getAnimation().cancel();
 
       processingAnimating = false;
+   }
+
+   // Stop the glow that shows the user speaking: the level updates end and the glow shrinks back.
+   public final void stopListeningAnimation() {
+      AvsInterface._userSpeakingAnimRunnable = null;
+      glowImage.animate().scaleX(1.0f).scaleY(1.0f).setDuration(200L);
    }
    
    public final void onActivityStopped() {
@@ -2042,7 +2049,7 @@ public class MainActivity extends AlexaActivity {
                // onResume() is not called on the ad yet.
                if (_mayLaunchActivityRapidly) {
                   // Delay resuming the ad in case another Activity launches right away.
-                  new GuardTimer().start(2000, new MainTimerTask(this, (byte) 1));
+                  new GuardTimer().start(2000, new MainResumeRunnable(this, (byte) 1));
                   return;
                }
                topBannerAd.onResume();

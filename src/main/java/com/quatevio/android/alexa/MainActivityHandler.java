@@ -16,7 +16,7 @@ import unnamed.DelayedMainTask;
 import unnamed.ExactAlarmClickListener;
 import unnamed.MainActivityRunnable;
 import unnamed.MainActivityTask;
-import unnamed.MainHandlerRunnable;
+import unnamed.WorkRunner;
 import unnamed.PermissionDismissListener;
 
 /**
@@ -104,13 +104,13 @@ public final class MainActivityHandler extends Handler
 				Util.longToast(activity, activity.getString(R.string.alexa_has_no_response));
 			}
 			activity.avsState = 3;
-			new GuardTimer().start(1000, new MainHandlerRunnable(this, (byte)1));
+			new GuardTimer().start(1000, new WorkRunner(this, (byte)14));
 		}
 		else if( msg.what == 15 )
 		{
 			// Same state change and delay as message 14, but with no toast.
 			activity.avsState = 3;
-			new GuardTimer().start(1000, new DelayedMainTask(this, (byte)14));
+			new GuardTimer().start(1000, new WorkRunner(this, (byte)14));
 		}
 		else if( msg.what == 22 )
 		{
@@ -190,10 +190,10 @@ public final class MainActivityHandler extends Handler
 			activity.showLayout(MainActivity.Layout.MAIN);
 			activity.stopProcessingAnimation();
 			Log.v("MainActivity", "stopAlexaSpeakingAnimation()");
-			activity.listeningAnimationActive = true;
-			activity.speakingAnimationActive = false;
+			activity.ringIdle = true;
+			activity.speakingAnimating = false;
 			activity.turnScreenOn();
-			activity.ringImage.setImageResource(R.drawable.ring_listening);
+			activity.circleImage.setImageResource(R.drawable.ring_listening);
 			activity.glowImage.setImageResource(R.drawable.ring_glow);
 			activity.glowImage.animate().scaleX(1.5F).scaleY(1.5F).setDuration(200L).withEndAction(new MainActivityTask(activity, (byte)4));
 			if( !activity._isCurrentlyStopped )
@@ -237,14 +237,14 @@ public final class MainActivityHandler extends Handler
 			activity.stopListeningAnimation();
 			activity.avsState = 7;
 			activity.stopProcessingAnimation();
-			activity.startAlexaSpeakingAnimation();
-			activity.updateButtons(false);
+			activity.startSpeakingAnimation();
+			activity.setPlayPauseImages(false);
 			// When a template is shown with the waking bars visible, they are swapped for the
 			// speaking bars instead of changing layout.
 			if( ( activity.currentLayout == MainActivity.Layout.BODY_TEMPLATE1 || activity.currentLayout == MainActivity.Layout.BODY_TEMPLATE2 || activity.currentLayout == MainActivity.Layout.LIST_TEMPLATE1 || activity.currentLayout == MainActivity.Layout.WEATHER_TEMPLATE || activity.currentLayout == MainActivity.Layout.PLAYER_INFO ) && activity.wakingAnimationLayout.getVisibility() == View.VISIBLE )
 			{
 				activity.wakingAnimationLayout.setVisibility(View.GONE);
-				BarAnimation.playAnimation(activity.speakingAnimationLayout, new MainHandlerRunnable(this, (byte)0));
+				BarAnimation.playAnimation(activity.endingAnimationLayout, new MainActivityTask(activity, (byte)0));
 			}
 		}
 		else if( msg.what == 12 )

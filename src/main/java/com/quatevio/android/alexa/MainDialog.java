@@ -44,7 +44,7 @@ public class MainDialog {
     public void show() {
         // The layout must be switched first, because the views looked up below belong to the
         // dialog layout.
-        activity.changeLayout(MainActivity.Layout.DIALOG);
+        activity.showLayout(MainActivity.Layout.DIALOG);
         TableLayout table = (TableLayout) activity.findViewById(R.id.dialog_table);
         // Clearing the table keeps repeated show() calls from stacking duplicate rows.
         table.removeAllViews();

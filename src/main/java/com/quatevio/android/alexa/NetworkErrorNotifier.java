@@ -22,6 +22,6 @@ public final class NetworkErrorNotifier implements Runnable {
      */
     @Override
     public final void run() {
-        ((AlexaUtils) this.task.target).listener.onNetworkError(this.error);
+        ((AlexaUtils) this.task.target).callback.onNetworkError(this.error);
     }
 }

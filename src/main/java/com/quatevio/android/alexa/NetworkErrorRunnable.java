@@ -7,10 +7,10 @@ import java.io.IOException;
  */
 public final class NetworkErrorRunnable implements Runnable
 {
-    public final SpeechRequestCallback request;
+    public final SpeechEventSender request;
     public final IOException exception;
 
-    public NetworkErrorRunnable(final SpeechRequestCallback request, final IOException exception) {
+    public NetworkErrorRunnable(final SpeechEventSender request, final IOException exception) {
         this.request = request;
         this.exception = exception;
     }

@@ -5,14 +5,14 @@ package com.quatevio.android.alexa;
  */
 public final class NotFinalEmptyResponseRunnable implements Runnable
 {
-    public final SpeechRequestCallback request;
+    public final SpeechEventSender request;
 
-    public NotFinalEmptyResponseRunnable(final SpeechRequestCallback request) {
+    public NotFinalEmptyResponseRunnable(final SpeechEventSender request) {
         this.request = request;
     }
 
     @Override
     public final void run() {
-        this.request.utils.callback.onEmptySpeechRecognitionResponse(this.request.response, false);
+        this.request.utils.callback.onEmptySpeechRecognitionResponse(this.request.messageId, false);
     }
 }

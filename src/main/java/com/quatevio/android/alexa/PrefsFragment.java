@@ -2,6 +2,7 @@ package com.quatevio.android.alexa;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Build;
@@ -28,6 +29,8 @@ public class PrefsFragment extends PreferenceFragment {
 	private static final String TAG = "PrefsFragment";
 	public static final int ZERO = 0;
 	public PrefsActivity activity;
+	// The same activity, as the listeners read it.
+	public Context context;
 	public SharedPreferences prefs;
 	public GuardTimer guardTimer;
 	public long accessibilityPromptTime;
@@ -216,6 +219,14 @@ public class PrefsFragment extends PreferenceFragment {
 		}
 	}
 
+	/**
+	 * The is_default_assistant switch (and "learn about") opens DefaultAssistantInfo. Its OK comes
+	 * back through onActivityResult and leads to the voice-input settings.
+	 */
+	public final void handlePreferenceChange() {
+		activity.startActivityForResult(new Intent(activity, DefaultAssistantInfo.class), 1560556403);
+	}
+
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 	   Log.v(TAG, "onActivityResult(): requestCode: " + requestCode + "; resultCode: " + resultCode
@@ -235,6 +246,7 @@ public class PrefsFragment extends PreferenceFragment {
 		guardTimer = new GuardTimer();
 		
 		activity = (PrefsActivity) getActivity();
+		context = activity;
 		// Registers this fragment with the activity.
 		activity.setCurrentFragment(this);
 		prefs = PreferenceManager.getDefaultSharedPreferences(activity);

@@ -94,7 +94,7 @@ public final class RecognizerThread2 extends Thread {
                 if (num_attempts == 1 && recognizer.context != null) {
                     try {
                         Intent intent = new Intent("com.quatevio.android.udm.release_mic");
-                        intent.putExtra("excluded_instance", recognizer.instanceId);
+                        intent.putExtra("excluded_instance", recognizer.creationTime);
                         recognizer.context.sendBroadcast(intent);
                     }
                     catch (Exception e) {

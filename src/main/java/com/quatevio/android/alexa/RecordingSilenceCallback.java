@@ -8,7 +8,7 @@ import android.os.Looper;
 
 import java.util.List;
 
-import unnamed.ServiceTaskRunnable;
+import unnamed.TaskRunnable3;
 
 /**
  * This holds a callback that gets called anytime an app's access to the microphone goes from "have
@@ -31,9 +31,9 @@ public final class RecordingSilenceCallback extends AudioManager.AudioRecordingC
 		super.onRecordingConfigChanged(configs);
 		// Checked only while our recorder is actively recording and alexaState is 6; silencing at
 		// any other time is ignored.
-		if( service.audioRecorder.getRecordingState() == AudioRecord.RECORDSTATE_RECORDING && service.alexaState == 6 )
+		if( service.recognitionRecorder.getRecordingState() == AudioRecord.RECORDSTATE_RECORDING && service.alexaState == 6 )
 		{
-			final int sessionId = service.audioRecorder.getAudioSessionId();
+			final int sessionId = service.recognitionRecorder.getAudioSessionId();
 
 			// Report it if our own recorder has been silenced.
 			for( final AudioRecordingConfiguration arc : configs )
@@ -43,7 +43,7 @@ public final class RecordingSilenceCallback extends AudioManager.AudioRecordingC
 				// silenced entry.
 				if( sessionId == arc.getClientAudioSessionId() && arc.isClientSilenced() )
 				{
-					new Handler(Looper.getMainLooper()).post(new ServiceTaskRunnable(this, (byte)7));
+					new Handler(Looper.getMainLooper()).post(new TaskRunnable3(this, (byte)7));
 				}
 			}
 		}

@@ -66,7 +66,7 @@ public final class SnowboyDetectorThread extends Thread
         // 3200 bytes hold 1600 16-bit samples, matching the short array below.
         final byte[] buffer = new byte[3200];
         // Detector and sample history are reset, so each run starts from fresh state.
-        detector2.snowboy.Reset();
+        detector2.snowboyDetect.Reset();
         detector2.samples.clear();
         Log.v("SnowboyDetector", "Start of detector loop.");
         while (!this.stopRequested) {
@@ -90,7 +90,7 @@ public final class SnowboyDetectorThread extends Thread
                         // Each sample is kept in samples as well as passed to snowboy.
                         detector3.samples.add(value);
                     }
-                    final int runDetection = detector3.snowboy.RunDetection(array, 1600);
+                    final int runDetection = detector3.snowboyDetect.RunDetection(array, 1600);
                     // Only a positive result is a detection. Every zero or negative result keeps
                     // listening.
                     if (runDetection == -2) {

@@ -183,7 +183,7 @@ public final class SpeechEventSender implements APIListener {
                 }
 
                 // A true result sends the same request again after 1000 ms; false ends the loop.
-                if (!utils.handleResponse(response, messageId, true)) {
+                if (!utils.processEventResponse(response, messageId, true)) {
                     break;
                 }
                 Util.sleep(1000L);

@@ -39,7 +39,7 @@ public final class StartupRunnable implements Runnable
                     ((BackgroundListen)alexaActivity).onAlexaSetupComplete();
                 }
                 else {
-                    Log.e("BackgroundListen", "Bad state in initAvsConnection", "initAvsConnection() was called when in state " + CommonUtils.voiceSessionStateLabel(((BackgroundListen)alexaActivity).state));
+                    Log.e("BackgroundListen", "Bad state in initAvsConnection", "initAvsConnection() was called when in state " + CommonUtils.voiceSessionStateName(((BackgroundListen)alexaActivity).state));
                     ((BackgroundListen)alexaActivity)._listenForCommand = false;
                 }
             }

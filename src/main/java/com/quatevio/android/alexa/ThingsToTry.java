@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.google.android.gms.ads.FullScreenContentCallback;
 
 import unnamed.PrefsWriter;
+import unnamed.WorkRunner;
 
 /**
  * Tips screen whose "Get Started" button leads to AlexaLogin2, sometimes after an interstitial ad.
@@ -129,8 +130,7 @@ public class ThingsToTry extends AlexaActivity {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    Util.waitForAdThenDoAction(ThingsToTry.this, "User Clicked Get Started Button",
-                            adWaitStartTime, null);
+                    new WorkRunner(ThingsToTry.this, (byte) 26).run();
                 }
             }, 200);
         } else {

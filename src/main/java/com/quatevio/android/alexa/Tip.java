@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 
-import unnamed.InterstitialLoadListener;
+import unnamed.AdLoadCallback;
 
 /**
  * Shows the tip for the "notif_id" extra. Users who are neither logged in nor pinged may see an
@@ -94,7 +94,7 @@ public class Tip extends AlexaActivity {
         if ( userState != NO_ADS ){
             // Loading starts here so the ad may already be ready when the user taps a button.
             InterstitialUtil.load(this, "tip",
-                    new InterstitialLoadListener(Tip.this, (byte) 3));
+                    new AdLoadCallback(Tip.this, (byte) 3));
         }
 
         // Show an app open ad if one is available and the user has not been pinged yet.
@@ -232,22 +232,7 @@ public class Tip extends AlexaActivity {
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            Util.waitForAdThenDoAction(Tip.this, "User Clicked Notification on Tip Screen",
-                                    adWaitStartTime, new Util.SimpleAction() {
-                                        @Override
-                                        public void doAction() {
-                                            // Switching to WAITING_FOR_AD_TO_LOAD makes the
-                                            // recursive call take the no-ad branch, so the pending
-                                            // action runs once.
-                                            if (_prefs.getBoolean("is_logged_in", false)) {
-                                                userState = WAITING_FOR_AD_TO_LOAD;
-                                                showAdThenAct();
-                                            } else {
-                                                // The user was disconnected while watching ad. Do nothing.
-                                                finish();
-                                            }
-                                        }
-                                    });
+                            new TipInterstitialWaiter(Tip.this).run();
                         }
                     }, adDelayMs);
                 }

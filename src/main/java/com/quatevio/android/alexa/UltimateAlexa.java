@@ -18,7 +18,7 @@ import unnamed.AdMobInitListener;
 public class UltimateAlexa extends MultiDexApplication {
     public static AppOpenManager appOpenManager;
     public boolean admobInitialized = false;
-    public ArrayList pendingAdMobTasks;
+    public ArrayList<Runnable> pendingAdMobTasks;
 
     public boolean isAdmobInitialized() {
         return admobInitialized;

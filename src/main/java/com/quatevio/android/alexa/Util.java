@@ -152,7 +152,7 @@ public class Util {
     // Holds a retry task in case write ahead logging can't be enabled right away
     public static MultiTaskRunnable dbRetryTask;
 
-    public static int _count;
+    public static int pendingCount;
 
     // Shared thread pool for background work
     public static ThreadPoolExecutor ALEXA_EXECUTOR;
@@ -912,6 +912,32 @@ public class Util {
             ViewCompat.setOnApplyWindowInsetsListener(view, new InsetsListener(left, top, right, bottom, (byte)1));
     }
 
+    // Tells whether the device, a watch, has a round screen.
+    public static boolean hasRoundScreen(Context context) {
+        return context.getResources().getConfiguration().isScreenRound();
+    }
+
+    // Shows a message with an OK button in the Message screen.
+    public static void showMessage(Context context, int resId) {
+        Intent intent= new Intent(context, Message.class);
+        intent.putExtra("text", context.getString(resId));
+        context.startActivity(intent);
+    }
+
+    // Uploads the log once delayMs has passed, so it holds what follows. LogUploaderService does
+    // the upload.
+    public static void uploadLog(Context context, long delayMs) {
+        final Context appContext= context.getApplicationContext();
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                Intent intent= new Intent(appContext, LogUploaderService.class);
+                intent.setAction(LogUploaderService.UPLOAD_ACTION);
+                JobIntentService.enqueueWork(appContext, LogUploaderService.class, 562902, intent);
+            }
+        }, delayMs);
+    }
+
     // Returns a string for a particular time in milliseconds since epoch.
     public static String getDateTimeString(long time) {
         return DateFormat.format("yyyy-MM-dd hh:mm:ss a", time).toString();
@@ -1459,7 +1485,7 @@ public class Util {
         long secs= (length%(60*1000))/1000;
         String retval= "";
         if (hrs>0)
-            retval= CommonUtils.concatLong(retval,":", hrs);
+            retval= CommonUtils.concatWithLong(retval,":", hrs);
         // Minutes and seconds are zero-padded. For example, 125,000 ms gives "02:05". Hours appear
         // only when at least one full hour is present.
         retval+= String.format("%02d", mins)+":";

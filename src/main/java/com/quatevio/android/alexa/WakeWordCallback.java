@@ -26,22 +26,22 @@ public final class WakeWordCallback implements
         /* Ignore the wake word if it is part of the caption of the speech
          * that is playing now. */
 
-        if( service.alexaState == 8 && service.currentDirective != null &&
+        if( service.alexaState == 8 && service.currentAudioDirective != null &&
                 service.audioPlayer != null && service.audioPlayer.isPlaying() ) {
             // Only directives of type 1 carry the caption checked here. Both strings are
             // lowercased, so case differences never stop a match.
-            if( service.currentDirective.type == 1 ) {
+            if( service.currentAudioDirective.type == 1 ) {
                 // A missing payload, caption or content throws JSONException. It is swallowed and
                 // the remaining checks still run.
                 try {
-                    JSONObject json = service.currentDirective.jsonObject;
+                    JSONObject json = service.currentAudioDirective.jsonObject;
                     String caption = json.getJSONObject("payload").
                             getJSONObject("caption").getString("content").toLowerCase();
                     if( caption.contains(Util.getCurrentWakeWordDisplay(service).toLowerCase()) ) {
                         Log.d("AvsService", "Ignoring wake word because it's part of " +
                                 "the current speech.");
                         service.wakeWordDetector.cancel();
-                        service.wakeWordState = 3;
+                        service.recognizerState = 3;
                         // wakeWordState is set before the timer starts, and the restart waits 2000
                         // ms.
                         new GuardTimer().start(2000, new AvsServiceTask(
@@ -56,17 +56,17 @@ public final class WakeWordCallback implements
         /* If the current speech is the same as before, this is likely a false
          * wake word detection. */
 
-        if( service.alexaState == 8 && service.currentDirective != null &&
+        if( service.alexaState == 8 && service.currentAudioDirective != null &&
                 service.audioPlayer != null && service.audioPlayer.isPlaying() ) {
-            if( service.currentDirective.type == 1 &&
-                    (service.sameSpeechAsBefore == true) ) {
+            if( service.currentAudioDirective.type == 1 &&
+                    (service.speechRepeated == true) ) {
                 Log.d("AvsService", "Ignoring wake word because the speech " +
                         "is the same as before, indicating this is likely a false detection.");
                 // The flag is cleared, so only the first detection during a repeated speech is
                 // dropped. Later ones go through.
-                service.sameSpeechAsBefore = false;
+                service.speechRepeated = false;
                 service.wakeWordDetector.cancel();
-                service.wakeWordState = 3;
+                service.recognizerState = 3;
                 new GuardTimer().start(2000, new AvsServiceTask(
                         service, (byte) 2));
                 return;
@@ -85,18 +85,18 @@ public final class WakeWordCallback implements
         }
 
         // Only state 4 goes on. Any other state restarts detection instead of starting a request.
-        if( service.wakeWordState != 4 ) {
+        if( service.recognizerState != 4 ) {
             // This shouldn't happen.  We'll just ignore it.
             Log.w("AvsService", "Unexpected Wake Word", "Received notice that " +
                     "the wake word was heard when we're not listening for it. " +
                     "Ignoring this.");
-            service.restartWakeWordDetection();
+            service.updateWakeWordListening();
             return;
         }
 
         // This is set before the remaining checks, so every return below leaves state 3 before
         // restarting.
-        service.wakeWordState = 3;
+        service.recognizerState = 3;
 
         // Only Alexa states 5 and 8 accept the wake word.
         if( service.alexaState != 5 &&
@@ -106,7 +106,7 @@ public final class WakeWordCallback implements
                     "that the wake word was heard but the Alexa state is " +
                     CommonUtils.connectionStateName(service.alexaState) +
                     ". Ignoring.");
-            service.restartWakeWordDetection();
+            service.updateWakeWordListening();
             return;
         }
 
@@ -117,7 +117,7 @@ public final class WakeWordCallback implements
             Log.e("AvsService", "Unexpected Wake Word", "Received notice " +
                     "that the wake word was heard while playing audio, but " +
                     "the user has disabled wake word listening while playing.");
-            service.restartWakeWordDetection();
+            service.updateWakeWordListening();
             return;
         }
 
@@ -125,7 +125,7 @@ public final class WakeWordCallback implements
             Log.e("AvsService", "Unexpected Wake Word", "Received notice " +
                     "that the wake word was heard but the user has disabled " +
                     "wake word listening.");
-            service.restartWakeWordDetection();
+            service.updateWakeWordListening();
             return;
         }
 
@@ -138,35 +138,35 @@ public final class WakeWordCallback implements
                     "heard even though the foreground handler Activity and " +
                     "default assistant service are not connected.");
             service.alexaState = 4;
-            service.restartWakeWordDetection();
+            service.updateWakeWordListening();
             return;
         }
 
         // listen_in_background defaults to true and matters only while the UI is hidden.
-        if( !service.isUiVisible() && !service.prefs.getBoolean("listen_in_background", true) ) {
+        if( !service.hasUiClient() && !service.prefs.getBoolean("listen_in_background", true) ) {
             Log.d("AvsService", "The wake word was heard when the app is not " +
                     "visible and the user has disabled listening in the " +
                     "background. Not handling it.");
-            service.restartWakeWordDetection();
+            service.updateWakeWordListening();
             return;
         }
 
         // listen_when_others_playing defaults to false. Other apps' audio blocks the wake word
         // only while the UI is hidden.
         if( !service.prefs.getBoolean("listen_when_others_playing", false) &&
-                service.audioManager.isMusicActive() && !service.isUiVisible() ) {
+                service.audioManager.isMusicActive() && !service.hasUiClient() ) {
             Log.v("AvsService", "Ignoring wake word because the device is " +
                     "currently playing audio.");
-            service.restartWakeWordDetection();
-            service.handleOtherAudioPlaying();
+            service.updateWakeWordListening();
+            Util.showToast(service, R.string.cant_listen_due_to_audio);
             return;
         }
 
         Util.recordMilestone(service, "Trigger Heard", null, null,
                 null, null);
         // Barge-in is requested only in state 8, and only when bargeInAllowed is set.
-        service.startVoiceRequest((service.alexaState == 8) &&
-                service.bargeInAllowed, true, false);
+        service.listenForCommand((service.alexaState == 8) &&
+                service.listenAfterSpeech, true, false);
 
     }
 
@@ -178,7 +178,7 @@ public final class WakeWordCallback implements
 
         // Sends the same message as the final init failure in WakeWordInitListener, but leaves
         // state 3 rather than 5.
-        service.wakeWordState = 3;
+        service.recognizerState = 3;
         service.sendMessage(22, 4, 0, null);
     }
 

@@ -23,8 +23,8 @@ public final class WakeWordInitListener implements
     public void onSuccess() {
         Log.i("AvsService", "Wake word listener init complete.");
         // The listener is attached before the state changes, so detection never starts without it.
-        service.wakeWordDetector.setWakeWordListener(service.wakeWordListener);
-        service.wakeWordState = 3;
+        service.wakeWordDetector.setWakeWordListener(new WakeWordCallback(service));
+        service.recognizerState = 3;
 
         // Start detection right away if the downchannel is already up.
         if( service.alexaUtils != null && service.alexaUtils.isDownchannelUp() ) {
@@ -51,14 +51,14 @@ public final class WakeWordInitListener implements
 
             Log.d("AvsService", "Trying pocketsphinx detector.");
             PrefsWriter.putBoolean(service.prefs, "force_pocketsphinx", true);
-            service.wakeWordState = 1;
+            service.recognizerState = 1;
             service.initWakeWordDetector(onReady);
 
             return;
         }
 
         // Any other failure is final, and onReady is never run.
-        service.wakeWordState = 5;
+        service.recognizerState = 5;
         service.sendMessage(22, 4, 0, null);
     }
 
