@@ -1,0 +1,153 @@
+package com.quatevio.android.alexa;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import standin.AppServer;
+import standin.VoiceService;
+
+/**
+ * The host's part of a run: starts the voice-service stand-in and the app-server replacement on
+ * 127.0.0.1 once, points `alexa_endpoint` and Util.SERVER_BASE_URL at them, runs the services that
+ * the app starts or binds (Robolectric records those calls but runs no service), and waits on the app.
+ */
+public final class AppHost {
+    public static VoiceService voice;
+    public static AppServer server;
+    /** The microphone's level: each sample it gives is this value (0 is silence). */
+    public static volatile short micLevel;
+    private static final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<>();
+    private static Application servicesApp;
+
+    private AppHost() {
+    }
+
+    public static synchronized void start() throws Exception {
+        if (voice == null) {
+            voice = new VoiceService();
+            voice.start();
+            server = new AppServer("YOUR_SERVER_USERNAME", "YOUR_SERVER_PASSWORD");
+            server.start();
+            server.trustIt();
+        }
+        Util.SERVER_BASE_URL = server.url();
+        // The device's media decoder: every sound plays for half a second.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
+        // The device's microphone: 16-bit samples at micLevel, paced as the hardware gives them.
+        micLevel = 0;
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
+                pace(size);
+                java.util.Arrays.fill(data, offset, offset + size, micLevel);
+                return size;
+            }
+
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                pace(size / 2);
+                for (int i = offset; i + 1 < offset + size; i += 2) {
+                    data[i] = (byte) micLevel;
+                    data[i + 1] = (byte) (micLevel >> 8);
+                }
+                return size;
+            }
+        });
+        prefs().edit().putString("alexa_endpoint", voice.url()).commit();
+    }
+
+    public static SharedPreferences prefs() {
+        return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+    }
+
+    private static void pace(int samples) {
+        try {
+            Thread.sleep(Math.max(1, samples / 16));
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    /** The running instance of a service, created as the system creates it on first use. */
+    @SuppressWarnings("unchecked")
+    public static synchronized <T extends Service> T service(Class<T> cls) {
+        Application app = RuntimeEnvironment.getApplication();
+        if (servicesApp != app) {
+            services.clear();
+            servicesApp = app;
+        }
+        ServiceController<? extends Service> controller = services.get(cls);
+        if (controller == null) {
+            controller = Robolectric.buildService(cls, new Intent(app, cls)).create();
+            services.put(cls, controller);
+        }
+        return (T) controller.get();
+    }
+
+    /** Binds to the service answer with its onBind() binder, as a user interface client of it. */
+    public static void serveBinds(Class<? extends Service> cls) {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent bind = new Intent(app, cls).putExtra("unique_id", "host-client").putExtra("can_display_ui", true)
+                .putExtra("require_foreground_service", false);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, cls), service(cls).onBind(bind));
+    }
+
+    /** Delivers each startService/startForegroundService call that the app made to its service. */
+    @SuppressWarnings("unchecked")
+    public static void runStartedServices() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent started;
+        int id = 1;
+        while ((started = shadowOf(app).getNextStartedService()) != null) {
+            try {
+                Class<? extends Service> cls = (Class<? extends Service>) Class.forName(started.getComponent().getClassName());
+                service(cls).onStartCommand(started, 0, id++);
+            } catch (ClassNotFoundException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Runs the main looper and the started services until the condition holds; false if it doesn't in time. */
+    public static boolean waitFor(BooleanSupplier condition, long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            runStartedServices();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            Thread.sleep(10);
+        }
+    }
+
+    /** Signs in as the app does: the sign-in screen runs the authorization through the stand-in. */
+    public static void signIn() throws InterruptedException {
+        Robolectric.buildActivity(AlexaLogin2.class).setup();
+        if (!waitFor(() -> prefs().getBoolean("is_logged_in", false), 10000)) {
+            throw new AssertionError("sign-in did not complete");
+        }
+    }
+
+    /** The device's shared storage is mounted, as on a phone (Robolectric starts it "removed"). */
+    public static void mountStorage() {
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+    }
+}
