@@ -57,6 +57,7 @@ public class VoiceService {
     public final LinkedBlockingQueue<Event> eventQueue = new LinkedBlockingQueue<>();
     private final List<String> queuedRecognizeAnswers = new ArrayList<>();
     private volatile boolean refuseNextDirectivesStream;
+    private volatile int refusals;
     public volatile int pings;
 
     public void start() throws IOException {
@@ -113,6 +114,11 @@ public class VoiceService {
         refuseNextDirectivesStream = true;
     }
 
+    /** The next count directives requests are answered as the service answers an expired token. */
+    public void refuseNextDirectivesStreams(int count) {
+        refusals = count;
+    }
+
     /** Queues the directives that answer the next Recognize, instead of the default Speak. */
     public synchronized void queueRecognizeAnswer(JSONObject... directives) {
         for (JSONObject directive : directives) {
@@ -165,13 +171,14 @@ public class VoiceService {
 
     private void directives(HttpExchange exchange) throws IOException {
         directivesTokens.add(exchange.getRequestHeaders().getFirst("Authorization"));
-        if (refuseNextDirectivesStream) {
+        if (refuseNextDirectivesStream || refusals > 0) {
             refuseNextDirectivesStream = false;
+            refusals = Math.max(0, refusals - 1);
             reply(exchange, 403, "application/json",
                     "{\"payload\":{\"code\":\"UNAUTHORIZED_REQUEST_EXCEPTION\",\"description\":\"Expired token\"}}".getBytes(StandardCharsets.UTF_8));
             return;
         }
-        dropDirectivesStream();
+        // A stream already open stays open (an older client keeps waiting on it); pushes go to the newest.
         exchange.getResponseHeaders().set("Content-Type", "multipart/related; boundary=" + BOUNDARY + "; type=application/json");
         exchange.sendResponseHeaders(200, 0);
         OutputStream out = exchange.getResponseBody();

@@ -35,6 +35,11 @@ public class BillingClient {
         owned.add(new Purchase(productType, productId, "token-" + productId));
     }
 
+    /** For tests only: takes away every product that addTestPurchase put in place. */
+    public static synchronized void clearTestPurchases() {
+        owned.clear();
+    }
+
     public static Builder newBuilder(Context context) {
         return new Builder();
     }

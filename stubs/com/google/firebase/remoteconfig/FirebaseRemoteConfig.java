@@ -64,6 +64,12 @@ public class FirebaseRemoteConfig {
         return Tasks.forResult(changed);
     }
 
+    /** A value as the console's operator publishes it; fetchAndActivate() keeps it active. */
+    public synchronized void publish(String key, String value) {
+        defaults.put(key, value);
+        active.put(key, value);
+    }
+
     private synchronized String value(String key) {
         String v = active.get(key);
         return v != null ? v : defaults.get(key);

@@ -229,6 +229,9 @@ public final class DownchannelReader implements Runnable {
                     // Returns false after the closing boundary, which ends the loop.
                     nextPart = multipartStream.readBoundary();
                 }
+                // The stream ended (skipPreamble also answers false when it drops before the first
+                // part): the downchannel is gone, so it takes the reconnect sequence below.
+                throw new IOException("The downchannel stream ended.");
             }
             else {
                 // There is no boundary in the stream.

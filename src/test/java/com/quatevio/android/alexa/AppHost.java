@@ -150,4 +150,81 @@ public final class AppHost {
     public static void mountStorage() {
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
     }
+
+    /**
+     * A cold start of the app's process: Robolectric keeps statics from test to test, so the app's
+     * once-per-process state is set back as a new process has it. Call it before the Application is
+     * created (a test class with @LazyApplication(LazyLoad.ON), before AppHost.start()).
+     */
+    public static void freshProcess() throws Exception {
+        Util.initialized = false;
+        Util._fbRemoteConfigParamsFetched = false;
+        // JobIntentService keeps each service's enqueuer, holding the JobScheduler of its process.
+        java.lang.reflect.Field enqueuers = androidx.core.app.JobIntentService.class.getDeclaredField("sClassWorkEnqueuer");
+        enqueuers.setAccessible(true);
+        ((Map<?, ?>) enqueuers.get(null)).clear();
+    }
+
+    /**
+     * Runs the jobs that the app queued for this JobIntentService (enqueueWork), as the system does.
+     * Robolectric's JobScheduler keeps the job but not its work Intent, so the service gets a plain one.
+     * Returns how many jobs ran.
+     */
+    public static int runQueuedJobs(Class<? extends Service> cls) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        android.app.job.JobScheduler jobs = app.getSystemService(android.app.job.JobScheduler.class);
+        java.lang.reflect.Method handle = androidx.core.app.JobIntentService.class.getDeclaredMethod("onHandleWork", Intent.class);
+        handle.setAccessible(true);
+        int ran = 0;
+        for (android.app.job.JobInfo job : jobs.getAllPendingJobs()) {
+            if (job.getService().getClassName().equals(cls.getName())) {
+                jobs.cancel(job.getId());
+                handle.invoke(service(cls), new Intent(app, cls));
+                ran++;
+            }
+        }
+        return ran;
+    }
+
+    /**
+     * waitFor while the device's clock keeps pace with the wall clock (Robolectric's stands still),
+     * so sounds play to their end and delayed posts run.
+     */
+    public static boolean waitWhileTimePasses(BooleanSupplier condition, long millis) throws InterruptedException {
+        long[] last = {System.currentTimeMillis()};
+        return waitFor(() -> {
+            long now = System.currentTimeMillis();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(now - last[0]));
+            last[0] = now;
+            return condition.getAsBoolean();
+        }, millis);
+    }
+
+    /** As serveBinds, but onBind() gets the first client's own bind intent: the system calls it once, for the first bind. */
+    public static void serveBinds(Class<? extends Service> cls, Intent firstBind) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, cls), service(cls).onBind(firstBind));
+    }
+
+    /**
+     * waitWhileTimePasses, but the main looper runs one message at a time and the condition is
+     * checked after each, so a state that the next message already replaces is seen too.
+     */
+    public static boolean waitForEachStep(BooleanSupplier condition, long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        org.robolectric.shadows.ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            if (looper.isIdle()) {
+                org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofMillis(10));
+                Thread.sleep(10);
+            } else {
+                looper.runOneTask();
+            }
+            runStartedServices();
+        }
+        return true;
+    }
 }

@@ -18,6 +18,9 @@ import com.amazon.identity.auth.device.endpoint.TokenVendor;
 import java.util.UUID;
 
 public class ThirdPartyAuthorizationHelper {
+    /** Test switch: while set, the browser sign-in fails with this error and grants no token. */
+    public static AuthError failWith;
+
     public void authorize(AuthorizeRequest request, Context context, String packageName, String clientId,
             String redirectUri, String[] scopes, boolean browserFlow, TokenVendor tokenVendor,
             AuthorizationListener listener, Bundle options) throws AuthError {
@@ -26,6 +29,10 @@ public class ThirdPartyAuthorizationHelper {
 
     private void c(AuthorizeRequest request, Context context, String packageName, String clientId,
             String[] scopes, AuthorizationListener listener, Bundle options, AppInfo appInfo) {
+        if (failWith != null) {
+            listener.onError(failWith);
+            return;
+        }
         String token = "standin-" + UUID.randomUUID();
         StoredPreferences.setToken(context, token, TextUtils.join(" ", scopes));
         Bundle bundle = new Bundle();
