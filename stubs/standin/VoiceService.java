@@ -3,7 +3,9 @@
 // It serves the directives stream (an open multipart/related stream onto which a run pushes
 // directives), records every event with its audio, answers Recognize with the directives that the
 // run queued or, by default, with one Speak whose caption says how many audio bytes arrived, answers
-// other events with 204, and serves a ping.
+// other events with 204, and serves a ping. It also serves the alarms of the voice service's REST
+// API (the `alexa_api_endpoint` setting points the app at url()): the alarms that it set through
+// SetAlert directives, listed page by page, and their snoozing.
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -59,12 +61,17 @@ public class VoiceService {
     private volatile boolean refuseNextDirectivesStream;
     private volatile int refusals;
     public volatile int pings;
+    /** The alarms set through SetAlert directives, as the alarms API lists them. */
+    public final List<JSONObject> alarms = new CopyOnWriteArrayList<>();
+    /** The tokens of the alarms snoozed through the alarms API, with the bodies sent. */
+    public final List<String[]> snoozed = new CopyOnWriteArrayList<>();
 
     public void start() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.setExecutor(Executors.newCachedThreadPool());
         server.createContext("/v20160207/directives", this::directives);
         server.createContext("/v20160207/events", this::event);
+        server.createContext("/v1/alerts/alarms", this::alarmsApi);
         server.createContext("/ping", exchange -> {
             pings++;
             reply(exchange, 204, null, null);
@@ -93,6 +100,7 @@ public class VoiceService {
             throw new IOException("no directives stream is open");
         }
         out.write(part("application/json", null, directive.toString().getBytes(StandardCharsets.UTF_8)));
+        keepAlarm(directive);
         if (audio != null) {
             out.write(part("application/octet-stream", contentId, audio));
         }
@@ -142,6 +150,69 @@ public class VoiceService {
             }
         }
         return null;
+    }
+
+    private void keepAlarm(JSONObject directive) {
+        JSONObject d = directive.optJSONObject("directive");
+        if (d == null || !"SetAlert".equals(d.optJSONObject("header").optString("name"))) {
+            return;
+        }
+        JSONObject payload = d.optJSONObject("payload");
+        if (!"ALARM".equals(payload.optString("type"))) {
+            return;
+        }
+        try {
+            alarms.add(new JSONObject().put("alarmToken", payload.optString("token"))
+                    .put("trigger", new JSONObject().put("scheduledTime", payload.optString("scheduledTime")))
+                    .put("assets", payload.has("assets") ? payload.getJSONArray("assets") : new org.json.JSONArray()));
+        } catch (JSONException e) {
+            throw new IllegalArgumentException(e);
+        }
+    }
+
+    /** GET v1/alerts/alarms?maxResults=N[&nextToken=I] lists; PUT v1/alerts/alarms/TOKEN/snooze snoozes. */
+    private void alarmsApi(HttpExchange exchange) throws IOException {
+        String auth = exchange.getRequestHeaders().getFirst("Authorization");
+        if (auth == null || directivesTokens.isEmpty() || !auth.equals(directivesTokens.get(directivesTokens.size() - 1))) {
+            reply(exchange, 401, null, null);
+            return;
+        }
+        String path = exchange.getRequestURI().getPath();
+        try {
+            if (exchange.getRequestMethod().equals("PUT") && path.endsWith("/snooze")) {
+                String token = path.substring("/v1/alerts/alarms/".length(), path.length() - "/snooze".length());
+                for (JSONObject alarm : alarms) {
+                    if (alarm.getString("alarmToken").equals(token)) {
+                        snoozed.add(new String[] {token, new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8)});
+                        reply(exchange, 200, "application/json", "{}".getBytes(StandardCharsets.UTF_8));
+                        return;
+                    }
+                }
+                reply(exchange, 404, null, null);
+                return;
+            }
+            int max = 10;
+            int from = 0;
+            String query = exchange.getRequestURI().getQuery();
+            for (String p : query == null ? new String[0] : query.split("&")) {
+                if (p.startsWith("maxResults=")) {
+                    max = Integer.parseInt(p.substring(11));
+                } else if (p.startsWith("nextToken=")) {
+                    from = Integer.parseInt(p.substring(10));
+                }
+            }
+            org.json.JSONArray page = new org.json.JSONArray();
+            for (int i = from; i < Math.min(alarms.size(), from + max); i++) {
+                page.put(alarms.get(i));
+            }
+            JSONObject answer = new JSONObject().put("totalCount", alarms.size()).put("alarms", page);
+            if (from + max < alarms.size()) {
+                answer.put("links", new JSONObject().put("next", Integer.toString(from + max)));
+            }
+            reply(exchange, 200, "application/json", answer.toString().getBytes(StandardCharsets.UTF_8));
+        } catch (JSONException | NumberFormatException e) {
+            reply(exchange, 400, null, null);
+        }
     }
 
     /** A directive envelope as the service sends it. */

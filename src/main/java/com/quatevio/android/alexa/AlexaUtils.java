@@ -458,7 +458,12 @@ public class AlexaUtils {
         }
         
         // This is chosen from the country on every construction and is never stored. A stored
-        // custom endpoint can therefore belong to a different region than apiBaseUrl.
+        // custom endpoint can therefore belong to a different region than apiBaseUrl. A run points
+        // it at this machine with the alexa_api_endpoint setting, as alexa_endpoint does above.
+        String apiEndpoint = preferences.getString("alexa_api_endpoint", "");
+        if (Util.isValid(apiEndpoint)) {
+            apiBaseUrl = apiEndpoint;
+        } else
         switch (Util.getUserCountry(context)) {
             case "at":
             case "de":

@@ -85,10 +85,10 @@ public final class SnoozeListener implements APIListener {
                         alarm.getString("alarmToken") + "/snooze";
                 Log.v("AlexaUtils-Sending", "URL: " + url);
 
-                // utils.accessToken goes into the Authorization header exactly as stored.
+                // The token goes into the Authorization header as a Bearer token, as in listAlarms.
                 Request request = new Request.Builder()
                         .url(url)
-                        .header("Authorization", utils.accessToken)
+                        .header("Authorization", "Bearer " + utils.accessToken)
                         .put(requestBody).build();
 
                 Response response = utils.httpClient.newCall(request).execute();

@@ -108,6 +108,33 @@ public class AlertsBackgroundTest {
     }
 
     @Test
+    public void snoozeFromTheAlarmGoesToTheAlarmsApi() throws Exception {
+        ShadowAlarmManager.setCanScheduleExactAlarms(true);
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS, Manifest.permission.RECORD_AUDIO);
+        AppHost.signIn();
+        AppHost.serveBinds(AvsService.class);
+        connected = true;
+        org.robolectric.android.controller.ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity a = main.get();
+        assertTrue(AppHost.waitFor(() -> AppHost.voice.directivesStreamOpen() && a.avsInterface != null && a.avsInterface.connected, 20000));
+        setAlert("tok-snooze", "ALARM");
+        assertTrue(AppHost.waitFor(() -> sent("SetAlertSucceeded", "tok-snooze"), 10000));
+        int id = alertId("tok-snooze");
+        shadowOf(alarms()).fireAlarm(alarmFor("ultimatealexa://alerts/show/" + id));
+        assertTrue(AppHost.waitFor(() -> {
+            Intent started = shadowOf(app).peekNextStartedActivity();
+            return started != null && started.getBooleanExtra("handle_alarm", false);
+        }, 10000));
+        main.newIntent(shadowOf(app).getNextStartedActivity());
+        assertTrue(AppHost.waitFor(() -> a.alarmActive, 10000));
+
+        a.findViewById(R.id.main_snooze_button).performClick();
+        assertTrue(AppHost.waitFor(() -> !AppHost.voice.snoozed.isEmpty(), 10000));
+        assertEquals("tok-snooze", AppHost.voice.snoozed.get(0)[0]);
+        assertTrue(new JSONObject(AppHost.voice.snoozed.get(0)[1]).has("trigger"));
+    }
+
+    @Test
     public void alarmStartsMainActivityAndBootRearmsEverything() throws Exception {
         connect();
         setAlert("tok-alarm", "ALARM");

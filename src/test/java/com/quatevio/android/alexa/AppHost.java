@@ -22,7 +22,7 @@ import standin.VoiceService;
 
 /**
  * The host's part of a run: starts the voice-service stand-in and the app-server replacement on
- * 127.0.0.1 once, points `alexa_endpoint` and Util.SERVER_BASE_URL at them, runs the services that
+ * 127.0.0.1 once, points `alexa_endpoint`, `alexa_api_endpoint` and Util.SERVER_BASE_URL at them, runs the services that
  * the app starts or binds (Robolectric records those calls but runs no service), and waits on the app.
  */
 public final class AppHost {
@@ -67,7 +67,7 @@ public final class AppHost {
                 return size;
             }
         });
-        prefs().edit().putString("alexa_endpoint", voice.url()).commit();
+        prefs().edit().putString("alexa_endpoint", voice.url()).putString("alexa_api_endpoint", voice.url()).commit();
     }
 
     public static SharedPreferences prefs() {
