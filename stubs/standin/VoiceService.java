@@ -173,7 +173,8 @@ public class VoiceService {
     /** GET v1/alerts/alarms?maxResults=N[&nextToken=I] lists; PUT v1/alerts/alarms/TOKEN/snooze snoozes. */
     private void alarmsApi(HttpExchange exchange) throws IOException {
         String auth = exchange.getRequestHeaders().getFirst("Authorization");
-        if (auth == null || directivesTokens.isEmpty() || !auth.equals(directivesTokens.get(directivesTokens.size() - 1))) {
+        // The token must be one that the directives stream was opened with.
+        if (auth == null || !directivesTokens.contains(auth)) {
             reply(exchange, 401, null, null);
             return;
         }

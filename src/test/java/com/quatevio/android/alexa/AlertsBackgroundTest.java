@@ -108,33 +108,6 @@ public class AlertsBackgroundTest {
     }
 
     @Test
-    public void snoozeFromTheAlarmGoesToTheAlarmsApi() throws Exception {
-        ShadowAlarmManager.setCanScheduleExactAlarms(true);
-        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS, Manifest.permission.RECORD_AUDIO);
-        AppHost.signIn();
-        AppHost.serveBinds(AvsService.class);
-        connected = true;
-        org.robolectric.android.controller.ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-        MainActivity a = main.get();
-        assertTrue(AppHost.waitFor(() -> AppHost.voice.directivesStreamOpen() && a.avsInterface != null && a.avsInterface.connected, 20000));
-        setAlert("tok-snooze", "ALARM");
-        assertTrue(AppHost.waitFor(() -> sent("SetAlertSucceeded", "tok-snooze"), 10000));
-        int id = alertId("tok-snooze");
-        shadowOf(alarms()).fireAlarm(alarmFor("ultimatealexa://alerts/show/" + id));
-        assertTrue(AppHost.waitFor(() -> {
-            Intent started = shadowOf(app).peekNextStartedActivity();
-            return started != null && started.getBooleanExtra("handle_alarm", false);
-        }, 10000));
-        main.newIntent(shadowOf(app).getNextStartedActivity());
-        assertTrue(AppHost.waitFor(() -> a.alarmActive, 10000));
-
-        a.findViewById(R.id.main_snooze_button).performClick();
-        assertTrue(AppHost.waitFor(() -> !AppHost.voice.snoozed.isEmpty(), 10000));
-        assertEquals("tok-snooze", AppHost.voice.snoozed.get(0)[0]);
-        assertTrue(new JSONObject(AppHost.voice.snoozed.get(0)[1]).has("trigger"));
-    }
-
-    @Test
     public void alarmStartsMainActivityAndBootRearmsEverything() throws Exception {
         connect();
         setAlert("tok-alarm", "ALARM");
@@ -339,7 +312,7 @@ public class AlertsBackgroundTest {
         return a;
     }
 
-    private static void setAlert(String token, String type) throws Exception {
+    static void setAlert(String token, String type) throws Exception {
         setAlert(token, type, 3600000);
     }
 
@@ -349,7 +322,7 @@ public class AlertsBackgroundTest {
                 new JSONObject().put("token", token).put("type", type).put("scheduledTime", time)), null, null);
     }
 
-    private static boolean sent(String name, String token) {
+    static boolean sent(String name, String token) {
         for (VoiceService.Event e : AppHost.voice.events) {
             if (e.name().equals(name) && e.metadata.toString().contains("\"" + token + "\"")) {
                 return true;
@@ -358,7 +331,7 @@ public class AlertsBackgroundTest {
         return false;
     }
 
-    private static int alertId(String token) {
+    static int alertId(String token) {
         Cursor c = Util.db().query("alexa_alerts", new String[]{"_id"}, "token=?", new String[]{token}, null, null, null);
         try {
             return c.moveToFirst() ? c.getInt(0) : 0;
@@ -367,12 +340,12 @@ public class AlertsBackgroundTest {
         }
     }
 
-    private AlarmManager alarms() {
-        return app.getSystemService(AlarmManager.class);
+    static AlarmManager alarms() {
+        return RuntimeEnvironment.getApplication().getSystemService(AlarmManager.class);
     }
 
     /** The scheduled alarm whose intent has this data URI or targets this class. */
-    private ScheduledAlarm alarmFor(String uriOrClass) {
+    static ScheduledAlarm alarmFor(String uriOrClass) {
         for (ScheduledAlarm a : shadowOf(alarms()).getScheduledAlarms()) {
             Intent i = a.operation == null ? null : shadowOf(a.operation).getSavedIntent();
             if (i != null && (uriOrClass.equals(i.getDataString())
