@@ -45,6 +45,12 @@ public final class AppHost {
             server.trustIt();
         }
         Util.SERVER_BASE_URL = server.url();
+        synchronized (AppHost.class) {
+            if (servicesApp != RuntimeEnvironment.getApplication()) {
+                endServices();
+                servicesApp = RuntimeEnvironment.getApplication();
+            }
+        }
         // The device's media decoder: every sound plays for half a second.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
         // The device's microphone: 16-bit samples at micLevel, paced as the hardware gives them.
@@ -87,7 +93,7 @@ public final class AppHost {
     public static synchronized <T extends Service> T service(Class<T> cls) {
         Application app = RuntimeEnvironment.getApplication();
         if (servicesApp != app) {
-            services.clear();
+            endServices();
             servicesApp = app;
         }
         ServiceController<? extends Service> controller = services.get(cls);
@@ -96,6 +102,18 @@ public final class AppHost {
             services.put(cls, controller);
         }
         return (T) controller.get();
+    }
+
+    /** Ends the services of an earlier test's app, as its process ends, so none outlives it. */
+    private static void endServices() {
+        for (ServiceController<? extends Service> controller : services.values()) {
+            try {
+                controller.get().onDestroy();
+            } catch (RuntimeException e) {
+                // Already ended by the test itself.
+            }
+        }
+        services.clear();
     }
 
     /** Binds to the service answer with its onBind() binder, as a user interface client of it. */
