@@ -54,6 +54,7 @@ public class VoiceService {
     private HttpServer server;
     private volatile OutputStream directivesStream;
     private volatile HttpExchange directivesExchange;
+    private final List<HttpExchange> openStreams = new CopyOnWriteArrayList<>();
     public final List<Event> events = new CopyOnWriteArrayList<>();
     public final List<String> directivesTokens = new CopyOnWriteArrayList<>();
     public final LinkedBlockingQueue<Event> eventQueue = new LinkedBlockingQueue<>();
@@ -93,28 +94,43 @@ public class VoiceService {
         return directivesStream != null;
     }
 
-    /** Pushes one directive onto the open directives stream, with an audio part when audio is given. */
+    /**
+     * Pushes one directive onto the open directives streams, with an audio part when audio is given.
+     * A stream whose client has gone is dropped.
+     */
     public synchronized void pushDirective(JSONObject directive, byte[] audio, String contentId) throws IOException {
-        OutputStream out = directivesStream;
-        if (out == null) {
+        if (directivesStream == null) {
             throw new IOException("no directives stream is open");
         }
-        out.write(part("application/json", null, directive.toString().getBytes(StandardCharsets.UTF_8)));
         keepAlarm(directive);
-        if (audio != null) {
-            out.write(part("application/octet-stream", contentId, audio));
+        boolean delivered = false;
+        for (HttpExchange exchange : openStreams) {
+            try {
+                OutputStream out = exchange.getResponseBody();
+                out.write(part("application/json", null, directive.toString().getBytes(StandardCharsets.UTF_8)));
+                if (audio != null) {
+                    out.write(part("application/octet-stream", contentId, audio));
+                }
+                out.flush();
+                delivered = true;
+            } catch (IOException e) {
+                openStreams.remove(exchange);
+                exchange.close();
+            }
         }
-        out.flush();
+        if (!delivered) {
+            throw new IOException("no directives stream is open");
+        }
     }
 
-    /** Ends the open directives stream the way a dropped connection does. */
+    /** Ends the open directives streams the way a dropped connection does. */
     public synchronized void dropDirectivesStream() {
-        HttpExchange exchange = directivesExchange;
         directivesStream = null;
         directivesExchange = null;
-        if (exchange != null) {
+        for (HttpExchange exchange : openStreams) {
             exchange.close();
         }
+        openStreams.clear();
     }
 
     /** The next directives request is answered as the service answers an expired token. */
@@ -250,7 +266,7 @@ public class VoiceService {
                     "{\"payload\":{\"code\":\"UNAUTHORIZED_REQUEST_EXCEPTION\",\"description\":\"Expired token\"}}".getBytes(StandardCharsets.UTF_8));
             return;
         }
-        // A stream already open stays open (an older client keeps waiting on it); pushes go to the newest.
+        // A stream already open stays open (an older client keeps waiting on it); pushes go to every open one.
         exchange.getResponseHeaders().set("Content-Type", "multipart/related; boundary=" + BOUNDARY + "; type=application/json");
         exchange.sendResponseHeaders(200, 0);
         OutputStream out = exchange.getResponseBody();
@@ -260,6 +276,7 @@ public class VoiceService {
         out.flush();
         directivesExchange = exchange;
         directivesStream = out;
+        openStreams.add(exchange);
     }
 
     private void event(HttpExchange exchange) throws IOException {
