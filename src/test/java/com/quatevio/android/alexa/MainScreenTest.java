@@ -213,6 +213,8 @@ public class MainScreenTest {
         AppHost.voice.pushDirective(VoiceService.directive("AudioPlayer", "Play", new JSONObject().put("playBehavior", "REPLACE_ALL")
                 .put("audioItem", new JSONObject().put("audioItemId", "song-1").put("stream", stream))), VoiceService.silentMp3(), "song-1");
         assertTrue(AppHost.waitFor(() -> a.avsState == 7, 10000));
+        // The card is for the item that plays: wait until its playback has started.
+        assertTrue(AppHost.waitFor(() -> AppHost.voice.events.stream().anyMatch(e -> e.name().equals("PlaybackStarted")), 10000));
         push("TemplateRuntime", "RenderPlayerInfo", new JSONObject().put("audioItemId", "song-1").put("content", new JSONObject()
                 .put("title", "Song").put("titleSubtext1", "Singer").put("provider", new JSONObject().put("name", "Radio"))));
         assertTrue(AppHost.waitFor(() -> a.currentLayout == MainActivity.Layout.PLAYER_INFO, 10000));
