@@ -217,7 +217,7 @@ public class MainScreenTest {
         assertTrue(AppHost.waitFor(() -> AppHost.voice.events.stream().anyMatch(e -> e.name().equals("PlaybackStarted")), 10000));
         push("TemplateRuntime", "RenderPlayerInfo", new JSONObject().put("audioItemId", "song-1").put("content", new JSONObject()
                 .put("title", "Song").put("titleSubtext1", "Singer").put("provider", new JSONObject().put("name", "Radio"))));
-        assertTrue(AppHost.waitFor(() -> a.currentLayout == MainActivity.Layout.PLAYER_INFO, 10000));
+        assertTrue(AppHost.waitWhileTimePasses(() -> a.currentLayout == MainActivity.Layout.PLAYER_INFO, 10000));
         assertEquals("Song", text(a, R.id.pt_title_portrait));
         assertEquals("Singer", text(a, R.id.pt_subtitle_1_portrait));
         assertEquals("Radio", text(a, R.id.pt_skill_name_portrait));
