@@ -53,7 +53,6 @@ public class VoiceService {
 
     private HttpServer server;
     private volatile OutputStream directivesStream;
-    private volatile HttpExchange directivesExchange;
     private final List<HttpExchange> openStreams = new CopyOnWriteArrayList<>();
     public final List<Event> events = new CopyOnWriteArrayList<>();
     public final List<String> directivesTokens = new CopyOnWriteArrayList<>();
@@ -126,7 +125,6 @@ public class VoiceService {
     /** Ends the open directives streams the way a dropped connection does. */
     public synchronized void dropDirectivesStream() {
         directivesStream = null;
-        directivesExchange = null;
         for (HttpExchange exchange : openStreams) {
             exchange.close();
         }
@@ -274,7 +272,6 @@ public class VoiceService {
         // is never sent, so the stream stays open.
         out.write(("--" + BOUNDARY).getBytes(StandardCharsets.UTF_8));
         out.flush();
-        directivesExchange = exchange;
         directivesStream = out;
         openStreams.add(exchange);
     }

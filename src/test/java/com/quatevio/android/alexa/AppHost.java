@@ -45,12 +45,7 @@ public final class AppHost {
             server.trustIt();
         }
         Util.SERVER_BASE_URL = server.url();
-        synchronized (AppHost.class) {
-            if (servicesApp != RuntimeEnvironment.getApplication()) {
-                endServices();
-                servicesApp = RuntimeEnvironment.getApplication();
-            }
-        }
+        servicesOf(RuntimeEnvironment.getApplication());
         // The device's media decoder: every sound plays for half a second.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
         // The device's microphone: 16-bit samples at micLevel, paced as the hardware gives them.
@@ -92,16 +87,21 @@ public final class AppHost {
     @SuppressWarnings("unchecked")
     public static synchronized <T extends Service> T service(Class<T> cls) {
         Application app = RuntimeEnvironment.getApplication();
-        if (servicesApp != app) {
-            endServices();
-            servicesApp = app;
-        }
+        servicesOf(app);
         ServiceController<? extends Service> controller = services.get(cls);
         if (controller == null) {
             controller = Robolectric.buildService(cls, new Intent(app, cls)).create();
             services.put(cls, controller);
         }
         return (T) controller.get();
+    }
+
+    /** The services of another app than the last one belong to an earlier test: they end. */
+    private static synchronized void servicesOf(Application app) {
+        if (servicesApp != app) {
+            endServices();
+            servicesApp = app;
+        }
     }
 
     /** Ends the services of an earlier test's app, as its process ends, so none outlives it. */
