@@ -47,7 +47,7 @@ public final class AppHost {
         Util.SERVER_BASE_URL = server.url();
         servicesOf(RuntimeEnvironment.getApplication());
         // The device's media decoder: every sound plays for half a second.
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
+        soundsLast(500);
         // The device's microphone: 16-bit samples at micLevel, paced as the hardware gives them.
         micLevel = 0;
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
@@ -154,6 +154,11 @@ public final class AppHost {
             }
             Thread.sleep(10);
         }
+    }
+
+    /** Sounds opened from now on play for that long. */
+    public static void soundsLast(int millis) {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(millis, 0));
     }
 
     /** Signs in as the app does: the sign-in screen runs the authorization through the stand-in. */

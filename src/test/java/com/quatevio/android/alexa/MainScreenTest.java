@@ -28,7 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import standin.VoiceService;
 
@@ -211,7 +210,7 @@ public class MainScreenTest {
     public void playerInfoShowsTheTrackAndItsControlsWork() throws Exception {
         MainActivity a = ready(4);
         // A song long enough to still be playing when its card comes, however slow the machine.
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));
+        AppHost.soundsLast(600000);
         JSONObject stream = new JSONObject().put("url", "cid:song-1").put("token", "song-1").put("offsetInMilliseconds", 0);
         AppHost.voice.pushDirective(VoiceService.directive("AudioPlayer", "Play", new JSONObject().put("playBehavior", "REPLACE_ALL")
                 .put("audioItem", new JSONObject().put("audioItemId", "song-1").put("stream", stream))), VoiceService.silentMp3(), "song-1");

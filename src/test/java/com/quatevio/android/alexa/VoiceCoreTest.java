@@ -155,6 +155,8 @@ public class VoiceCoreTest {
         push("SpeechSynthesizer", "Speak", new JSONObject("{\"url\":\"cid:hello\",\"format\":\"AUDIO_MPEG\",\"token\":\"hello\","
                 + "\"playBehavior\":\"REPLACE_ALL\",\"caption\":{\"content\":\"Hello\"}}"), "hello");
         assertTrue(await(() -> event("SpeechStarted") != null && got.contains("11")));
+        // The song lasts long enough to still be playing when its card and Stop come, however slow the machine.
+        AppHost.soundsLast(600000);
         pushPlay("song");
         // The speech plays to its end, then the queued stream starts.
         assertTrue(awaitInTime(() -> event("PlaybackStarted") != null));
@@ -255,6 +257,7 @@ public class VoiceCoreTest {
     @Test
     public void transportControlsSendPlaybackControllerEvents() throws Exception {
         ready();
+        AppHost.soundsLast(600000);
         pushPlay("tune");
         assertTrue(await(() -> event("PlaybackStarted") != null));
         String[] names = {"PauseCommandIssued", "PlayCommandIssued", "NextCommandIssued", "PreviousCommandIssued"};
