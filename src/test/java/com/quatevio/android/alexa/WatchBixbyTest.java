@@ -1,5 +1,6 @@
 package com.quatevio.android.alexa;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -30,8 +31,11 @@ import com.google.android.gms.wearable.DataMap;
 import com.google.android.gms.wearable.MessageClient;
 import com.google.android.gms.wearable.MessageEvent;
 import com.google.android.gms.wearable.MessageOptions;
+import java.io.ByteArrayInputStream;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Proxy;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.Before;
@@ -41,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
+import unnamed.StreamSuccessListener;
 
 /** The watch, the Bixby key, the recognition trampoline and the voice-interaction service: issue [watch-Bixby]. */
 @RunWith(RobolectricTestRunner.class)
@@ -136,6 +141,21 @@ public class WatchBixbyTest {
         assertTrue(AppHost.waitFor(() -> watch.got(WearService.MSG_PLAYBACK_INFO), 5000));
         assertTrue(AppHost.waitWhileTimePasses(() -> watch.got(WearService.MSG_PLAYBACK_FINISHED), 5000));
         assertEquals(7, watch.data.get(watch.received.indexOf(WearService.MSG_PLAYBACK_FINISHED)).getLong("id"));
+    }
+
+    @Test
+    public void streamFromTheWatchIsSavedThenPlays() throws Exception {
+        Watch watch = new Watch(app);
+        WearService w = startWear(watch);
+        byte[] mp3 = standin.VoiceService.silentMp3();
+        DataMap open = new DataMap();
+        open.putInt("expected_length", mp3.length);
+        w.onMessageReceived(message(WearService.MSG_OPEN_STREAM, open));
+        // Play can come before the stream; it waits for the player.
+        w.onMessageReceived(message(WearService.MSG_PLAY, null));
+        new StreamSuccessListener(w).onSuccess(new ByteArrayInputStream(mp3));
+        assertTrue(AppHost.waitFor(() -> watch.got(WearService.MSG_PLAYBACK_INFO), 5000));
+        assertArrayEquals(mp3, Files.readAllBytes(Paths.get(w.audioUri.getPath())));
     }
 
     @Test
