@@ -44,7 +44,6 @@ public class AdsUpgradeTest {
 
     private static MainActivity startSignedIn() throws Exception {
         AppHost.signIn();
-        AppHost.serveBinds(AvsService.class);
         int streams = AppHost.voice.directivesTokens.size();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertTrue(AppHost.waitFor(() -> AppHost.voice.directivesTokens.size() > streams && AppHost.voice.directivesStreamOpen(), 15000));
@@ -158,11 +157,17 @@ public class AdsUpgradeTest {
         assertNull(main.leftDrawer.findViewWithTag("upgrade_to_pro"));
     }
 
-    /** With consent required, the banners and the app open ad wait until consent is given on the consent form. */
+    /**
+     * With consent required, the banners and the app open ad wait until consent is given on the
+     * consent form. The microphone is not allowed yet, so the main screen doesn't reach its ready
+     * state, where it would show the form itself.
+     */
     @Test
     public void consentRequiredHoldsBannersAndAppOpenAdUntilGiven() throws Exception {
         UserMessagingPlatform.setConsentRequired(true);
-        MainActivity main = startSignedIn();
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.RECORD_AUDIO);
+        AppHost.signIn();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Util._appOpenManager.onMoveToForeground();
         assertTrue(AppHost.waitFor(() -> ConsentUtil.isConsentFormReady(), 10000));
         AppHost.waitFor(() -> false, 2000);

@@ -12,22 +12,16 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
-import android.app.job.JobWorkItem;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.database.Cursor;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
-import androidx.core.app.JobIntentService;
-import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.List;
 import java.util.Locale;
-import java.util.concurrent.CopyOnWriteArrayList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
@@ -37,31 +31,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
-import org.robolectric.shadows.ShadowJobScheduler;
 import standin.VoiceService;
 
-/** Alerts, tip notifications, the widget, the receivers and the background jobs (issue 12). */
+/** Alerts, tip notifications, the widget, the receivers and the background jobs. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = AlertsBackgroundTest.WorkQueue.class)
 public class AlertsBackgroundTest {
-    /** The system's job queue: keeps each JobIntentService work item so that runWork() can deliver it. */
-    @Implements(className = "android.app.JobSchedulerImpl", isInAndroidSdk = false)
-    public static class WorkQueue extends ShadowJobScheduler.ShadowJobSchedulerImpl {
-        static final List<Object[]> work = new CopyOnWriteArrayList<>();
-
-        @Implementation
-        @Override
-        public int enqueue(JobInfo job, JobWorkItem item) {
-            work.add(new Object[]{job.getService().getClassName(), item.getIntent()});
-            return super.enqueue(job, item);
-        }
-    }
-
     private Application app;
     private static boolean connected;
 
@@ -69,9 +45,6 @@ public class AlertsBackgroundTest {
     public void setUp() throws Exception {
         AppHost.start();
         app = RuntimeEnvironment.getApplication();
-        WorkQueue.work.clear();
-        // The device's storage is mounted, so the wake word detector finds its assets.
-        AppHost.mountStorage();
     }
 
     /** Ends this run's voice service, so that its downchannel doesn't outlive the test. */
@@ -235,9 +208,7 @@ public class AlertsBackgroundTest {
         AppHost.prefs().edit().putLong("device_id", 7).commit();
         new InstallReceiver().onReceive(app, new Intent("com.android.vending.INSTALL_REFERRER").putExtra("referrer", "utm_source=tests"));
         assertEquals("utm_source=tests", AppHost.prefs().getString("referrer_data", ""));
-        int before = AppHost.server.posts.size();
-        runWork(ServerPoster.class);
-        assertTrue(AppHost.server.posts.size() > before);
+        assertTrue(AppHost.waitFor(() -> AppHost.server.last("update_referrer.plp") != null, 10000));
         assertEquals("utm_source=tests", AppHost.server.last("update_referrer.plp").fields.get("referrer_data"));
         assertEquals("7", AppHost.server.last("update_referrer.plp").fields.get("device_id"));
     }
@@ -245,7 +216,6 @@ public class AlertsBackgroundTest {
     @Test
     public void backgroundJobSyncsAndFinishes() throws Exception {
         AppHost.signIn();
-        AppHost.serveBinds(AvsService.class);
         connected = true;
         BackgroundJobService job = AppHost.service(BackgroundJobService.class);
         assertTrue(job.onStartJob(null));
@@ -280,31 +250,30 @@ public class AlertsBackgroundTest {
         Util._fbRemoteConfig.publish("errors_for_auto_upload", "Something Else; Notification Order Missing");
         AppHost.prefs().edit().putBoolean("has_been_pinged", true).commit();
         new Notifier().onReceive(app, new Intent(app, Notifier.class).setAction(Intent.ACTION_VIEW));
-        int before = AppHost.server.posts.size();
-        runWork(LogUploaderService.class);
-        assertTrue(AppHost.server.posts.size() > before);
+        assertTrue(AppHost.waitFor(() -> AppHost.server.last("handle_log.plp") != null, 10000));
         assertTrue(AppHost.server.last("handle_log.plp").log.contains("Notification order is not present"));
     }
 
     @Test
     public void logUploadsStopAtTenADay() throws Exception {
-        AppHost.prefs().edit().putInt("num_uploads", 10).putString("last_log_upload_date",
-                java.text.DateFormat.getDateInstance().format(new Date(System.currentTimeMillis()))).commit();
         Util.init(app);
         Util._fbRemoteConfig.publish("errors_for_auto_upload", "Notification Order Missing");
+        AppHost.prefs().edit().putBoolean("has_been_pinged", true).remove("notification_order").putInt("num_uploads", 10).putString("last_log_upload_date",
+                java.text.DateFormat.getDateInstance().format(new Date(System.currentTimeMillis()))).commit();
         new Notifier().onReceive(app, new Intent(app, Notifier.class).setAction(Intent.ACTION_VIEW));
         int before = AppHost.server.posts.size();
-        runWork(LogUploaderService.class);
+        assertTrue(AppHost.waitFor(() -> android.database.DatabaseUtils.queryNumEntries(Util.db(), "log_data", "message=?",
+                new String[]{"Reached the maximum number of log uploads for today."}) > 0, 10000));
         assertEquals(before, AppHost.server.posts.size());
         assertEquals(10, AppHost.prefs().getInt("num_uploads", 0));
     }
 
-    /** Signs in and opens MainActivity on a device whose user allowed exact alarms and notifications. */
+    /** Signs in and opens MainActivity on a device whose user allowed exact alarms, notifications and the microphone. */
     private static MainActivity connect() throws Exception {
         ShadowAlarmManager.setCanScheduleExactAlarms(true);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS,
+                Manifest.permission.RECORD_AUDIO);
         AppHost.signIn();
-        AppHost.serveBinds(AvsService.class);
         connected = true;
         int streams = AppHost.voice.directivesTokens.size();
         MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -358,17 +327,5 @@ public class AlertsBackgroundTest {
 
     private static boolean screenKeptOn(MainActivity a) {
         return (a.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0;
-    }
-
-    /** Delivers the work that the app enqueued for this JobIntentService, as the system does. */
-    private static void runWork(Class<? extends JobIntentService> cls) throws Exception {
-        Method handle = JobIntentService.class.getDeclaredMethod("onHandleWork", Intent.class);
-        handle.setAccessible(true);
-        for (Object[] item : WorkQueue.work) {
-            if (item[0].equals(cls.getName())) {
-                WorkQueue.work.remove(item);
-                handle.invoke(AppHost.service(cls), item[1]);
-            }
-        }
     }
 }

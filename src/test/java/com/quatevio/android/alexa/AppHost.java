@@ -4,26 +4,39 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Service;
+import android.app.job.JobInfo;
+import android.app.job.JobWorkItem;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.IBinder;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowContextImpl;
+import org.robolectric.shadows.ShadowJobScheduler;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import standin.AppServer;
 import standin.VoiceService;
 
 /**
  * The host's part of a run: starts the voice-service stand-in and the app-server replacement on
- * 127.0.0.1 once, points `alexa_endpoint`, `alexa_api_endpoint` and Util.SERVER_BASE_URL at them, runs the services that
- * the app starts or binds (Robolectric records those calls but runs no service), and waits on the app.
+ * 127.0.0.1 once, points `alexa_endpoint`, `alexa_api_endpoint` and Util.SERVER_BASE_URL at them, mounts
+ * the shared storage, runs the services that the app starts, binds or queues work for (Robolectric
+ * records those calls but runs no service), and waits on the app. Its shadows Binds and Jobs are
+ * named in robolectric.properties.
  */
 public final class AppHost {
     public static VoiceService voice;
@@ -32,6 +45,10 @@ public final class AppHost {
     public static volatile short micLevel;
     private static final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<>();
     private static Application servicesApp;
+    /** Each bound service's binder: the system calls onBind once and hands its binder to later binds. */
+    private static final Map<Class<?>, IBinder> binders = new HashMap<>();
+    /** Each JobIntentService's worker thread: the system runs one service's work in order, off the main thread. */
+    private static final Map<Class<?>, ExecutorService> workers = new HashMap<>();
 
     private AppHost() {
     }
@@ -46,6 +63,8 @@ public final class AppHost {
         }
         Util.SERVER_BASE_URL = server.url();
         servicesOf(RuntimeEnvironment.getApplication());
+        // The device's shared storage is mounted, as on a phone (Robolectric starts it "removed").
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         // The device's media decoder: every sound plays for half a second.
         soundsLast(500);
         // The device's microphone: 16-bit samples at micLevel, paced as the hardware gives them.
@@ -114,29 +133,77 @@ public final class AppHost {
             }
         }
         services.clear();
+        binders.clear();
+        workers.values().forEach(ExecutorService::shutdownNow);
+        workers.clear();
     }
 
-    /** Binds to the service answer with its onBind() binder, as a user interface client of it. */
-    public static void serveBinds(Class<? extends Service> cls) {
-        Application app = RuntimeEnvironment.getApplication();
-        Intent bind = new Intent(app, cls).putExtra("unique_id", "host-client").putExtra("can_display_ui", true)
-                .putExtra("require_foreground_service", false);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, cls), service(cls).onBind(bind));
+    @SuppressWarnings("unchecked")
+    private static Class<? extends Service> serviceClass(ComponentName name) {
+        try {
+            return (Class<? extends Service>) Class.forName(name.getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The binder for a bind to the app's own service: onBind() gets the first client's own Intent. */
+    private static synchronized IBinder binder(Intent bind) {
+        Class<? extends Service> cls = serviceClass(bind.getComponent());
+        Service running = service(cls);
+        return binders.computeIfAbsent(cls, c -> running.onBind(bind));
+    }
+
+    /** Binding to the app's own services, as the system does it; other binds stay Robolectric's. */
+    @Implements(className = ShadowContextImpl.CLASS_NAME)
+    public static class Binds extends ShadowContextImpl {
+        @Implementation
+        @Override
+        protected boolean bindService(Intent intent, ServiceConnection connection, int flags) {
+            ComponentName name = intent.getComponent();
+            if (name == null || !name.getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
+                return super.bindService(intent, connection, flags);
+            }
+            new Handler(Looper.getMainLooper()).post(() -> connection.onServiceConnected(name, binder(intent)));
+            return true;
+        }
+    }
+
+    /**
+     * The JobScheduler hands the work Intent of each job that the app enqueues (Robolectric's drops
+     * it) to its JobIntentService's onHandleWork, on that service's worker thread, once the main
+     * looper runs; the job is then no longer pending.
+     */
+    @Implements(className = "android.app.JobSchedulerImpl", isInAndroidSdk = false)
+    public static class Jobs extends ShadowJobScheduler.ShadowJobSchedulerImpl {
+        @Implementation
+        @Override
+        public int enqueue(JobInfo job, JobWorkItem work) {
+            new Handler(Looper.getMainLooper()).post(() -> {
+                cancel(job.getId());
+                Class<? extends Service> cls = serviceClass(job.getService());
+                Service running = service(cls);
+                workers.computeIfAbsent(cls, c -> Executors.newSingleThreadExecutor()).execute(() -> {
+                    try {
+                        java.lang.reflect.Method handle = androidx.core.app.JobIntentService.class.getDeclaredMethod("onHandleWork", Intent.class);
+                        handle.setAccessible(true);
+                        handle.invoke(running, work.getIntent());
+                    } catch (ReflectiveOperationException e) {
+                        throw new AssertionError(e);
+                    }
+                });
+            });
+            return super.enqueue(job, work);
+        }
     }
 
     /** Delivers each startService/startForegroundService call that the app made to its service. */
-    @SuppressWarnings("unchecked")
     public static void runStartedServices() {
         Application app = RuntimeEnvironment.getApplication();
         Intent started;
         int id = 1;
         while ((started = shadowOf(app).getNextStartedService()) != null) {
-            try {
-                Class<? extends Service> cls = (Class<? extends Service>) Class.forName(started.getComponent().getClassName());
-                service(cls).onStartCommand(started, 0, id++);
-            } catch (ClassNotFoundException e) {
-                throw new AssertionError(e);
-            }
+            service(serviceClass(started.getComponent())).onStartCommand(started, 0, id++);
         }
     }
 
@@ -169,11 +236,6 @@ public final class AppHost {
         }
     }
 
-    /** The device's shared storage is mounted, as on a phone (Robolectric starts it "removed"). */
-    public static void mountStorage() {
-        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
-    }
-
     /**
      * A cold start of the app's process: Robolectric keeps statics from test to test, so the app's
      * once-per-process state is set back as a new process has it. Call it before the Application is
@@ -189,27 +251,6 @@ public final class AppHost {
     }
 
     /**
-     * Runs the jobs that the app queued for this JobIntentService (enqueueWork), as the system does.
-     * Robolectric's JobScheduler keeps the job but not its work Intent, so the service gets a plain one.
-     * Returns how many jobs ran.
-     */
-    public static int runQueuedJobs(Class<? extends Service> cls) throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        android.app.job.JobScheduler jobs = app.getSystemService(android.app.job.JobScheduler.class);
-        java.lang.reflect.Method handle = androidx.core.app.JobIntentService.class.getDeclaredMethod("onHandleWork", Intent.class);
-        handle.setAccessible(true);
-        int ran = 0;
-        for (android.app.job.JobInfo job : jobs.getAllPendingJobs()) {
-            if (job.getService().getClassName().equals(cls.getName())) {
-                jobs.cancel(job.getId());
-                handle.invoke(service(cls), new Intent(app, cls));
-                ran++;
-            }
-        }
-        return ran;
-    }
-
-    /**
      * waitFor while the device's clock keeps pace with the wall clock (Robolectric's stands still),
      * so sounds play to their end and delayed posts run.
      */
@@ -221,12 +262,6 @@ public final class AppHost {
             last[0] = now;
             return condition.getAsBoolean();
         }, millis);
-    }
-
-    /** As serveBinds, but onBind() gets the first client's own bind intent: the system calls it once, for the first bind. */
-    public static void serveBinds(Class<? extends Service> cls, Intent firstBind) {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, cls), service(cls).onBind(firstBind));
     }
 
     /**

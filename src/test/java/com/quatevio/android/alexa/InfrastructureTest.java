@@ -47,10 +47,10 @@ public class InfrastructureTest {
         old.put("message", "old entry");
         Util.db().insert("log_data", null, old);
 
-        assertEquals(1, AppHost.runQueuedJobs(DatabaseCleaner.class));   // queued by Util.init at the app's start
+        // The cleaner was queued by Util.init at the app's start.
+        assertTrue(AppHost.waitFor(() -> AppHost.prefs().getLong("last_db_cleanup", 0) > 0, 10000));
         assertEquals(0, rows("message='old entry'"));
         assertEquals(1, rows("message='kept entry'"));
-        assertTrue(AppHost.prefs().getLong("last_db_cleanup", 0) > 0);
     }
 
     @Test
@@ -78,7 +78,7 @@ public class InfrastructureTest {
     @Test
     public void laterInitsQueueTheCleanerOncePerDay() throws Exception {
         JobScheduler jobs = RuntimeEnvironment.getApplication().getSystemService(JobScheduler.class);
-        AppHost.runQueuedJobs(DatabaseCleaner.class);
+        assertTrue(AppHost.waitFor(() -> AppHost.prefs().getLong("last_db_cleanup", 0) > 0, 10000));
         Util.init(RuntimeEnvironment.getApplication());   // as each service does when it starts
         assertNull(jobs.getPendingJob(1847));
         AppHost.prefs().edit().putLong("last_db_cleanup", System.currentTimeMillis() - 2 * Util.ONE_DAY_MS).commit();

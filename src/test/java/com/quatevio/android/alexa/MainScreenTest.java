@@ -40,11 +40,8 @@ public class MainScreenTest {
     @Before
     public void setUp() throws Exception {
         AppHost.start();
-        // The wake word engine keeps its models on the shared storage.
-        AppHost.mountStorage();
         app = RuntimeEnvironment.getApplication();
         AppHost.signIn();
-        AppHost.serveBinds(AvsService.class);
     }
 
     /** Starts the screen with the microphone allowed and waits for the ring to be ready. */

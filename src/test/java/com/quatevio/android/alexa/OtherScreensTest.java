@@ -175,11 +175,10 @@ public class OtherScreensTest {
         }
     }
 
-    /** Signs in and starts the app as the user does, on a device with its storage mounted. */
+    /** Signs in and starts the app as the user does, with the microphone allowed. */
     private void startSignedIn() throws Exception {
-        AppHost.mountStorage();
+        shadowOf(app).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
         AppHost.signIn();
-        AppHost.serveBinds(AvsService.class);
         Robolectric.buildActivity(MainActivity.class).setup();
         assertTrue(AppHost.waitFor(() -> AppHost.voice.directivesStreamOpen(), 15000));
     }
@@ -220,9 +219,7 @@ public class OtherScreensTest {
 
     @Test
     public void backgroundListenRunsOneRequestThenFinishes() throws Exception {
-        AppHost.mountStorage();
         AppHost.signIn();
-        AppHost.serveBinds(AvsService.class);
         shadowOf(app).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
         AppHost.micLevel = 12000;
         Intent command = new Intent(app, BackgroundListen.class).putExtra("listen_for_command", true)

@@ -145,9 +145,8 @@ public class SettingsTest {
     @Test
     public void leavingTrimsThePhraseAndTheServiceAppliesTheSettings() throws Exception {
         controller.pause().stop().destroy();
-        AppHost.mountStorage();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
         AppHost.signIn();
-        AppHost.serveBinds(AvsService.class);
         Robolectric.buildActivity(MainActivity.class).setup();
         assertTrue(AppHost.waitFor(() -> AppHost.voice.directivesStreamOpen(), 15000));
 

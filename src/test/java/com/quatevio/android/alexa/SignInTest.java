@@ -61,7 +61,6 @@ public class SignInTest {
     /** The first start leads through setup and Get Started to the sign-in, and then MainActivity connects. */
     @Test
     public void firstStartSignsInThroughGetStartedAndConnects() throws Exception {
-        AppHost.serveBinds(AvsService.class);
         int streams = AppHost.voice.directivesTokens.size();
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         Intent toSetup = next(main.get());
@@ -121,7 +120,6 @@ public class SignInTest {
     public void signOutFromSettingsClearsAlertsAndAsksForSignInAgain() throws Exception {
         AppHost.signIn();
         ShadowAlarmManager.setCanScheduleExactAlarms(true);
-        AppHost.serveBinds(AvsService.class);
         int streams = AppHost.voice.directivesTokens.size();
         Robolectric.buildActivity(MainActivity.class).setup();
         assertTrue(AppHost.waitFor(() -> AppHost.voice.directivesTokens.size() > streams && AppHost.voice.directivesStreamOpen(), 15000));

@@ -21,12 +21,10 @@ public class SnoozeTest {
     @Test
     public void snoozeFromTheAlarmGoesToTheAlarmsApi() throws Exception {
         AppHost.start();
-        AppHost.mountStorage();
         Application app = RuntimeEnvironment.getApplication();
         ShadowAlarmManager.setCanScheduleExactAlarms(true);
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS, Manifest.permission.RECORD_AUDIO);
         AppHost.signIn();
-        AppHost.serveBinds(AvsService.class);
         org.robolectric.android.controller.ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity a = main.get();
         assertTrue(AppHost.waitFor(() -> AppHost.voice.directivesStreamOpen() && a.avsInterface != null && a.avsInterface.connected, 20000));

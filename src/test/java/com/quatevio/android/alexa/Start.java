@@ -27,7 +27,6 @@ public class Start {
     @Test
     public void start() throws Exception {
         AppHost.start();
-        AppHost.serveBinds(AvsService.class);
         Activity screen = Robolectric.buildActivity(MainActivity.class).setup().get();
         AppHost.waitFor(() -> false, 500);
         show(screen);

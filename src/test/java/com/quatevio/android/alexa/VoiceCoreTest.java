@@ -39,11 +39,9 @@ public class VoiceCoreTest {
     @Before
     public void bind() throws Exception {
         AppHost.start();
-        AppHost.mountStorage();
         mark = AppHost.voice.events.size();
         streams = AppHost.voice.directivesTokens.size();
         AppHost.signIn();
-        AppHost.serveBinds(AvsService.class);
         Handler handler = new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {

@@ -27,10 +27,8 @@ public class WakeWordTest {
     @Before
     public void setUp() throws Exception {
         AppHost.start();
-        AppHost.mountStorage();
         AppHost.voice.eventQueue.clear();
         AppHost.signIn();
-        AppHost.serveBinds(AvsService.class);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
     }
 

@@ -55,7 +55,6 @@ public class WatchBixbyTest {
     @Before
     public void setUp() throws Exception {
         AppHost.start();
-        AppHost.mountStorage();
         AppHost.signIn();
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
@@ -183,7 +182,6 @@ public class WatchBixbyTest {
         BillingClient.addTestPurchase(BillingClient.ProductType.INAPP, Util.PRO_SKU);
         GooglePlayInterface.refreshStatus(app);
         assertTrue(AppHost.waitFor(() -> AppHost.prefs().getBoolean("has_been_pinged", false), 5000));
-        AppHost.serveBinds(AvsService.class);
         Robolectric.buildActivity(MainActivity.class).setup();
         AvsService s = AppHost.service(AvsService.class);
         BixbyInterceptor b = bixbyPressed();
@@ -193,7 +191,6 @@ public class WatchBixbyTest {
 
     @Test
     public void bixbyKeyUnpaidDoesNothing() throws Exception {
-        AppHost.serveBinds(AvsService.class);
         Robolectric.buildActivity(MainActivity.class).setup();
         AvsService s = AppHost.service(AvsService.class);
         BixbyInterceptor b = bixbyPressed();
@@ -233,9 +230,6 @@ public class WatchBixbyTest {
     public void assistRequestReachesMainActivityWithItsExtras() throws Exception {
         Settings.Secure.putString(app.getContentResolver(), "voice_interaction_service",
                 new ComponentName(app, AlexaVoiceInteractionService.class).flattenToString());
-        // With no screen up, the assistant service is AvsService's first client.
-        AppHost.serveBinds(AvsService.class, new Intent(app, AvsService.class).putExtra("unique_id",
-                AlexaVoiceInteractionService.CLIENT_ID).putExtra("can_display_ui", false).putExtra("require_foreground_service", false));
         AlexaVoiceInteractionService v = AppHost.service(AlexaVoiceInteractionService.class);
         v.onReady();
         assertTrue(AppHost.waitFor(() -> v.assistantCallback != null && v.state >= 3, 15000));
