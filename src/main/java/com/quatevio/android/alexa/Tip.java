@@ -126,7 +126,8 @@ public class Tip extends AlexaActivity {
         Button extraButton = findViewById(R.id.tip_extra_button);
         // Replaces the text set just above for users who are not logged in.
         if ( !_prefs.getBoolean("is_logged_in", false) ){
-            contentView.setText(notifInfo._tipText + "\n\n" +
+            contentView.setText((notifInfo._requiresPhoneLink ?
+                    String.format(notifInfo._tipText, getString(R.string.phone_link_name)) : notifInfo._tipText) + "\n\n" +
                     getString(R.string.finish_setup_for_access));
 
             // Change the button text to finish setup.
