@@ -23,7 +23,7 @@ public final class WakeWordInitListener implements
     public void onSuccess() {
         Log.i("AvsService", "Wake word listener init complete.");
         // The listener is attached before the state changes, so detection never starts without it.
-        service.wakeWordDetector.setWakeWordListener(new WakeWordCallback(service));
+        service.wakeWordDetector.setWakeWordListener(service.wakeWordHelper);
         service.recognizerState = 3;
 
         // Start detection right away if the downchannel is already up.
