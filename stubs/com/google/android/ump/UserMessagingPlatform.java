@@ -31,7 +31,7 @@ public class UserMessagingPlatform {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             public void run() {
                 if (information.isConsentFormAvailable()) success.onConsentFormLoadSuccess(new ConsentForm(information));
-                else failure.onConsentFormLoadFailure(new FormError(1, "No consent form is needed"));
+                else failure.onConsentFormLoadFailure(new FormError("No consent form is needed"));
             }
         });
     }

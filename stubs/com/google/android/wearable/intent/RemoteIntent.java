@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.os.ResultReceiver;
 
 public class RemoteIntent {
-    public static final int RESULT_OK = 0;
     public static final int RESULT_FAILED = 1;
 
     public static void startRemoteActivity(Context context, Intent intent, ResultReceiver receiver) {
