@@ -3,7 +3,7 @@ package unnamed;
 import java.io.Serializable;
 
 import kotlin.collections.AbstractList;
-import kotlin.collections.ArraysKt___ArraysKt;
+import kotlin.collections.ArraysKt;
 import kotlin.enums.EnumEntries;
 import kotlin.enums.EnumEntriesSerializationProxy;
 
@@ -34,7 +34,7 @@ public final class EnumEntriesList<T extends Enum<T>> extends AbstractList<T> im
             // The ordinal is used as the index, and the identity check rejects a constant of
             // another enum with the same ordinal. An ordinal past the end gives null from
             // getOrNull, so the result is false.
-            return ArraysKt___ArraysKt.getOrNull(this.entries, it.ordinal()) == it;
+            return ArraysKt.getOrNull(this.entries, it.ordinal()) == it;
         }
     }
 
@@ -56,7 +56,7 @@ public final class EnumEntriesList<T extends Enum<T>> extends AbstractList<T> im
         } else {
             Enum it = (Enum) element;
             int ordinal = it.ordinal();
-            return ArraysKt___ArraysKt.getOrNull(this.entries, ordinal) == it ? ordinal : -1;
+            return ArraysKt.getOrNull(this.entries, ordinal) == it ? ordinal : -1;
         }
     }
 

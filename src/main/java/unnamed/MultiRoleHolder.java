@@ -10,6 +10,7 @@ import com.amazon.identity.auth.device.interactive.InteractiveListener;
 import com.quatevio.android.alexa.AlexaLogin2;
 import com.quatevio.android.alexa.Log;
 import java.lang.reflect.Method;
+import java.util.AbstractCollection;
 
 /**
  * One class serves many unrelated roles. kind, fixed at construction, decides which role applies
@@ -23,11 +24,28 @@ public class MultiRoleHolder implements AuthorizationListener {
     // Selects which of the implemented roles this instance serves.
     public final byte kind;
 
+    public MultiRoleHolder(byte b) {
+        this.kind = b;
+    }
+
+    public MultiRoleHolder(final AbstractCollection collection, final Object secondary, final byte b) {
+        this.kind = b;
+        this.primary = collection;
+        this.secondary = secondary;
+    }
+
     public MultiRoleHolder(final Object primary, final Object secondary, final Object tertiary, final byte b) {
         this.kind = b;
         this.primary = primary;
         this.secondary = secondary;
         this.tertiary = tertiary;
+    }
+
+    public MultiRoleHolder(final Object secondary, final Object tertiary, final Object primary, final byte b, final boolean z) {
+        this.kind = b;
+        this.secondary = secondary;
+        this.tertiary = tertiary;
+        this.primary = primary;
     }
 
     /**

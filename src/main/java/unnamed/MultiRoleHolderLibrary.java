@@ -4,7 +4,7 @@ package unnamed;
 // app's Login with Amazon AuthorizationListener (kind 1, built by AlexaLogin2). These roles reach
 // obfuscated play-services internals (ads, consent, location, tasks), ExoPlayer's cue parsing,
 // Guava's MinMaxPriorityQueue, Gson's UnsafeAllocator and the datatransport runtime. It stays out of
-// the build (see README); ByteBasedValue and SequencedExecutor, library pieces too, use it.
+// the build (see README).
 
 import android.app.PendingIntent;
 import android.content.ClipDescription;
@@ -136,7 +136,6 @@ import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.lang.reflect.Type;
 import java.lang.reflect.TypeVariable;
-import java.util.AbstractCollection;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -152,24 +151,6 @@ import java.util.Set;
  */
 public class MultiRoleHolderLibrary implements ObjectConstructor, ContentInfoProvider, TransportFactory, zzaat, RemoteCall, OnCompleteListener, zzaz, zzanu, CustomEventInterstitialListener, MediationAdLoadCallback, zzeca, zzeih, zzw, zzfpi {
     public static MultiRoleHolder instance;
-
-    public MultiRoleHolder(byte b) {
-        this.kind = b;
-    }
-
-    public MultiRoleHolder(final AbstractCollection collection, final Object secondary, final byte b) {
-        this.kind = b;
-        this.primary = collection;
-        this.secondary = secondary;
-    }
-
-
-    public MultiRoleHolder(final Object secondary, final Object tertiary, final Object primary, final byte b, final boolean z) {
-        this.kind = b;
-        this.secondary = secondary;
-        this.tertiary = tertiary;
-        this.primary = primary;
-    }
 
     /**
      * tertiary keeps each cue's start and end interleaved in list order. primary keeps a sorted
