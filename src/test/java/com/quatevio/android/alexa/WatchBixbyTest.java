@@ -17,6 +17,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.Settings;
+import android.service.voice.VoiceInteractionSession;
 import android.speech.IRecognitionListener;
 import android.speech.RecognitionService;
 import android.speech.RecognizerIntent;
@@ -38,6 +39,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +47,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
+import standin.VoiceService;
 import unnamed.StreamSuccessListener;
 
 /** The watch, the Bixby key, the recognition trampoline and the voice-interaction service: issue [watch-Bixby]. */
@@ -244,5 +247,24 @@ public class WatchBixbyTest {
         }, 10000));
         assertTrue(started.get(0).getBooleanExtra("listen_for_command", false));
         assertTrue(started.get(0).getBooleanExtra("from_button", false));
+    }
+
+    @Test
+    public void assistGestureSessionSendsRecognize() throws Exception {
+        AppHost.serveBinds(AvsService.class);
+        AppHost.micLevel = 12000;
+        VoiceInteractionSession session = AppHost.service(AlexaVoiceInteractionSessionService.class).onNewSession(null);
+        shadowOf(session).create();
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // Drops the screens that signing in started.
+        }
+        session.show(new Bundle(), VoiceInteractionSession.SHOW_WITH_ASSIST);
+        Robolectric.buildActivity(MainActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        AvsService s = AppHost.service(AvsService.class);
+        assertTrue(AppHost.waitWhileTimePasses(() -> s.alexaState == AvsService.ALEXA_LISTENING_COMMAND && s.task != null, 20000));
+        AppHost.micLevel = 0;
+        AppHost.voice.eventQueue.clear();
+        AppHost.voice.pushDirective(VoiceService.directive("SpeechRecognizer", "StopCapture", new JSONObject()), null, null);
+        assertTrue(AppHost.waitWhileTimePasses(() -> AppHost.voice.eventQueue.stream().anyMatch(e -> e.name().equals("Recognize")), 20000));
     }
 }
