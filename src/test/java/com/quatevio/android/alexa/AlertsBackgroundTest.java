@@ -19,6 +19,7 @@ import android.database.Cursor;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
+import com.android.billingclient.api.BillingClient;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -45,6 +46,7 @@ public class AlertsBackgroundTest {
     public void setUp() throws Exception {
         AppHost.start();
         app = RuntimeEnvironment.getApplication();
+        BillingClient.clearTestPurchases();
     }
 
     /** Ends this run's voice service, so that its downchannel doesn't outlive the test. */
@@ -135,9 +137,17 @@ public class AlertsBackgroundTest {
         assertFalse(sent("SetAlertSucceeded", "tok-past"));
     }
 
+    /** The user is Pro: a purchase in place, which the app's status refresh finds. */
+    private void pro() throws Exception {
+        BillingClient.addTestPurchase(BillingClient.ProductType.INAPP, Util.PRO_SKU);
+        GooglePlayInterface.refreshStatus(app);
+        assertTrue(AppHost.waitFor(() -> AppHost.prefs().getBoolean("has_been_pinged", false), 10000));
+    }
+
     @Test
     public void notifierPostsNothingWhenTipsAreOffOrTooSoon() throws Exception {
-        AppHost.prefs().edit().putBoolean("has_been_pinged", true).putString("notification_order", "news_weather;shopping")
+        pro();
+        AppHost.prefs().edit().putString("notification_order", "news_weather;shopping")
                 .putBoolean("show_tip_notifications", false).putLong("last_notification_time", System.currentTimeMillis() - 8 * 86400000L).commit();
         Util.init(app);
         Intent tip = new Intent(app, Notifier.class).setAction(Intent.ACTION_VIEW);
@@ -152,7 +162,8 @@ public class AlertsBackgroundTest {
 
     @Test
     public void notifierPostsTheNextTipAtItsTime() throws Exception {
-        AppHost.prefs().edit().putBoolean("has_been_pinged", true).putString("notification_order", "news_weather;shopping")
+        pro();
+        AppHost.prefs().edit().putString("notification_order", "news_weather;shopping")
                 .putLong("last_notification_time", System.currentTimeMillis() - 8 * 86400000L).commit();
         Util.init(app);
         Notifier.scheduleNextNotification(app);
@@ -248,7 +259,7 @@ public class AlertsBackgroundTest {
     public void listedErrorUploadsTheLog() throws Exception {
         Util.init(app);
         Util._fbRemoteConfig.publish("errors_for_auto_upload", "Something Else; Notification Order Missing");
-        AppHost.prefs().edit().putBoolean("has_been_pinged", true).commit();
+        pro();
         new Notifier().onReceive(app, new Intent(app, Notifier.class).setAction(Intent.ACTION_VIEW));
         assertTrue(AppHost.waitFor(() -> AppHost.server.last("handle_log.plp") != null, 10000));
         assertTrue(AppHost.server.last("handle_log.plp").log.contains("Notification order is not present"));
@@ -258,7 +269,8 @@ public class AlertsBackgroundTest {
     public void logUploadsStopAtTenADay() throws Exception {
         Util.init(app);
         Util._fbRemoteConfig.publish("errors_for_auto_upload", "Notification Order Missing");
-        AppHost.prefs().edit().putBoolean("has_been_pinged", true).remove("notification_order").putInt("num_uploads", 10).putString("last_log_upload_date",
+        pro();
+        AppHost.prefs().edit().remove("notification_order").putInt("num_uploads", 10).putString("last_log_upload_date",
                 java.text.DateFormat.getDateInstance().format(new Date(System.currentTimeMillis()))).commit();
         new Notifier().onReceive(app, new Intent(app, Notifier.class).setAction(Intent.ACTION_VIEW));
         int before = AppHost.server.posts.size();
