@@ -458,8 +458,8 @@ public class AlexaUtils {
         }
         
         // This is chosen from the country on every construction and is never stored. A stored
-        // custom endpoint can therefore belong to a different region than apiBaseUrl. A run points
-        // it at this machine with the alexa_api_endpoint setting, as alexa_endpoint does above.
+        // custom endpoint can therefore belong to a different region than apiBaseUrl. The
+        // alexa_api_endpoint setting, when set, replaces the alarms API host chosen by country.
         String apiEndpoint = preferences.getString("alexa_api_endpoint", "");
         if (Util.isValid(apiEndpoint)) {
             apiBaseUrl = apiEndpoint;

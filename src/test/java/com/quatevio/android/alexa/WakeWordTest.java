@@ -21,7 +21,7 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import standin.VoiceService;
 
-/** Wake word, engine choice and shake: issue [wake-word]. */
+/** Wake word, engine choice and shake. */
 @RunWith(RobolectricTestRunner.class)
 public class WakeWordTest {
     @Before

@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowSpeechRecognizer;
 import standin.VoiceService;
 import unnamed.StreamSuccessListener;
 
-/** The watch, the Bixby key, the recognition trampoline and the voice-interaction service: issue [watch-Bixby]. */
+/** The watch, the Bixby key, the recognition trampoline and the voice-interaction service. */
 @RunWith(RobolectricTestRunner.class)
 public class WatchBixbyTest {
     private Application app;
