@@ -251,7 +251,6 @@ public class WatchBixbyTest {
 
     @Test
     public void assistGestureSessionSendsRecognize() throws Exception {
-        AppHost.serveBinds(AvsService.class);
         AppHost.micLevel = 12000;
         VoiceInteractionSession session = AppHost.service(AlexaVoiceInteractionSessionService.class).onNewSession(null);
         shadowOf(session).create();
