@@ -141,9 +141,7 @@ public class AdsUpgradeTest {
     /** A purchase in place: refreshStatus sets Pro, no ad loads, and the drawer shows Pro without the upgrade item. */
     @Test
     public void proPurchaseSetsProLoadsNoAdAndHidesUpgrade() throws Exception {
-        BillingClient.addTestPurchase(BillingClient.ProductType.INAPP, Util.PRO_SKU);
-        GooglePlayInterface.refreshStatus(RuntimeEnvironment.getApplication());
-        assertTrue(AppHost.waitFor(() -> AppHost.prefs().getBoolean("has_been_pinged", false), 10000));
+        AppHost.pro();
         MainActivity main = startSignedIn();
         Util._appOpenManager.onMoveToForeground();
         AppHost.waitFor(() -> false, 2000);

@@ -137,16 +137,9 @@ public class AlertsBackgroundTest {
         assertFalse(sent("SetAlertSucceeded", "tok-past"));
     }
 
-    /** The user is Pro: a purchase in place, which the app's status refresh finds. */
-    private void pro() throws Exception {
-        BillingClient.addTestPurchase(BillingClient.ProductType.INAPP, Util.PRO_SKU);
-        GooglePlayInterface.refreshStatus(app);
-        assertTrue(AppHost.waitFor(() -> AppHost.prefs().getBoolean("has_been_pinged", false), 10000));
-    }
-
     @Test
     public void notifierPostsNothingWhenTipsAreOffOrTooSoon() throws Exception {
-        pro();
+        AppHost.pro();
         AppHost.prefs().edit().putString("notification_order", "news_weather;shopping")
                 .putBoolean("show_tip_notifications", false).putLong("last_notification_time", System.currentTimeMillis() - 8 * 86400000L).commit();
         Util.init(app);
@@ -162,7 +155,7 @@ public class AlertsBackgroundTest {
 
     @Test
     public void notifierPostsTheNextTipAtItsTime() throws Exception {
-        pro();
+        AppHost.pro();
         AppHost.prefs().edit().putString("notification_order", "news_weather;shopping")
                 .putLong("last_notification_time", System.currentTimeMillis() - 8 * 86400000L).commit();
         Util.init(app);
@@ -259,7 +252,7 @@ public class AlertsBackgroundTest {
     public void listedErrorUploadsTheLog() throws Exception {
         Util.init(app);
         Util._fbRemoteConfig.publish("errors_for_auto_upload", "Something Else; Notification Order Missing");
-        pro();
+        AppHost.pro();
         new Notifier().onReceive(app, new Intent(app, Notifier.class).setAction(Intent.ACTION_VIEW));
         assertTrue(AppHost.waitFor(() -> AppHost.server.last("handle_log.plp") != null, 10000));
         assertTrue(AppHost.server.last("handle_log.plp").log.contains("Notification order is not present"));
@@ -269,7 +262,7 @@ public class AlertsBackgroundTest {
     public void logUploadsStopAtTenADay() throws Exception {
         Util.init(app);
         Util._fbRemoteConfig.publish("errors_for_auto_upload", "Notification Order Missing");
-        pro();
+        AppHost.pro();
         AppHost.prefs().edit().remove("notification_order").putInt("num_uploads", 10).putString("last_log_upload_date",
                 java.text.DateFormat.getDateInstance().format(new Date(System.currentTimeMillis()))).commit();
         new Notifier().onReceive(app, new Intent(app, Notifier.class).setAction(Intent.ACTION_VIEW));

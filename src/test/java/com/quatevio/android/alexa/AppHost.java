@@ -14,6 +14,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import com.android.billingclient.api.BillingClient;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
@@ -233,6 +234,15 @@ public final class AppHost {
         Robolectric.buildActivity(AlexaLogin2.class).setup();
         if (!waitFor(() -> prefs().getBoolean("is_logged_in", false), 10000)) {
             throw new AssertionError("sign-in did not complete");
+        }
+    }
+
+    /** The user is Pro: a purchase in place, which the app's status refresh finds. */
+    public static void pro() throws InterruptedException {
+        BillingClient.addTestPurchase(BillingClient.ProductType.INAPP, Util.PRO_SKU);
+        GooglePlayInterface.refreshStatus(RuntimeEnvironment.getApplication());
+        if (!waitFor(() -> prefs().getBoolean("has_been_pinged", false), 10000)) {
+            throw new AssertionError("Pro was not set");
         }
     }
 
