@@ -256,8 +256,9 @@ public class VoiceService {
     }
 
     private void directives(HttpExchange exchange) throws IOException {
-        directivesTokens.add(exchange.getRequestHeaders().getFirst("Authorization"));
+        String token = exchange.getRequestHeaders().getFirst("Authorization");
         if (refuseNextDirectivesStream || refusals > 0) {
+            directivesTokens.add(token);
             refuseNextDirectivesStream = false;
             refusals = Math.max(0, refusals - 1);
             reply(exchange, 403, "application/json",
@@ -274,6 +275,8 @@ public class VoiceService {
         out.flush();
         directivesStream = out;
         openStreams.add(exchange);
+        // Recorded once the stream takes pushes, so that a run that sees its token can push onto it.
+        directivesTokens.add(token);
     }
 
     private void event(HttpExchange exchange) throws IOException {

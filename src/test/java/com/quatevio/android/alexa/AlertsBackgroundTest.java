@@ -25,7 +25,6 @@ import java.util.Date;
 import java.util.Locale;
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,22 +39,12 @@ import standin.VoiceService;
 @RunWith(RobolectricTestRunner.class)
 public class AlertsBackgroundTest {
     private Application app;
-    private static boolean connected;
 
     @Before
     public void setUp() throws Exception {
         AppHost.start();
         app = RuntimeEnvironment.getApplication();
         BillingClient.clearTestPurchases();
-    }
-
-    /** Ends this run's voice service, so that its downchannel doesn't outlive the test. */
-    @After
-    public void tearDown() {
-        if (connected) {
-            AppHost.service(AvsService.class).onDestroy();
-            connected = false;
-        }
     }
 
     @Test
@@ -220,7 +209,6 @@ public class AlertsBackgroundTest {
     @Test
     public void backgroundJobSyncsAndFinishes() throws Exception {
         AppHost.signIn();
-        connected = true;
         BackgroundJobService job = AppHost.service(BackgroundJobService.class);
         assertTrue(job.onStartJob(null));
         assertTrue(AppHost.waitFor(() -> shadowOf(job).getIsJobFinished(), 50000));
@@ -279,7 +267,6 @@ public class AlertsBackgroundTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS,
                 Manifest.permission.RECORD_AUDIO);
         AppHost.signIn();
-        connected = true;
         int streams = AppHost.voice.directivesTokens.size();
         MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertTrue(AppHost.waitFor(() -> AppHost.voice.directivesTokens.size() > streams && AppHost.voice.directivesStreamOpen(), 15000));

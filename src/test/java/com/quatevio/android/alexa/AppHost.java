@@ -15,8 +15,14 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import com.android.billingclient.api.BillingClient;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
+import java.util.Queue;
+import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
@@ -29,15 +35,18 @@ import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowJobScheduler;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowService;
+import org.robolectric.util.ReflectionHelpers;
 import standin.AppServer;
 import standin.VoiceService;
 
 /**
  * The host's part of a run: starts the voice-service stand-in and the app-server replacement on
  * 127.0.0.1 once, points `alexa_endpoint`, `alexa_api_endpoint` and Util.SERVER_BASE_URL at them, mounts
- * the shared storage, runs the services that the app starts, binds or queues work for (Robolectric
- * records those calls but runs no service), and waits on the app. Its shadows Binds and Jobs are
- * named in robolectric.properties.
+ * the shared storage, runs the services that the app starts, binds or queues work for, and ends
+ * those that are neither started nor bound any more (Robolectric records those calls but runs or
+ * ends no service), and waits on the app. Its shadows Binds and Jobs are named in
+ * robolectric.properties.
  */
 public final class AppHost {
     public static VoiceService voice;
@@ -50,6 +59,16 @@ public final class AppHost {
     private static final Map<Class<?>, IBinder> binders = new HashMap<>();
     /** Each JobIntentService's worker thread: the system runs one service's work in order, off the main thread. */
     private static final Map<Class<?>, ExecutorService> workers = new HashMap<>();
+    /** The services that are started: onStartCommand reached them, and no stop came since. */
+    private static final Set<Class<?>> started = new HashSet<>();
+    /** Each running service's last start id. */
+    private static final Map<Class<?>, Integer> startIds = new HashMap<>();
+    /** The app's open connections to its own services, each with its service. */
+    private static final Map<ServiceConnection, Class<?>> connections = new HashMap<>();
+    /** Each bound service's bind Intent, the first client's, which onUnbind gets back. */
+    private static final Map<Class<?>, Intent> bindIntents = new HashMap<>();
+    /** The starts, stops and last unbinds that the app asked for, in its order, for runStartedServices. */
+    private static final Queue<Runnable> steps = new ArrayDeque<>();
 
     private AppHost() {
     }
@@ -126,15 +145,23 @@ public final class AppHost {
 
     /** Ends the services of an earlier test's app, as its process ends, so none outlives it. */
     private static void endServices() {
-        for (ServiceController<? extends Service> controller : services.values()) {
+        // Forgotten before their onDestroy runs, so that the unbinds it makes find nothing of theirs
+        // and the starts that the new app has made stay queued.
+        List<ServiceController<? extends Service>> ending = new ArrayList<>(services.values());
+        services.clear();
+        binders.clear();
+        started.clear();
+        startIds.clear();
+        connections.clear();
+        bindIntents.clear();
+        steps.clear();
+        for (ServiceController<? extends Service> controller : ending) {
             try {
                 controller.get().onDestroy();
             } catch (RuntimeException e) {
-                // Already ended by the test itself.
+                // One that never got going (created, but not yet started or bound) may not end cleanly.
             }
         }
-        services.clear();
-        binders.clear();
         workers.values().forEach(ExecutorService::shutdownNow);
         workers.clear();
     }
@@ -152,21 +179,165 @@ public final class AppHost {
     private static synchronized IBinder binder(Intent bind) {
         Class<? extends Service> cls = serviceClass(bind.getComponent());
         Service running = service(cls);
-        return binders.computeIfAbsent(cls, c -> running.onBind(bind));
+        return binders.computeIfAbsent(cls, c -> {
+            bindIntents.put(c, bind);
+            return running.onBind(bind);
+        });
     }
 
-    /** Binding to the app's own services, as the system does it; other binds stay Robolectric's. */
+    private static boolean own(ComponentName name) {
+        return name != null && name.getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName());
+    }
+
+    private static synchronized boolean bound(ServiceConnection connection) {
+        return connections.containsKey(connection);
+    }
+
+    /** Queues the starts that the app made so far, so that what the app asks next comes after them. */
+    private static synchronized void queueStarts() {
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            Intent start = intent;
+            steps.add(() -> deliverStart(start));
+        }
+    }
+
+    private static void deliverStart(Intent intent) {
+        Class<? extends Service> cls = serviceClass(intent.getComponent());
+        Service running = service(cls);
+        int id;
+        synchronized (AppHost.class) {
+            started.add(cls);
+            id = startIds.merge(cls, 1, Integer::sum);
+        }
+        running.onStartCommand(intent, 0, id);
+    }
+
+    /** A stopService, after the starts that came before it. */
+    private static synchronized void queueStop(Class<?> cls) {
+        queueStarts();
+        steps.add(() -> stop(cls, null, 0));
+    }
+
+    /** The service is no longer started: by stopService (self null), or by stopSelf of that instance, for its last start id (0 for any). */
+    private static void stop(Class<?> cls, Service self, int startId) {
+        synchronized (AppHost.class) {
+            ServiceController<? extends Service> running = services.get(cls);
+            if (running == null || self != null && running.get() != self
+                    || startId > 0 && startId != startIds.getOrDefault(cls, 0)) {
+                return;
+            }
+            started.remove(cls);
+        }
+        endIfUnused(cls);
+    }
+
+    /**
+     * Each stopSelf since the last look. Robolectric's ShadowService records it (its shadow can't be
+     * replaced for the services whose classes Robolectric shadows too); the record is set back once read.
+     */
+    private static void runSelfStops() {
+        List<Service> running;
+        synchronized (AppHost.class) {
+            running = new ArrayList<>();
+            services.values().forEach(c -> running.add(c.get()));
+        }
+        for (Service service : running) {
+            ShadowService shadow = shadowOf(service);
+            if (shadow.isStoppedBySelf()) {
+                int startId = shadow.getStopSelfId();
+                ReflectionHelpers.setField(shadow, "selfStopped", false);
+                ReflectionHelpers.setField(shadow, "stopSelfId", 0);
+                stop(service.getClass(), service, startId);
+            }
+        }
+    }
+
+    /** Removes that client's connection; once it was its service's last, the service is unbound. */
+    private static synchronized boolean unbind(ServiceConnection connection) {
+        Class<?> cls = connections.remove(connection);
+        if (cls == null) {
+            return false;
+        }
+        if (!connections.containsValue(cls)) {
+            queueStarts();
+            steps.add(() -> {
+                Service running;
+                Intent bind;
+                synchronized (AppHost.class) {
+                    if (connections.containsValue(cls) || !services.containsKey(cls)) {
+                        return;
+                    }
+                    running = services.get(cls).get();
+                    bind = bindIntents.remove(cls);
+                    binders.remove(cls);
+                }
+                if (bind != null) {
+                    running.onUnbind(bind);
+                }
+                endIfUnused(cls);
+            });
+        }
+        return true;
+    }
+
+    /**
+     * A service that is neither started nor bound ends, as the system ends it: the host forgets it
+     * and its binder, so that a later start or bind creates a new one, and calls its onDestroy.
+     */
+    private static void endIfUnused(Class<?> cls) {
+        Service ended;
+        synchronized (AppHost.class) {
+            if (started.contains(cls) || connections.containsValue(cls) || !services.containsKey(cls)) {
+                return;
+            }
+            binders.remove(cls);
+            bindIntents.remove(cls);
+            startIds.remove(cls);
+            ended = services.remove(cls).get();
+        }
+        ended.onDestroy();
+    }
+
+    /**
+     * Binding to, unbinding from and stopping the app's own services, as the system does it; other
+     * binds and stops stay Robolectric's.
+     */
     @Implements(className = ShadowContextImpl.CLASS_NAME)
     public static class Binds extends ShadowContextImpl {
         @Implementation
         @Override
         protected boolean bindService(Intent intent, ServiceConnection connection, int flags) {
             ComponentName name = intent.getComponent();
-            if (name == null || !name.getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
+            if (!own(name)) {
                 return super.bindService(intent, connection, flags);
             }
-            new Handler(Looper.getMainLooper()).post(() -> connection.onServiceConnected(name, binder(intent)));
+            synchronized (AppHost.class) {
+                connections.put(connection, serviceClass(name));
+            }
+            new Handler(Looper.getMainLooper()).post(() -> {
+                if (bound(connection)) {
+                    connection.onServiceConnected(name, binder(intent));
+                }
+            });
             return true;
+        }
+
+        @Implementation
+        @Override
+        protected void unbindService(ServiceConnection connection) {
+            if (!unbind(connection)) {
+                super.unbindService(connection);
+            }
+        }
+
+        @Implementation
+        @Override
+        protected boolean stopService(Intent intent) {
+            if (own(intent.getComponent())) {
+                queueStop(serviceClass(intent.getComponent()));
+            }
+            return super.stopService(intent);
         }
     }
 
@@ -198,14 +369,21 @@ public final class AppHost {
         }
     }
 
-    /** Delivers each startService/startForegroundService call that the app made to its service. */
+    /**
+     * Delivers, in the app's order, each start (startService/startForegroundService) to its service,
+     * and each stop (stopService, then stopSelf) and last unbind; a service left neither started nor bound ends.
+     */
     public static void runStartedServices() {
-        Application app = RuntimeEnvironment.getApplication();
-        Intent started;
-        int id = 1;
-        while ((started = shadowOf(app).getNextStartedService()) != null) {
-            service(serviceClass(started.getComponent())).onStartCommand(started, 0, id++);
+        Runnable step;
+        while ((step = nextStep()) != null) {
+            step.run();
         }
+        runSelfStops();
+    }
+
+    private static synchronized Runnable nextStep() {
+        queueStarts();
+        return steps.poll();
     }
 
     /** Runs the main looper and the started services until the condition holds; false if it doesn't in time. */

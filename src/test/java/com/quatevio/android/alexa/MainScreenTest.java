@@ -3,6 +3,8 @@ package com.quatevio.android.alexa;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -159,6 +161,16 @@ public class MainScreenTest {
 
     private static void push(String namespace, String name, JSONObject payload) throws Exception {
         AppHost.voice.pushDirective(VoiceService.directive(namespace, name, payload), null, null);
+    }
+
+    /** Whether a directive reaches an open directives stream. */
+    private static boolean pushed() {
+        try {
+            push("System", "ResetUserInactivity", new JSONObject());
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
     }
 
     @Test
@@ -332,6 +344,57 @@ public class MainScreenTest {
         AppHost.prefs().edit().putBoolean("dont_show_exit_dialog", true).commit();
         a.onBackPressed();
         assertTrue(a.isFinishing());
+    }
+
+    /** Back on the main screen opens ExitDialog; it comes up as the system starts it. */
+    private ActivityController<ExitDialog> exitDialog(MainActivity a) {
+        a.onBackPressed();
+        return Robolectric.buildActivity(ExitDialog.class, shadowOf(a).getNextStartedActivity()).setup();
+    }
+
+    @Test
+    public void stopListeningEndsTheScreenAndItsServiceAndTheNextStartRunsANewOne() throws Exception {
+        MainActivity a = ready(4);
+        AvsService s = AppHost.service(AvsService.class);
+        ActivityController<ExitDialog> exit = exitDialog(a);
+        exit.get().findViewById(R.id.exit_stop_listening).performClick();
+        assertTrue(AppHost.waitFor(() -> a.isFinishing() && exit.get().isFinishing(), 5000));
+        // The system ends the finished screens; the service's last client is gone.
+        exit.pause().stop().destroy();
+        controller.pause().stop().destroy();
+        assertTrue(AppHost.waitFor(() -> !s.serviceActive, 10000));
+        // The directives stream is closed: a push onto it fails once the connection is gone.
+        assertTrue(AppHost.waitFor(() -> !pushed(), 5000));
+        int recognizes = count("Recognize");
+        AppHost.micLevel = 20000;
+        assertFalse(AppHost.waitWhileTimePasses(() -> count("Recognize") > recognizes, 3000));
+        AppHost.micLevel = 0;
+
+        ready(4);
+        assertNotSame(s, AppHost.service(AvsService.class));
+        assertTrue(pushed());
+    }
+
+    @Test
+    public void keepListeningLeavesTheServiceHearingTheWakeWordBehindTheOverlay() throws Exception {
+        MainActivity a = ready(4);
+        AvsService s = AppHost.service(AvsService.class);
+        exitDialog(a).get().findViewById(R.id.exit_keep_listening).performClick();
+        controller.pause().stop();
+        org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true);
+        // Past the grace period of a stop, the screen counts as left.
+        assertTrue(AppHost.waitWhileTimePasses(() -> !s.hasUiClient(), 5000));
+        AppHost.micLevel = 20000;
+        // The overlay comes up over the other apps, and the service listens for the command.
+        assertTrue(AppHost.waitWhileTimePasses(() -> s.clients.containsKey(BackgroundListenService.CLIENT_ID)
+                && AppHost.service(BackgroundListenService.class).indicatorAdded
+                && s.alexaState == AvsService.ALEXA_LISTENING_COMMAND, 15000));
+        AppHost.micLevel = 0;
+        assertTrue(AppHost.waitWhileTimePasses(() -> s.task != null, 5000));
+        int recognizes = count("Recognize");
+        push("SpeechRecognizer", "StopCapture", new JSONObject());
+        assertTrue(AppHost.waitFor(() -> count("Recognize") > recognizes, 15000));
+        assertSame(s, AppHost.service(AvsService.class));
     }
 
     @Test

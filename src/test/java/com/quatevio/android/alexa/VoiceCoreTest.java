@@ -61,11 +61,10 @@ public class VoiceCoreTest {
                 });
     }
 
+    /** The last client is gone: the host ends the service, as the system does. */
     @After
     public void unbind() {
         client.disconnect();
-        // The last client is gone and the service stopped itself: the system destroys it.
-        AppHost.service(AvsService.class).onDestroy();
     }
 
     private static boolean await(BooleanSupplier condition) throws InterruptedException {

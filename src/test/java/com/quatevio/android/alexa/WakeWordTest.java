@@ -10,6 +10,7 @@ import android.Manifest;
 import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.preference.TwoStatePreference;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import standin.VoiceService;
@@ -24,6 +26,10 @@ import standin.VoiceService;
 /** Wake word, engine choice and shake. */
 @RunWith(RobolectricTestRunner.class)
 public class WakeWordTest {
+    private ActivityController<MainActivity> main;
+    private final SensorManager sm = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+    private final Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+
     @Before
     public void setUp() throws Exception {
         AppHost.start();
@@ -34,7 +40,7 @@ public class WakeWordTest {
 
     /** MainActivity is up and AvsService listens for the wake word. */
     private AvsService listening() throws Exception {
-        Robolectric.buildActivity(MainActivity.class).setup();
+        main = Robolectric.buildActivity(MainActivity.class).setup();
         AvsService s = AppHost.service(AvsService.class);
         assertTrue(AppHost.waitFor(() -> s.recognizerState == AvsService.PS_OPEN, 20000));
         return s;
@@ -65,6 +71,9 @@ public class WakeWordTest {
 
     @Test
     public void hitWhileOwnSpeechPlaysIsDroppedWhenListeningDuringPlaybackIsOff() throws Exception {
+        // The answer's speech lasts long enough to still be playing through the checks, however the
+        // clock moves meanwhile (a banner's slide-in animation moves it on by seconds).
+        AppHost.soundsLast(600000);
         AvsService s = listening();
         AppHost.micLevel = 20000;
         command(s);
@@ -97,20 +106,47 @@ public class WakeWordTest {
         }
     }
 
-    @Test
-    public void shakingStartsVoiceRequest() throws Exception {
-        SensorManager sm = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
-        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+    /** Shake on, MainActivity up: the shake detector runs and is ready. */
+    private ShakeDetector shakeListening() throws Exception {
         shadowOf(sm).addSensor(accelerometer);
         AppHost.prefs().edit().putBoolean("listen_for_shake", true).putInt("num_shakes", 2).commit();
-        AvsService s = listening();
+        listening();
         ShakeDetector d = AppHost.service(ShakeDetector.class);
         assertTrue(AppHost.waitFor(() -> d.ready && d.callback != null, 10000));
+        return d;
+    }
+
+    /** Two strong shakes, apart as a hand makes them. */
+    private void shake(ShakeDetector d) throws InterruptedException {
         for (int i = 0; i < 2; i++) {
             assertTrue(AppHost.waitFor(() -> System.currentTimeMillis() - d.lastShakeTime > 600, 2000));
             shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer)
                     .setValues(new float[] {30f, 0f, 0f}).setTimestamp(System.nanoTime()).build());
         }
-        assertNotNull(command(s));
+    }
+
+    @Test
+    public void shakingStartsVoiceRequest() throws Exception {
+        shake(shakeListening());
+        assertNotNull(command(AppHost.service(AvsService.class)));
+    }
+
+    @Test
+    public void shakeSwitchedOffInTheSettingsEndsTheDetector() throws Exception {
+        ShakeDetector d = shakeListening();
+        AvsService s = AppHost.service(AvsService.class);
+        main.pause().stop();
+        ActivityController<PrefsActivity> settings = SettingsTest.openSettings();
+        TwoStatePreference pref = (TwoStatePreference) ((PrefsFragment) settings.get().currentFragment).findPreference("listen_for_shake");
+        // The user's tap on the switch, as the preference takes it.
+        assertTrue(pref.getOnPreferenceChangeListener().onPreferenceChange(pref, false));
+        pref.setChecked(false);
+        settings.pause().stop().destroy();
+        // Back on the main screen after its stop's grace period.
+        AppHost.waitWhileTimePasses(() -> false, 1000);
+        main.restart().start().resume();
+        assertTrue(AppHost.waitFor(() -> !shadowOf(sm).hasListener(d), 5000));
+        shake(d);
+        assertFalse(AppHost.waitFor(() -> s.alexaState == AvsService.ALEXA_LISTENING_COMMAND, 2000));
     }
 }

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.accessibilityservice.AccessibilityService;
 import android.app.Application;
+import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -46,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
 import standin.VoiceService;
 import unnamed.StreamSuccessListener;
@@ -115,10 +117,10 @@ public class WatchBixbyTest {
     }
 
     /** The watch sends start_running to the listener service; WearService runs and answers. */
-    private WearService startWear(Watch watch) throws Exception {
+    private WearService startWear(Watch watch, DataMap start) throws Exception {
         WearService w = AppHost.service(WearService.class);
         w.messageClient = watch;
-        AppHost.service(WearListenerService.class).onMessageReceived(message(WearService.MSG_START_RUNNING, null));
+        AppHost.service(WearListenerService.class).onMessageReceived(message(WearService.MSG_START_RUNNING, start));
         assertTrue(AppHost.waitFor(() -> watch.got(WearService.MSG_PHONE_IS_READY), 5000));
         return w;
     }
@@ -126,7 +128,7 @@ public class WatchBixbyTest {
     @Test
     public void startRunningStartsWearService() throws Exception {
         Watch watch = new Watch(app);
-        WearService w = startWear(watch);
+        WearService w = startWear(watch, null);
         assertEquals("watch-node", w.sourceNodeId);
         assertTrue(w.foregroundStarted);
     }
@@ -134,7 +136,7 @@ public class WatchBixbyTest {
     @Test
     public void openUrlPlaysAndReportsToTheWatch() throws Exception {
         Watch watch = new Watch(app);
-        WearService w = startWear(watch);
+        WearService w = startWear(watch, null);
         DataMap open = new DataMap();
         open.putString("url", w.audioUri.toString());
         open.putLong("id", 7);
@@ -148,7 +150,7 @@ public class WatchBixbyTest {
     @Test
     public void streamFromTheWatchIsSavedThenPlays() throws Exception {
         Watch watch = new Watch(app);
-        WearService w = startWear(watch);
+        WearService w = startWear(watch, null);
         byte[] mp3 = standin.VoiceService.silentMp3();
         DataMap open = new DataMap();
         open.putInt("expected_length", mp3.length);
@@ -160,11 +162,27 @@ public class WatchBixbyTest {
         assertArrayEquals(mp3, Files.readAllBytes(Paths.get(w.audioUri.getPath())));
     }
 
+    /** WearService's onDestroy ran: it releases its beeps only there. */
+    private static boolean ended(WearService w) {
+        return shadowOf(w.startBeep).getState() == ShadowMediaPlayer.State.END;
+    }
+
     @Test
     public void stopRunningStopsWearService() throws Exception {
-        WearService w = startWear(new Watch(app));
+        WearService w = startWear(new Watch(app), null);
         w.onMessageReceived(message(WearService.MSG_STOP_RUNNING, null));
-        assertTrue(shadowOf(w).isStoppedBySelf());
+        assertTrue(AppHost.waitFor(() -> ended(w), 5000));
+    }
+
+    @Test
+    public void notificationStopShutsTheWatchAppAndWearServiceDown() throws Exception {
+        Watch watch = new Watch(app);
+        DataMap start = new DataMap();
+        start.putBoolean("supports_remote_shutdown", true);
+        WearService w = startWear(watch, start);
+        NotificationManager nm = app.getSystemService(NotificationManager.class);
+        shadowOf(nm).getNotification(1541201823).actions[0].actionIntent.send();
+        assertTrue(AppHost.waitFor(() -> watch.got(WearService.MSG_REMOTE_SHUTDOWN) && ended(w), 5000));
     }
 
     /** The Bixby agent's window comes to the front. */
