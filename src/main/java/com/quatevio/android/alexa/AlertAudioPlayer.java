@@ -112,8 +112,11 @@ public class AlertAudioPlayer {
                                             byte[] frameData = asset_cursor.getBlob(5);
                                             try {
                                                 FileOutputStream fos = new FileOutputStream(outputFile);
-                                                fos.write(frameData, 0, frameData.length);
-                                                fos.close();
+                                                try {
+                                                    fos.write(frameData, 0, frameData.length);
+                                                } finally {
+                                                    fos.close();
+                                                }
                                                 // Only files actually written are listed. A failed
                                                 // write drops that one clip instead of aborting.
                                                 tempAudioUris.add(Uri.fromFile(outputFile));
