@@ -270,6 +270,7 @@ public class AlertService extends Service {
 
             if(alertActive) {
                 // The alert was already active, so the alarm activity is not launched again.
+                stopSelf();
             }
             else {
                 // Force the screen on to wake the device.
