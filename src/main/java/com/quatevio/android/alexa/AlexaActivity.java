@@ -44,7 +44,6 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -68,7 +67,7 @@ public class AlexaActivity extends Activity {
 
     // This will be false unless we are in the process of initializing admob.
     // So only one activity can initialize admob at a time.
-    protected static boolean _adMobInitializing = false;
+    protected static volatile boolean _adMobInitializing = false;
 
     protected SharedPreferences _prefs;
     protected float _screenDensity;
@@ -155,7 +154,11 @@ public class AlexaActivity extends Activity {
             switch( conn.getResponseCode() ) {
                 case HttpURLConnection.HTTP_MOVED_PERM:
                 case HttpURLConnection.HTTP_MOVED_TEMP:
-                    String location = URLDecoder.decode(conn.getHeaderField("Location"), "UTF-8");
+                    String location = conn.getHeaderField("Location");
+                    conn.disconnect();
+                    if ( location == null ) {
+                        throw new IOException("Redirect without Location");
+                    }
                     URL base = new URL(url);
                     // Resolving against the current URL turns a relative Location such as
                     // "/img/x.png" into an absolute URL on the same host.
@@ -452,8 +455,7 @@ public class AlexaActivity extends Activity {
 
             @Override
             protected Drawable doInBackground(String... params) {
-                try {
-                    InputStream stream = openUrlWithRedirects(params[0]);
+                try (InputStream stream = openUrlWithRedirects(params[0])) {
                     // The format is chosen only by how the URL ends, case-insensitively. Anything
                     // not ending in .svg is decoded as PNG or JPG.
                     if ( params[0].toLowerCase().endsWith(".svg") == true ) {
