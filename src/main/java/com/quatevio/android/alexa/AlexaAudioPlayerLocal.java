@@ -32,6 +32,7 @@ import com.google.android.exoplayer2.upstream.HttpDataSource;
 import com.google.android.exoplayer2.upstream.RawResourceDataSource;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -115,8 +116,14 @@ public class AlexaAudioPlayerLocal extends AlexaAudioPlayer {
                         // This runs on the executor thread, so the network read never blocks the
                         // UI thread. Any failure returns null, which onPostExecute reports at
                         // debug level.
-                        String response =
-                                IOUtils.toString(new URL(uris[0].toString()).openStream());
+                        InputStream stream = new URL(uris[0].toString()).openStream();
+                        String response;
+                        try {
+                            response = IOUtils.toString(stream);
+                        }
+                        finally {
+                            stream.close();
+                        }
                         Log.v(TAG, "Received this .pls file: "+response);
                         return response;
                     }
@@ -276,8 +283,10 @@ public class AlexaAudioPlayerLocal extends AlexaAudioPlayer {
     public void pause() {
         if(exoPlayer == null && mediaPlayer == null)
             playPending = false;
-        if(exoPlayer != null)
+        if(exoPlayer != null) {
             exoPlayer.setPlayWhenReady(false);
+            playPending = false;
+        }
         if(mediaPlayer != null) {
             if(buffering)
                 playPending = false;
