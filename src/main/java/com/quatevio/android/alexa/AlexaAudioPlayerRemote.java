@@ -182,6 +182,7 @@ public class AlexaAudioPlayerRemote extends AlexaAudioPlayer implements MessageC
             position = data.getInt("position", 0);
         }
         if (msgType.equals(PhoneConnection.MSG_PLAYBACK_FINISHED)) {
+            playing = false;
             if (completionListener != null) {
                 // Runs on whichever thread the Wearable API delivers the message on.
                 completionListener.run();
@@ -305,6 +306,11 @@ public class AlexaAudioPlayerRemote extends AlexaAudioPlayer implements MessageC
                         } catch (IOException e) {
                             Log.e("AlexaAudioPlayerRemote", "Can't transfer audio data to phone",
                                     "Can't transfer audiodata to phone.", e);
+                            try {
+                                outputStream.close();
+                            } catch (IOException ignored) {
+                                // The stream is already unusable; nothing more to do.
+                            }
                         }
                     }
                 });
