@@ -367,9 +367,14 @@ public class AlexaUtils {
             mPlayer.setAudioStreamType(AudioManager.STREAM_NOTIFICATION);
             String url = thisDirective.jsonDirective.getJSONObject("payload").getJSONObject("asset").getString("url");
             Log.v("AlexaUtils", "About to play asset ID "+assetId+" with URL "+url);
-            mPlayer.setDataSource(context, Uri.parse(url));
-            // prepare() is synchronous, so this call blocks until the source at the URL is ready.
-            mPlayer.prepare();
+            try {
+                mPlayer.setDataSource(context, Uri.parse(url));
+                // prepare() is synchronous, so this call blocks until the source at the URL is ready.
+                mPlayer.prepare();
+            } catch (IOException e) {
+                mPlayer.release();
+                throw e;
+            }
             // The listener gets this instance and the asset ID for when playback ends.
             mPlayer.setOnCompletionListener(new IndicatorCompletionListener(this, assetId));
             mPlayer.start();
@@ -605,6 +610,7 @@ public class AlexaUtils {
         boolean nextPart = multipartStream.skipPreamble();
         
         // Parse each part of the response.
+        try {
         while(nextPart){
             String partHeaders = multipartStream.readHeaders();
             Log.v("AlexaUtils-Received", "Part Headers: "+partHeaders);
@@ -684,8 +690,9 @@ public class AlexaUtils {
             // readBoundary returns false after the closing boundary, which ends the loop.
             nextPart = multipartStream.readBoundary();
         }
-        
-        response.body().close();
+        } finally {
+            response.body().close();
+        }
     }
     
     /**
@@ -956,7 +963,7 @@ public class AlexaUtils {
             // In case the alert is sounding, stop it.
             AlertAudioPlayer.getInstance(context, alertId).stop();
 
-            Util.db().delete("alexa_alerts", "token=?", new String[]{tokenToDelete});
+            Util.db().delete("alexa_alerts", "_id=?", new String[]{Long.toString(alertId)});
             // Assets are removed by the numeric alert ID.
             Util.db().delete("alexa_alert_assets", "alert_id=?", new String[]{Long.toString(alertId)});
         }

@@ -99,10 +99,10 @@ public class AlertsBackgroundTest {
     @Test
     public void deleteAlertAndDeleteAlertsRemoveStoredAlerts() throws Exception {
         connect();
-        for (String token : new String[]{"tok-d1", "tok-d2", "tok-d3"}) {
+        for (String token : new String[]{"tok-d1", "tok-d2", "tok-d3", "tok-d4"}) {
             setAlert(token, "REMINDER");
         }
-        assertTrue(AppHost.waitFor(() -> alertId("tok-d3") > 0, 10000));
+        assertTrue(AppHost.waitFor(() -> alertId("tok-d4") > 0, 10000));
         int first = alertId("tok-d1");
         AppHost.voice.pushDirective(VoiceService.directive("Alerts", "DeleteAlert", new JSONObject().put("token", "tok-d1")), null, null);
         assertTrue(AppHost.waitFor(() -> alertId("tok-d1") == 0 && sent("DeleteAlertSucceeded", "tok-d1"), 10000));
@@ -111,6 +111,9 @@ public class AlertsBackgroundTest {
                 new JSONObject().put("tokens", new JSONArray().put("tok-d2").put("tok-d3"))), null, null);
         assertTrue(AppHost.waitFor(() -> alertId("tok-d2") == 0 && alertId("tok-d3") == 0
                 && sent("DeleteAlertsSucceeded", "tok-d3"), 10000));
+        // A token that only ends in a stored alert's id still removes that alert.
+        AppHost.voice.pushDirective(VoiceService.directive("Alerts", "DeleteAlert", new JSONObject().put("token", "old#tok-d4")), null, null);
+        assertTrue(AppHost.waitFor(() -> alertId("tok-d4") == 0, 10000));
     }
 
     @Test
