@@ -324,6 +324,12 @@ public class AvsService extends Service
         if (commandRecorder != null && commandRecorder.getState() == AudioRecord.STATE_INITIALIZED) {
             commandRecorder.release();
         }
+        if (beepPlayer != null) {
+            beepPlayer.release();
+        }
+        if (doneTonePlayer != null) {
+            doneTonePlayer.release();
+        }
         if (inForeground) {
             stopForeground(true);
         }
@@ -838,7 +844,7 @@ public class AvsService extends Service
 
     public final void abandonAudioFocus() {
         // Only abandons focus this service believes it holds.
-        if (audioFocusHeld) {
+        if (audioFocusHeld || duckable) {
             int result = audioManager.abandonAudioFocus(this);
             audioFocusHeld = false;
             if (result != AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
@@ -849,6 +855,7 @@ public class AvsService extends Service
                 audioFocusHeld = true;
                 return;
             }
+            duckable = false;
             Log.v("AvsService", "Audio focus released.");
         }
     }
@@ -2444,9 +2451,9 @@ public class AvsService extends Service
                 // clip.
                 String path = getFilesDir().getAbsolutePath() + "/alexa_audio.mp3";
                 try {
-                    FileOutputStream outputStream = new FileOutputStream(path);
-                    outputStream.write(currentAudioDirective.audioData);
-                    outputStream.close();
+                    try (FileOutputStream outputStream = new FileOutputStream(path)) {
+                        outputStream.write(currentAudioDirective.audioData);
+                    }
                 } catch (IOException e) {
                     Log.e("AvsService", "Can't write temp file",
                             "IOException when trying to write temp audio file.", e);
