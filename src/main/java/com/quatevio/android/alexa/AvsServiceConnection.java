@@ -49,7 +49,8 @@ public final class AvsServiceConnection implements ServiceConnection {
 
     @Override
     public void onServiceDisconnected(ComponentName className) {
-        // Only logs. remoteMessenger and connected keep their old values.
+        // Marks the interface as disconnected so the dead messenger is not reused.
         Log.v("AvsInterface", "Disconnected from AvsService.");
+        avsInterface.connected = false;
     }
 }
