@@ -268,11 +268,11 @@ public final class DownchannelReader implements Runnable {
                 Log.w("AlexaUtils-Downchannel","No Boundary","No boundary in content-type: " + contentType + " / " + responseBody);
             }
         }
-        catch( JSONException ex ) {
-            Log.e("AlexaUtils", "Got JSONException in downchannel.", ex);
-        }
         // This catches network errors as well as errors when parsing the response.
-        catch( IOException | ClassCastException | IllegalStateException ex ) {
+        catch( JSONException | IOException | ClassCastException | IllegalStateException ex ) {
+            if( ex instanceof JSONException ) {
+                Log.e("AlexaUtils", "Got JSONException in downchannel.", ex);
+            }
             // The body is closed so the failed connection is not left open.
             if( u.downchannelResponse!=null ) {
                 u.downchannelResponse.body().close();

@@ -277,6 +277,10 @@ public class VoiceCoreTest {
         assertTrue(awaitInTime(() -> AppHost.voice.directivesTokens.size() == before + 2
                 && AppHost.voice.directivesStreamOpen() && event("SynchronizeState") != null));
         assertTrue(got.indexOf("22/2") > 0 && got.lastIndexOf("2") > got.indexOf("22/2"));
+        // A directive it can't read ends the stream as well, and the stream is opened again.
+        push("SpeechSynthesizer", "Speak", new JSONObject(), null);
+        assertTrue(awaitInTime(() -> AppHost.voice.directivesTokens.size() == before + 3
+                && AppHost.voice.directivesStreamOpen()));
     }
 
     @Test
