@@ -114,9 +114,9 @@ public class LogUploaderService extends AlexaJobIntentService {
                         insertSql.append(",");
                         insertSql.append(cs.getInt(1));
                         insertSql.append(",'");
-                        insertSql.append(cs.getString(2).replaceAll(Pattern.quote("\\"), "\\\\").replaceAll("'", "\\\\'"));
+                        insertSql.append(cs.getString(2).replaceAll(Pattern.quote("\\"), "\\\\\\\\").replaceAll("'", "\\\\'"));
                         insertSql.append("','");
-                        insertSql.append(cs.getString(3).replaceAll(Pattern.quote("\\"), "\\\\").replaceAll("'", "\\\\'"));
+                        insertSql.append(cs.getString(3).replaceAll(Pattern.quote("\\"), "\\\\\\\\").replaceAll("'", "\\\\'"));
                         insertSql.append("')");
                     }
                     cs.close();
