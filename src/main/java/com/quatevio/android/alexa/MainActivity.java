@@ -1102,6 +1102,7 @@ public class MainActivity extends AlexaActivity {
          // change.
          b.putBoolean("was_rotated", true);
       }
+      super.onSaveInstanceState(b);
    }
    
    @Override
@@ -1774,6 +1775,7 @@ public class MainActivity extends AlexaActivity {
          drawerItem.setOnClickListener(l);
          leftDrawer.addView(drawerItem);
       }      
+      drawables.recycle();
    }
    
    /**
@@ -2536,6 +2538,7 @@ public class MainActivity extends AlexaActivity {
          if (content.has("provider")) {
             JSONObject provider = content.getJSONObject("provider");
             if (provider.has("logo")) {
+               skillIcon.setVisibility(View.VISIBLE);
                showImage(provider.getJSONObject("logo"), skillIcon, false);
             } else if (provider.has("name")) {
                skillIcon.setVisibility(View.GONE);
@@ -2625,14 +2628,13 @@ public class MainActivity extends AlexaActivity {
          }
          if (doc.has("highTemperature")) {
             JSONObject high = doc.getJSONObject("highTemperature");
-            // The high arrow is picked with smallArrow set, which prefers small images. The low
-            // arrow uses the normal largest-first ranking.
+            // Both arrows are picked with smallArrow set, which prefers small images.
             showImage(high.getJSONObject("arrow"), highImage, true);
             highTemp.setText(high.getString("value"));
          }
          if (doc.has("lowTemperature")) {
             JSONObject low = doc.getJSONObject("lowTemperature");
-            showImage(low.getJSONObject("arrow"), lowImage, false);
+            showImage(low.getJSONObject("arrow"), lowImage, true);
             lowTemp.setText(low.getString("value"));
          }
          if (doc.has("description")) {
