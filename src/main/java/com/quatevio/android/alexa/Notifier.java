@@ -203,7 +203,7 @@ public class Notifier extends BroadcastReceiver {
             // order. The first n++ then starts at index 0.
             int n = notificationList.indexOf(prefs.getString("last_notification_id", ""));
                     // This is the index of the last notification we showed.
-            while (true) {
+            for (int tries = 0; tries < notificationList.size(); tries++) {
                 n++;
                 // After the last ID, the rotation continues from the first.
                 if (n >= notificationList.size()) {
@@ -266,6 +266,10 @@ public class Notifier extends BroadcastReceiver {
                             " since user is not English.");
                 }
             }
+
+            Log.v("Notifier", "No notification in the order can be shown now.");
+            prefs.edit().putLong("last_notification_time", System.currentTimeMillis()).apply();
+            scheduleNextNotification(context);
         }
         else {
             Log.d("Notifier", "ACTION_VIEW not received.");

@@ -143,6 +143,16 @@ public class AlertsBackgroundTest {
         AppHost.prefs().edit().putBoolean("show_tip_notifications", true).commit();
         new Notifier().onReceive(app, tip);
         assertNull(shadowOf(nm).getNotification(Notifier.NOTIF_ID));
+        // An order with no tip that can be shown ends the run and sets the next try.
+        AppHost.prefs().edit().putString("notification_order", "no_such_tip")
+                .putLong("last_notification_time", System.currentTimeMillis() - 8 * 86400000L).commit();
+        Thread receiver = new Thread(() -> new Notifier().onReceive(app, tip));
+        receiver.setDaemon(true);
+        receiver.start();
+        receiver.join(10000);
+        assertFalse(receiver.isAlive());
+        assertNull(shadowOf(nm).getNotification(Notifier.NOTIF_ID));
+        assertNotNull(alarmFor(Notifier.class.getName()));
     }
 
     @Test
