@@ -177,8 +177,8 @@ public class PocketSphinxDetector extends WakeWordDetector {
             srcIndex = 0;
         } else {
             verificationData.startSampleIndex = 8000;
-            verificationData.endSampleIndex = verificationData.startSampleIndex + speechSampleCount + trailingSampleCount;
-            verificationData.audioBuffer = new short[verificationData.endSampleIndex];
+            verificationData.endSampleIndex = verificationData.startSampleIndex + speechSampleCount + trailingSampleCount - 1;
+            verificationData.audioBuffer = new short[verificationData.endSampleIndex + 1];
         }
 
         for (int i = 0; i < verificationData.audioBuffer.length; i++) {
