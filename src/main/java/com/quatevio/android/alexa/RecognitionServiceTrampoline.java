@@ -29,7 +29,17 @@ public class RecognitionServiceTrampoline extends RecognitionService {
         android.speech.SpeechRecognizer recognizer = recognizerMap.remove(listener);
         if (recognizer != null) {
             recognizer.cancel();
+            recognizer.destroy();
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        for (android.speech.SpeechRecognizer recognizer : recognizerMap.values()) {
+            recognizer.destroy();
+        }
+        recognizerMap.clear();
+        super.onDestroy();
     }
     @Override
     public void onStartListening(Intent recognizerIntent, Callback listener) {
