@@ -49,8 +49,6 @@ public final class RecognizerThread extends Thread {
         final int iMAX_ATTEMPTS_AUDIO_RECORDER = 20;
         int iCount;
 
-        stopRequested = false;
-
         // Start up the audio recorder.
         iCount = 0;
         // Retries up to 20 times with a 500 ms sleep between tries, about 10 s in all, before
@@ -145,7 +143,7 @@ public final class RecognizerThread extends Thread {
                     // Still in speech: the samples accumulate.
                     iCountSpeech += nFrames;
                 } else if (bStartCounting && !bInSpeech){
-                    iCountNonSpeech = (iCountSpeech + nFrames) % 48000;
+                    iCountNonSpeech += nFrames;
                 }
 
                 // Check for the wake word.
@@ -255,5 +253,5 @@ public final class RecognizerThread extends Thread {
 
     // Indicates whether we want the thread to stop running or not. Note that this is used
     // in concert with the interrupt() method.
-    public boolean stopRequested = true;
+    public volatile boolean stopRequested = false;
 }
