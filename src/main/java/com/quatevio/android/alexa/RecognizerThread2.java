@@ -139,15 +139,15 @@ public final class RecognizerThread2 extends Thread {
                 (timeoutSamples == -1 || remainingSamples > 0)) {
             nSamplesRead = recognizer.recorder.read(buffer, 0, buffer.length);
 
-            if (-1 == nSamplesRead) {
+            if (nSamplesRead < 0) {
                 Checks.fail("error reading audio buffer");
                 return;
             } else if (nSamplesRead > 0) {
                 // If we have an output stream to the remote device, write the
                 // audio samples to it.
                 if (recognizer.outputStream != null) {
-                    // An InterruptedIOException drops the stream for the rest of the session,
-                    // which also skips the close below. Any other IOException is counted, and
+                    // An InterruptedIOException closes the stream and drops it for the rest of
+                    // the session. Any other IOException is counted, and
                     // writing goes on with the next sample.
                     for (int i=0; i<nSamplesRead; i++) {
                         try {
@@ -157,6 +157,12 @@ public final class RecognizerThread2 extends Thread {
                         catch (InterruptedIOException e2) {
                             Log.v(SpeechRecognizer.TAG, "Got InterruptedIOException when writing to output " +
                                     "stream. Audio samples (shorts) written: "+samplesWritten);
+                            try {
+                                recognizer.outputStream.close();
+                            }
+                            catch (IOException e4) {
+                                Log.d(SpeechRecognizer.TAG, "Got IOException when closing remote output stream.", e4);
+                            }
                             recognizer.outputStream = null;
                             break;
                         }
@@ -197,7 +203,7 @@ public final class RecognizerThread2 extends Thread {
                     nSpeechSamples += nSamplesRead;
                 }
                 else if (speechDetected && !lastInSpeech) {
-                    nPostSpeechSamples = (nSpeechSamples + nSamplesRead)
+                    nPostSpeechSamples = (nPostSpeechSamples + nSamplesRead)
                             % 48000;
                 }
 
