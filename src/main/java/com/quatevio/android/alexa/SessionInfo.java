@@ -337,11 +337,12 @@ public class SessionInfo {
 		// Every return inside the try below still goes through the finally and releases the
 		// permit.
 		reportSemaphore.acquireUninterruptibly();
+		Cursor sQuery = null;
 		
 		try {
 		// duration>0 selects only sessions that closeSession has updated. Sessions still open,
 		// with duration 0, are skipped.
-		Cursor sQuery = Util.db().query("sessions", null, "duration>0", null,
+		sQuery = Util.db().query("sessions", null, "duration>0", null,
 				null, null, null);
 		
 			while (sQuery.moveToNext()) {
@@ -368,6 +369,7 @@ public class SessionInfo {
 					interstitialsFailed = sQuery.getInt(6);
 				}
 				
+				long lastMilestoneId = 0;
 				// Build our JSON object for this session.
 				try {
 					SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(ctx);
@@ -376,7 +378,7 @@ public class SessionInfo {
 					sessionObject.put("install_id", prefs.getLong("install_id", 0L));
 					// Integer division drops the milliseconds before rounding; for example, 65,999
 					// ms becomes 65.
-					sessionObject.put("timestamp", Math.round(startTime / 1000));
+					sessionObject.put("timestamp", startTime / 1000);
 					sessionObject.put("duration", Math.round(duration / 1000));
 					sessionObject.put("ads_displayed", adsDisplayed);
 					sessionObject.put("ads_failed", adsFailed);
@@ -428,11 +430,12 @@ public class SessionInfo {
 					// Add the milestones
 					JSONArray milestonesArray = new JSONArray();
 					// Not filtered by session. Every stored milestone goes with this session, and
-					// a successful send deletes them all, so later sessions in the same run carry
-					// none.
+					// a successful send deletes the ones it sent, so later sessions in the same run
+					// carry only milestones recorded since.
 					Cursor mQuery = Util.db().query("milestones", null,
 							null, null, null, null, null);
 					while (mQuery.moveToNext()) {
+						lastMilestoneId = Math.max(lastMilestoneId, mQuery.getLong(0));
 						long timestamp = mQuery.getLong(1);
 						String mName = mQuery.getString(2);
 						String param0 = mQuery.getString(3);
@@ -480,7 +483,7 @@ public class SessionInfo {
 						r = Util.httpsPost(Util.SERVER_BASE_URL + "record_session2.plp",
 							postParams, null, null);
 
-						JSONObject json =(JSONObject)new JSONTokener(r.text).nextValue();
+						JSONObject json = new JSONObject(r.text);
 						if (json.getBoolean("success")) {
 							// It worked. Remove the session, network and milestone data.
 							Log.v("SessionInfo", "Session info sent.");
@@ -488,9 +491,11 @@ public class SessionInfo {
 									new String[] {String.valueOf(sessionId)});
 							Util.db().delete("networks", "session_id=?",
 									new String[] {String.valueOf(sessionId)});
-							// Milestones are deleted without a filter, matching the unfiltered
-							// query above.
-							Util.db().delete("milestones", null, null);
+							Util.db().delete("interstitial_networks", "session_id=?",
+									new String[] {String.valueOf(sessionId)});
+							// Only the milestones that were read into this report are deleted.
+							Util.db().delete("milestones", "_id<=?",
+									new String[] {String.valueOf(lastMilestoneId)});
 						}
 						else {
 							Log.e("SessionInfo", "Got error response from server when recording session: " + r.text);
@@ -519,6 +524,9 @@ public class SessionInfo {
 			sQuery.close();
 			
 		} finally {
+			if (sQuery != null) {
+				sQuery.close();
+			}
 			reportSemaphore.release();
 		}
 	} // end of sendSessionReports
