@@ -13,10 +13,10 @@ import java.nio.ByteOrder;
 public final class SnowboyDetectorThread extends Thread
 {
     public final SnowboyDetector detector;
-    public boolean stopRequested;
+    public volatile boolean stopRequested;
 
     public SnowboyDetectorThread(final SnowboyDetector detector) {
-        // Starts true so that stopDetection before start() does not interrupt. run() clears it.
+        // Starts true so that stopDetection before start() does not interrupt. start() clears it.
         this.stopRequested = true;
         this.detector = detector;
     }
@@ -39,8 +39,13 @@ public final class SnowboyDetectorThread extends Thread
     }
 
     @Override
-    public final void run() {
+    public synchronized void start() {
         this.stopRequested = false;
+        super.start();
+    }
+
+    @Override
+    public final void run() {
         int n = 0;
         // Recording state 1 means the recorder did not start; retry until the attempt limit is reached.
         while (true) {
