@@ -124,10 +124,10 @@ public final class UploadLogTask extends AsyncTask<Void, Integer, HttpResponseIn
                 // would double the backslash just added before each quote. For example, O'Brien
                 // becomes O\'Brien.
                 insert.append(c.getString(2).replaceAll(Pattern.quote("\\"),
-                        "\\\\").replaceAll("'", "\\\\'"));
+                        "\\\\\\\\").replaceAll("'", "\\\\'"));
                 insert.append("','");
                 insert.append(c.getString(3).replaceAll(Pattern.quote("\\"),
-                        "\\\\").replaceAll("'", "\\\\'"));
+                        "\\\\\\\\").replaceAll("'", "\\\\'"));
                 insert.append("')");
             }
             c.close();
