@@ -374,6 +374,7 @@ public class Util {
                     // alert time in ms since epoch. Alerts already in the past are left alone.
                     Cursor cursor = db().query("alexa_alerts",
                         null, null, null, null, null, null);
+                    try {
                     while (cursor.moveToNext()) {
                         int id = cursor.getInt(0);
                         long time = cursor.getLong(3);
@@ -401,7 +402,9 @@ public class Util {
                         Log.v(Log.className(context), "Rescheduled notification for alert " +
                             id + "; Time: " + getDateTimeString(time));
                     }
-                    cursor.close();
+                    } finally {
+                        cursor.close();
+                    }
                 } catch (Exception ex) {
                     Log.d(Log.className(context),
                         "An error occurred when updating alerts for version 2.", ex);
