@@ -292,6 +292,14 @@ public class WearService extends Service implements MessageClient.OnMessageRecei
             // Save the ID of the audio item.
             itemId = bundle.getLong("id", 0);
             Log.v("WearService", "Received audio item ID: " + itemId);
+            if(audioPlayer != null) {
+                audioPlayer.setOnCompletionListener(null);
+                audioPlayer.stop();
+                audioPlayer.release();
+            }
+            if(progressTimer != null) {
+                progressTimer.cancel();
+            }
             audioPlayer = new AlexaAudioPlayer(this,
                 Uri.parse(bundle.getString("url")), bundle.getBoolean("prefer_media_player", false));
             startForegroundNotification();
