@@ -60,9 +60,9 @@ public class Widget extends AppWidgetProvider {
         }
 
         RemoteViews rv = new RemoteViews(context.getPackageName(), R.layout.widget);
-        // Time-based request code gives each refresh its own PendingIntent. Truncation to int is
-        // harmless, since the code only needs to differ.
-        int requestCode = (int)System.currentTimeMillis();
+        // The widget id as request code gives each widget its own PendingIntent, so a refresh
+        // only replaces that widget's previous one.
+        int requestCode = appWidgetId;
         final SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(context);
         Intent intent = new Intent(context, MainActivity.class);
         // With stay_in_background set, the tap opens BackgroundListen instead of MainActivity.
