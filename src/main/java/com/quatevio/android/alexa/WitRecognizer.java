@@ -96,7 +96,7 @@ public class WitRecognizer {
 
                     // Only the first outcome's text is returned, though every outcome's text is
                     // read.
-                    return texts[0];
+                    return texts.length > 0 ? texts[0] : "";
 
                 } catch (IOException e) {
                     Log.d("WitRecognizer", "Got IOException in transcribe().", e);
