@@ -38,12 +38,15 @@ public final class AlertAssetDownloader implements Runnable {
                     URL url = new URL(asset_cursor.getString(3));
                     BufferedInputStream bis = new BufferedInputStream(url.openStream());
                     ByteArrayOutputStream baos = new ByteArrayOutputStream();
-                    int c = bis.read();
-                    while (c != -1) {
-                        baos.write(c);
-                        c = bis.read();
+                    try {
+                        int c = bis.read();
+                        while (c != -1) {
+                            baos.write(c);
+                            c = bis.read();
+                        }
+                    } finally {
+                        bis.close();
                     }
-                    bis.close();
                     ContentValues values = new ContentValues();
                     values.put("was_downloaded", 1);
                     values.put("data", baos.toByteArray());
