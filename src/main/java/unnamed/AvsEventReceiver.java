@@ -76,10 +76,21 @@ public final class AvsEventReceiver extends BroadcastReceiver {
                     new DataOutputStream(outputStream);
                     outputStream.close();
                     MediaPlayer mediaPlayer = new MediaPlayer();
+                    mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                        @Override
+                        public void onCompletion(MediaPlayer mp) {
+                            mp.release();
+                        }
+                    });
                     mediaPlayer.setAudioStreamType(3);
                     Log.v("AvsService", "Path: " + file2.getAbsolutePath());
-                    mediaPlayer.setDataSource(file2.getAbsolutePath());
-                    mediaPlayer.prepare();
+                    try {
+                        mediaPlayer.setDataSource(file2.getAbsolutePath());
+                        mediaPlayer.prepare();
+                    } catch (IOException e) {
+                        mediaPlayer.release();
+                        throw e;
+                    }
                     mediaPlayer.start();
                     return;
                 } catch (IOException e) {
