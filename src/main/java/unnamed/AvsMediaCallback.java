@@ -43,6 +43,9 @@ public final class AvsMediaCallback extends MediaSession.Callback {
                 // and then ignored.
                 if (mediaButtonAction.equals(intent.getAction()) && intent.hasExtra("android.intent.extra.KEY_EVENT")) {
                     KeyEvent keyEvent = (KeyEvent) intent.getParcelableExtra("android.intent.extra.KEY_EVENT");
+                    if (keyEvent.getAction() != KeyEvent.ACTION_DOWN) {
+                        return handled;
+                    }
                     // These are the platform KeyEvent codes: 85 play/pause, 86 stop, 127 pause, 87
                     // next, 88 previous, 126 play.
                     switch (keyEvent.getKeyCode()) {
