@@ -17,6 +17,7 @@ import com.google.android.gms.wearable.Node;
 import com.google.android.gms.wearable.Wearable;
 
 import java.io.File;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -51,10 +52,10 @@ public final class BackgroundTask extends AsyncTask {
             case 1: {
                 Uri[] uris = (Uri[]) params;
                 String playlist = null;
-                try {
+                try (InputStream in = new URL(uris[0].toString()).openStream()) {
                     // Any failure, such as a bad URL or a network or read error, yields null, and
                     // onPostExecute then falls back to silence.
-                    String content = IOUtils.toString(new URL(uris[0].toString()).openStream());
+                    String content = IOUtils.toString(in);
                     com.quatevio.android.alexa.Log.v("AlexaAudioPlayer", "Received this .m3u/.m3u8 file: " + content);
                     playlist = content;
                 } catch (Exception e) {
@@ -154,11 +155,12 @@ public final class BackgroundTask extends AsyncTask {
                                 arrayList.add(Uri.parse(str2));
                             }
                         }
-                        if (split.length == 0) {
+                        if (arrayList.isEmpty()) {
                             StringBuilder sb2 = new StringBuilder();
                             sb2.append("Received m3u file with no URLs. File: ");
                             sb2.append(str);
                             alexaAudioPlayer.fallBackToSilence(new Exception(sb2.toString()), false);
+                            return;
                         }
                         alexaAudioPlayer.initExoPlayer();
                         return;
