@@ -27,7 +27,7 @@ public final class ByteArraySlice extends ByteSequence {
   @Override
   public final int zzc(int i, int i2, int i3) {
     byte[] data = this.bytes;
-    return zzgv.a(i, this.offset, i3, data);
+    return zzgv.a(i, this.offset + i2, i3, data);
   }
 
   @Override
@@ -45,8 +45,8 @@ public final class ByteArraySlice extends ByteSequence {
 
   @Override
   public final void zzf(byte[] target, int i, int i2, int i3) {
-    // Copies i3 bytes from this slice's start into target starting at index 0.
-    System.arraycopy(this.bytes, this.offset, target, 0, i3);
+    // Copies i3 bytes from index i of this slice into target starting at index i2.
+    System.arraycopy(this.bytes, this.offset + i, target, i2, i3);
   }
 
   @Override
