@@ -48,7 +48,7 @@ public final class ClickDispatcherLibrary implements View.OnClickListener {
      * Fixes kind at 25, so a click always runs action.perform(); a null action is rejected here
      * rather than on the first click.
      */
-    public ClickDispatcher(ClickAction action) {
+    public ClickDispatcherLibrary(ClickAction action) {
         this.kind = 25;
         Objects.requireNonNull(action);
         this.target = action;
