@@ -17,6 +17,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
+import org.apache.commons.io.IOUtils;
+
 
 
 /**
@@ -112,8 +114,9 @@ public final class DispatchRunnable2 implements Runnable {
                 InputStream inputStream = (InputStream) this.payload;
                 WearService wearService = (WearService) this.target;
                 int totalBytes = 0;
+                FileOutputStream fileOutputStream = null;
                 try {
-                    FileOutputStream fileOutputStream = new FileOutputStream(wearService.getFilesDir().getAbsolutePath() + "/alexa_audio.mp3");
+                    fileOutputStream = new FileOutputStream(wearService.getFilesDir().getAbsolutePath() + "/alexa_audio.mp3");
                     byte[] buffer = new byte[1024];
                     while (true) {
                         int read = inputStream.read(buffer, 0, 1024);
@@ -134,6 +137,8 @@ public final class DispatchRunnable2 implements Runnable {
                     }
                 } catch (IOException e) {
                     com.quatevio.android.alexa.Log.e("WearService", "Could not receive audio file from watch.", e);
+                    IOUtils.closeQuietly(fileOutputStream);
+                    IOUtils.closeQuietly(inputStream);
                     new Handler(Looper.getMainLooper()).post(new AudioReceivedRunnable(this, (byte) 1));
                     return;
                 }
