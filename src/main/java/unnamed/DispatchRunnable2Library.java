@@ -44,6 +44,13 @@ import kotlinx.coroutines.ExecutorCoroutineDispatcherImpl;
 import kotlinx.coroutines.internal.LimitedDispatcher;
 
 public final class DispatchRunnable2Library implements Runnable {
+    private byte kind;
+    private Object payload;
+    private Object target;
+
+    @Override
+    public final void run() {
+        switch (this.kind) {
             case 0: {
                 // The popup is shown only when the menu view is attached to a window, and q is set
                 // only when tryShow() succeeds. s is cleared on every path.
@@ -312,6 +319,8 @@ public final class DispatchRunnable2Library implements Runnable {
                     return;
                 }
             }
+        }
+    }
 
     @Override
     public final String toString() {
