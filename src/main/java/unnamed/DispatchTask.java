@@ -85,8 +85,8 @@ public final class DispatchTask implements Runnable {
                         }
                     }
                     File externalDir = assets.getExternalDir();
-                    // The directory is created only once. After that the loop below only waits for
-                    // it to exist while storage is "mounted".
+                    // The directory is created here and again on each pass of the loop below, which
+                    // waits for it to exist while storage is "mounted".
                     externalDir.mkdirs();
                     String externalStorageState = Environment.getExternalStorageState();
                     while (true) {
@@ -97,6 +97,7 @@ public final class DispatchTask implements Runnable {
                         }
                         Util.sleep(1000);
                         externalStorageState = Environment.getExternalStorageState();
+                        externalDir.mkdirs();
                         Log.v("PocketSphinxDetector", "Assets exits? " + externalDir.exists());
                         Log.v("PocketSphinxDetector", "Assets a directory? " + externalDir.isDirectory());
                         Log.v("PocketSphinxDetector", "State: " + externalStorageState);
