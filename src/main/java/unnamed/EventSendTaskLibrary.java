@@ -99,7 +99,9 @@ public final class EventSendTaskLibrary implements zzafs, zzeb {
     @Override // com.google.android.gms.internal.ads.zzeb
     public final void zza_4(Object obj) {
         ((zzaz) obj).zzo((zzba) this.payload, (zzba) this.target, this.count);
-        /**
+    }
+
+    /**
      * Seeks to targetTime within the next 112800 bytes (600 packets of 188 bytes) from the current
      * position, or up to the end of input if that comes sooner. Timestamps come from zzarx.zzb and
      * are converted through the zzfj in payload.
