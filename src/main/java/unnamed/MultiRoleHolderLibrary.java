@@ -152,6 +152,11 @@ import java.util.Set;
 public class MultiRoleHolderLibrary implements ObjectConstructor, ContentInfoProvider, TransportFactory, zzaat, RemoteCall, OnCompleteListener, zzaz, zzanu, CustomEventInterstitialListener, MediationAdLoadCallback, zzeca, zzeih, zzw, zzfpi {
     public static MultiRoleHolder instance;
 
+    int kind;
+    Object primary;
+    Object secondary;
+    Object tertiary;
+
     /**
      * tertiary keeps each cue's start and end interleaved in list order. primary keeps a sorted
      * copy of the same times, so lookups by event index see ascending times. Cues (0, 5) and (3,
