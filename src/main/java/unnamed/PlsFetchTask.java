@@ -26,12 +26,15 @@ public final class PlsFetchTask extends AsyncTask<Uri, Void, String> {
         try {
             InputStream in = new URL(uris[0].toString()).openStream();
             ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int n;
-            while ((n = in.read(buffer)) != -1) {
-                out.write(buffer, 0, n);
+            try {
+                byte[] buffer = new byte[4096];
+                int n;
+                while ((n = in.read(buffer)) != -1) {
+                    out.write(buffer, 0, n);
+                }
+            } finally {
+                in.close();
             }
-            in.close();
             String content = out.toString("UTF-8");
             Log.v("AlexaAudioPlayer", "Received this .pls file: " + content);
             return content;
