@@ -41,9 +41,16 @@ public final class ServiceMessageHandlerLibrary extends Handler {
         }
     }
 
+    @Override
+    public void handleMessage(Message msg) {
         // Stays null for every branch except the codec's queue messages; the pool return at the
         // end depends on that.
         CryptoSampleInfo cryptoSampleInfo = null;
+        int currentPlaybackState;
+        int bufferReplacementMode;
+        int maxPendingOutputStreamMandatoryBuffersCount;
+        Bundle data;
+        switch (this.kind) {
             case 0:
                 switch(msg.what) {
                     case -3:
@@ -315,6 +322,9 @@ public final class ServiceMessageHandlerLibrary extends Handler {
                         pool.add(cryptoSampleInfo);
                     }
                 }
+        }
+    }
+
     @Override
     public boolean sendMessageAtTime(Message msg, long uptimeMillis) {
         switch(this.kind) {
@@ -332,14 +342,14 @@ public final class ServiceMessageHandlerLibrary extends Handler {
     }
 
 
-    public ServiceMessageHandler(MediaBrowserServiceCompat service) {
+    public ServiceMessageHandlerLibrary(MediaBrowserServiceCompat service) {
         kind = 8;
         // kind 8 always wraps the service in a new MediaServiceBridge, so target is never the
         // service itself.
         this.target = new MediaServiceBridge(service, (byte)7);
     }
 
-    public ServiceMessageHandler(Object callback, Looper looper, byte b) {
+    public ServiceMessageHandlerLibrary(Object callback, Looper looper, byte b) {
         super(looper);
         kind = b;
         target = callback;
@@ -349,7 +359,7 @@ public final class ServiceMessageHandlerLibrary extends Handler {
      * Leaves target null. kind 0 expects a WeakReference to a dialog to be stored in target before
      * a button message arrives.
      */
-    public ServiceMessageHandler() {
+    public ServiceMessageHandlerLibrary() {
         super();
         kind = 0;
     }
