@@ -37,8 +37,7 @@ public final class SwitchableLogger extends zzaat {
 
   @Override
   public boolean zzb(String name, Level level, boolean flag) {
-    // Forwards to the current delegate, but always reports false.
-    ((zzaat) target.get()).zzb(name, level, flag);
-    return false;
+    // Forwards to the current delegate and reports its answer.
+    return ((zzaat) target.get()).zzb(name, level, flag);
   }
 }
