@@ -51,7 +51,7 @@ implements Runnable {
     public final Object data;
 
     // Delivers the player message on an external thread (type 20).
-    public TaskRunnable3(com.google.android.exoplayer2.d playerInternal, PlayerMessage message) {
+    public TaskRunnable3Library(com.google.android.exoplayer2.d playerInternal, PlayerMessage message) {
         // The player argument is not kept; only the message is needed to deliver it.
         this.type = 20;
         this.data = message;
