@@ -58,7 +58,7 @@ public final class WorkRunnerLibrary implements Runnable {
      * The no-argument form builds the timeout task (kind 28) with no target. It returns at once
      * until target is assigned.
      */
-    public WorkRunner() {
+    public WorkRunnerLibrary() {
         this.kind = 28;
     }
 
