@@ -434,6 +434,7 @@ public class AlexaAudioPlayer {
     	if (exoPlayer==null && mediaPlayer==null) playWhenReady=false;
     	if (exoPlayer != null) {
     		exoPlayer.setPlayWhenReady(false);
+    		playWhenReady=false;
     	}
     	if (mediaPlayer != null) {
     		if (mediaPlayerPreparing) {
