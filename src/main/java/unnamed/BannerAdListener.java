@@ -26,12 +26,10 @@ public final class BannerAdListener extends AdListener {
         Object target = this.target;
         switch (b) {
             case 0:
-                if (((BannerAd) target).i) {
-                    String position = BannerAd.BOTTOM;
+                if (((BannerAd) target).adaptive) {
                     Log.d("BannerAd", "AdMob: Adaptive banner onAdClicked()");
                     return;
                 } else {
-                    String position = BannerAd.BOTTOM;
                     Log.d("BannerAd", "AdMob: Regular banner onAdClicked()");
                     return;
                 }
@@ -47,12 +45,10 @@ public final class BannerAdListener extends AdListener {
         Object target = this.target;
         switch (b) {
             case 0:
-                if (((BannerAd) target).i) {
-                    String position = BannerAd.BOTTOM;
+                if (((BannerAd) target).adaptive) {
                     Log.d("BannerAd", "AdMob: Adaptive banner onAdClosed()");
                     return;
                 } else {
-                    String position  = BannerAd.BOTTOM;
                     Log.d("BannerAd", "AdMob: Regular banner onAdClosed()");
                     return;
                 }
@@ -68,22 +64,19 @@ public final class BannerAdListener extends AdListener {
         switch (this.type) {
             case 0:
                 BannerAd ad = (BannerAd) target;
-                GuardTimer guardTimer = ad.k;
-                if (ad.i) {
-                    String position = BannerAd.BOTTOM;
+                GuardTimer guardTimer = ad.refreshTimer;
+                if (ad.adaptive) {
                     Log.d("BannerAd", "AdMob: Adaptive banner failed to load. " + loadAdError.getMessage());
                 } else {
-                    String position  = BannerAd.BOTTOM;
                     Log.d("BannerAd", "AdMob: Regular banner failed with error code " + loadAdError.getMessage());
                 }
-                // The failure is recorded before the d check, so it is counted even for background
+                // The failure is recorded before the paused check, so it is counted even for background
                 // attempts.
                 SessionInfo.recordUnsuccessfulBannerAd(ad.getContext());
-                // When d is set, f is paused and k is stopped, and no retry is scheduled.
-                if (ad.d) {
+                // When paused, the ad view is paused and its timer stopped, and no retry is scheduled.
+                if (ad.paused) {
                     Log.d("BannerAd", "Banner load was attempted in background.");
-                    BannerAd bannerAd2 = ad;
-                    bannerAd2.f.pause();
+                    ad.adView.pause();
                     guardTimer.stop();
                     return;
                 }
@@ -104,37 +97,35 @@ public final class BannerAdListener extends AdListener {
                 String network ;
                 // This falls back to "admob" when response info or the adapter class name is
                 // missing, so network is never null below.
-                if (bannerAd.f.getResponseInfo() == null || bannerAd.f.getResponseInfo().getMediationAdapterClassName() == null) {
+                if (bannerAd.adView.getResponseInfo() == null || bannerAd.adView.getResponseInfo().getMediationAdapterClassName() == null) {
                     network = "admob";
                 } else {
-                    network = bannerAd.f.getResponseInfo().getMediationAdapterClassName();
+                    network = bannerAd.adView.getResponseInfo().getMediationAdapterClassName();
                 }
-                if (bannerAd.i) {
-                    String position = BannerAd.BOTTOM;
+                if (bannerAd.adaptive) {
                     Log.v("BannerAd", "AdMob: Adaptive banner Loaded. Network: " + network);
                 } else {
-                    String position = BannerAd.BOTTOM;
                     Log.v("BannerAd", "AdMob: Regular banner Loaded. Network: " + network);
                 }
 
                 // Reset the offset of the adaptive banner's child view
-                if (bannerAd.i && !network.toLowerCase().contains("facebook")) {
-                    bannerAd.f.getChildAt(0).setTranslationY(0);
-                    bannerAd.f.getChildAt(0).setTranslationX(0);
+                if (bannerAd.adaptive && !network.toLowerCase().contains("facebook")) {
+                    bannerAd.adView.getChildAt(0).setTranslationY(0);
+                    bannerAd.adView.getChildAt(0).setTranslationX(0);
                 }
 
-                // On a background load, the success is not recorded, j is not updated, and f() is
-                // not called.
-                if (bannerAd.d) {
+                // On a background load, the success is not recorded, lastLoadTime is not updated, and
+                // onForegroundLoad() is not called.
+                if (bannerAd.paused) {
                     Log.d("BannerAd", "Banner was loaded in background.");
-                    bannerAd.f.pause();
-                    bannerAd.k.stop();
+                    bannerAd.adView.pause();
+                    bannerAd.refreshTimer.stop();
                     return;
                 }
                 SessionInfo.recordSuccessfulBannerAd(network, bannerAd.getContext());
-                // j holds the load time in milliseconds, set before f() runs.
-                bannerAd.j = System.currentTimeMillis();
-                bannerAd.f();
+                // lastLoadTime holds the load time in milliseconds, set before onForegroundLoad() runs.
+                bannerAd.lastLoadTime = System.currentTimeMillis();
+                bannerAd.onForegroundLoad();
                 return;
             default:
                 super.onAdLoaded();
@@ -148,12 +139,10 @@ public final class BannerAdListener extends AdListener {
         Object target = this.target;
         switch (b) {
             case 0:
-                if (((BannerAd) target).i) {
-                    String position = BannerAd.BOTTOM;
+                if (((BannerAd) target).adaptive) {
                     Log.d("BannerAd", "AdMob: Adaptive banner onAdOpened()");
                     return;
                 } else {
-                    String position = BannerAd.BOTTOM;
                     Log.d("BannerAd", "AdMob: Regular banner onAdOpened()");
                     return;
                 }

@@ -22,18 +22,16 @@ public final class BannerAdTask implements Runnable {
     switch (kind) {
       case 0:
         {
-          String str = BannerAd.BOTTOM;
           // Kind 0 shows the ad only while it is not stopped.
-          if (!ad.d) {
+          if (!ad.paused) {
           ad.refreshAd();
           }
           return;
         }
       case 1:
         {
-          String str2 = BannerAd.BOTTOM;
           // Zero duration makes this a 4-second wait that ends with the view fully opaque.
-          ad.f.animate() // Start animation
+          ad.adView.animate() // Start animation
         .setStartDelay(4000)
                    .alpha(1.0f)
                    .setDuration(0)
@@ -42,15 +40,13 @@ public final class BannerAdTask implements Runnable {
         }
       case 2:
         {
-          String str3 = BannerAd.BOTTOM;
-          ad.f.animate().setStartDelay(0) // Start animation
+          ad.adView.animate().setStartDelay(0) // Start animation
         .translationY(0)
             .setDuration(333)
             .withEndAction(new BannerAdTask(ad, (byte) 3));
           return;
         }
     }
-    String str4 = BannerAd.BOTTOM;
   ad.onSlideInFinished();
   }
 }

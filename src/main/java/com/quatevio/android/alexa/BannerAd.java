@@ -24,12 +24,12 @@ public class BannerAd extends FrameLayout {
     public static final String BOTTOM = "bottom";
     public static final long REFRESH_MS = 60000L;
 
-    // i: adaptive banner. d: paused (in background). j: time of the last successful load.
-    public boolean i;
-    public boolean d = true;
-    public long j;
-    public AdView f;
-    public final GuardTimer k = new GuardTimer();
+    public boolean adaptive;
+    public boolean paused = true;
+    // Time of the last successful load.
+    public long lastLoadTime;
+    public AdView adView;
+    public final GuardTimer refreshTimer = new GuardTimer();
     public boolean slidIn;
 
     public BannerAd(Context context, AttributeSet attrs) {
@@ -37,10 +37,10 @@ public class BannerAd extends FrameLayout {
     }
 
     public void init(boolean adaptive, String placement) {
-        if (f != null) {
+        if (adView != null) {
             return;
         }
-        i = adaptive;
+        this.adaptive = adaptive;
         String id;
         try {
             id = new JSONObject(Util._fbRemoteConfig.getString("ad_units2")).getJSONObject("banner")
@@ -49,55 +49,55 @@ public class BannerAd extends FrameLayout {
             Util.handleException("BannerAd", ex);
             return;
         }
-        f = new AdView(getContext());
-        f.setAdUnitId(id);
+        adView = new AdView(getContext());
+        adView.setAdUnitId(id);
         if (adaptive) {
             float density = getResources().getDisplayMetrics().density;
-            f.setAdSize(AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(getContext(),
+            adView.setAdSize(AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(getContext(),
                     (int) (getResources().getDisplayMetrics().widthPixels / density)));
         } else {
-            f.setAdSize(AdSize.BANNER);
+            adView.setAdSize(AdSize.BANNER);
         }
-        f.setAdListener(new BannerAdListener(this, (byte) 0));
+        adView.setAdListener(new BannerAdListener(this, (byte) 0));
         // Hidden below its place until the first ad slides in (BannerAdTask 1-3).
-        f.setAlpha(0f);
-        f.setTranslationY(f.getAdSize().getHeightInPixels(getContext()));
-        addView(f);
+        adView.setAlpha(0f);
+        adView.setTranslationY(adView.getAdSize().getHeightInPixels(getContext()));
+        addView(adView);
     }
 
     public void onResume() {
-        if (f == null) {
+        if (adView == null) {
             return;
         }
-        d = false;
-        f.resume();
-        if (System.currentTimeMillis() - j >= REFRESH_MS) {
+        paused = false;
+        adView.resume();
+        if (System.currentTimeMillis() - lastLoadTime >= REFRESH_MS) {
             refreshAd();
         } else {
-            k.start(REFRESH_MS - (System.currentTimeMillis() - j), new BannerAdTask(this, (byte) 0));
+            refreshTimer.start(REFRESH_MS - (System.currentTimeMillis() - lastLoadTime), new BannerAdTask(this, (byte) 0));
         }
     }
 
     public void onPause() {
-        d = true;
-        k.stop();
-        if (f != null) {
-            f.pause();
+        paused = true;
+        refreshTimer.stop();
+        if (adView != null) {
+            adView.pause();
         }
     }
 
     public void destroy() {
-        k.stop();
-        if (f != null) {
-            f.destroy();
+        refreshTimer.stop();
+        if (adView != null) {
+            adView.destroy();
         }
     }
 
     public void refreshAd() {
-        if (f == null || d) {
+        if (adView == null || paused) {
             return;
         }
-        k.stop();
+        refreshTimer.stop();
         if (PreferenceManager.getDefaultSharedPreferences(getContext()).getBoolean("has_been_pinged", false)) {
             Log.v("BannerAd", "Not loading banner due to purchase.");
             setVisibility(GONE);
@@ -105,20 +105,20 @@ public class BannerAd extends FrameLayout {
         }
         if (ConsentUtil.getConsentStatus() == 2) {
             Log.v("BannerAd", "Not loading banner until consent is given.");
-            k.start(5000, new BannerAdTask(this, (byte) 0));
+            refreshTimer.start(5000, new BannerAdTask(this, (byte) 0));
             return;
         }
-        f.loadAd(new AdRequest.Builder().build());
+        adView.loadAd(new AdRequest.Builder().build());
     }
 
     // A banner loaded in the foreground: the first one slides in, and the next load is scheduled.
-    public void f() {
+    public void onForegroundLoad() {
         if (!slidIn) {
             slidIn = true;
             new BannerAdTask(this, (byte) 1).run();
         }
-        k.stop();
-        k.start(REFRESH_MS, new BannerAdTask(this, (byte) 0));
+        refreshTimer.stop();
+        refreshTimer.start(REFRESH_MS, new BannerAdTask(this, (byte) 0));
     }
 
     public void onSlideInFinished() {

@@ -94,8 +94,8 @@ public class AdsUpgradeTest {
     @Test
     public void bannersLoadOnMainAndTheExitAdLoadsIntoExitDialog() throws Exception {
         MainActivity main = startSignedIn();
-        assertTrue(AppHost.waitFor(() -> main.adaptiveBanner.f.getResponseInfo() != null
-                && main.topBannerAd != null && main.topBannerAd.f.getResponseInfo() != null && Util._exitAd != null, 15000));
+        assertTrue(AppHost.waitFor(() -> main.adaptiveBanner.adView.getResponseInfo() != null
+                && main.topBannerAd != null && main.topBannerAd.adView.getResponseInfo() != null && Util._exitAd != null, 15000));
         ExitDialog exit = Robolectric.buildActivity(ExitDialog.class).setup().get();
         assertTrue(exit.findViewById(R.id.exit_ad_small).getVisibility() == View.VISIBLE
                 || exit.findViewById(R.id.exit_ad_large).getVisibility() == View.VISIBLE);
@@ -145,7 +145,7 @@ public class AdsUpgradeTest {
         MainActivity main = startSignedIn();
         Util._appOpenManager.onMoveToForeground();
         AppHost.waitFor(() -> false, 2000);
-        assertNull(main.adaptiveBanner.f);
+        assertNull(main.adaptiveBanner.adView);
         assertNull(main.topBannerAd);
         assertNull(main.interstitialAd);
         assertEquals(1, Util._appOpenManager.adState);
@@ -169,12 +169,12 @@ public class AdsUpgradeTest {
         Util._appOpenManager.onMoveToForeground();
         assertTrue(AppHost.waitFor(() -> ConsentUtil.isConsentFormReady(), 10000));
         AppHost.waitFor(() -> false, 2000);
-        assertNull(main.adaptiveBanner.f.getResponseInfo());
+        assertNull(main.adaptiveBanner.adView.getResponseInfo());
         assertEquals(1, Util._appOpenManager.adState);
         // The user answers the form, as MainActivity shows it.
         ConsentUtil.showConsentForm(main, () -> { });
         Util._appOpenManager.onMoveToForeground();
-        assertTrue(AppHost.waitFor(() -> main.adaptiveBanner.f.getResponseInfo() != null
+        assertTrue(AppHost.waitFor(() -> main.adaptiveBanner.adView.getResponseInfo() != null
                 && Util._appOpenManager.adState == 4, 15000));
     }
 }
