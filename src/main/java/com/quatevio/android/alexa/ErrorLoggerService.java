@@ -14,7 +14,7 @@ public class ErrorLoggerService extends AlexaJobIntentService {
     public static final int JOB_ID = 1847001;
 
     // Queues the report; Log calls this for e, w and wtf.
-    public static void e(Context context, Intent intent) {
+    public static void enqueue(Context context, Intent intent) {
         enqueueWork(context, ErrorLoggerService.class, JOB_ID, intent);
     }
 

@@ -26,7 +26,6 @@ import unnamed.ExitDialogClickListener;
  */
 public class ExitDialog extends AlexaActivity
 {
-    public static final int DEFAULT_VALUE = 0;
 
     /** For advertisements */
     public NativeAd nativeAd;

@@ -124,7 +124,7 @@ public class Log {
           i.putExtra("tag", tag);
           i.putExtra("is_error", 1);
           i.putExtra("message", msg);
-          ErrorLoggerService.e(_c, i);
+          ErrorLoggerService.enqueue(_c, i);
       } catch (Exception e) {}
   }
     public static void e(String tag, String summary, String msg) {
@@ -136,7 +136,7 @@ public class Log {
           i.putExtra("is_error", 1);
           i.putExtra("message", msg);
           i.putExtra("summary", summary);
-          ErrorLoggerService.e(_c, i);
+          ErrorLoggerService.enqueue(_c, i);
           uploadIfListed(summary);
         } catch (Exception e) {}
   }
@@ -183,7 +183,7 @@ public class Log {
       i.putExtra("tag", tag);
       i.putExtra("is_error", 0);
       i.putExtra("message", msg);
-      ErrorLoggerService.e(_c, i);
+      ErrorLoggerService.enqueue(_c, i);
     } catch (Exception e) {}
   }
     public static void w(String tag, String summary, String msg) {
@@ -195,7 +195,7 @@ public class Log {
           i.putExtra("is_error", 0);
           i.putExtra("message", msg);
           i.putExtra("summary", summary);
-          ErrorLoggerService.e(_c, i);
+          ErrorLoggerService.enqueue(_c, i);
           uploadIfListed(summary);
         } catch (Exception e) {}
   }
@@ -216,7 +216,7 @@ public class Log {
       i.putExtra("tag", tag);
       i.putExtra("is_error", 1);
       i.putExtra("message", msg);
-      ErrorLoggerService.e(_c, i);
+      ErrorLoggerService.enqueue(_c, i);
       android.util.Log.wtf("Alexa-" + tag, msg);
     } catch (Exception e) {}
   }
@@ -228,7 +228,7 @@ public class Log {
           i.putExtra("is_error", 1);
           i.putExtra("message", msg);
           i.putExtra("summary", summary);
-          ErrorLoggerService.e(_c, i);
+          ErrorLoggerService.enqueue(_c, i);
           android.util.Log.wtf("Alexa-" + tag, msg);
           uploadIfListed(summary);
         } catch (Exception e) {}

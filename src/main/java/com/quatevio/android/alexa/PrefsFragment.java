@@ -27,7 +27,6 @@ import unnamed.RestartAppRunnable;
  */
 public class PrefsFragment extends PreferenceFragment {
 	private static final String TAG = "PrefsFragment";
-	public static final int ZERO = 0;
 	public PrefsActivity activity;
 	// The same activity, as the listeners read it.
 	public Context context;

@@ -18,7 +18,6 @@ import org.json.JSONTokener;
  */
 public class ServerPoster extends AlexaJobIntentService {
 	
-	public static final int ZERO = 0;
 	
 	@Override
 	public void onHandleWork(Intent intent) {

@@ -22,7 +22,6 @@ import unnamed.InstallReferrerListener;
  */
 public class ServerRegistration extends IntentService {
 
-	public static final int ZERO = 0;
 	
 	public GuardTimer guardTimer;
 	public boolean checking = false;
