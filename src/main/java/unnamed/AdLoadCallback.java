@@ -74,10 +74,10 @@ public final class AdLoadCallback extends InterstitialAdLoadCallback {
         switch (kind) {
             case 0:
                 // Case 0 only stores the ad in the static field and sets no content callback.
-                Util._setupInterstitial = (InterstitialAd) obj;
+                Util._setupInterstitial = obj;
                 break;
             case 1: {
-                InterstitialAd interstitialAd = (InterstitialAd) obj;
+                InterstitialAd interstitialAd = obj;
                 Log.v("InterstitialAd", "Interstitial loaded. Network: " + InterstitialUtil.getNetworkName(interstitialAd));
                 InterstitialAdLoadCallback b = (InterstitialAdLoadCallback) target;
                 b.onAdLoaded(interstitialAd);
@@ -85,7 +85,7 @@ public final class AdLoadCallback extends InterstitialAdLoadCallback {
             }
             case 2:
                 {
-                    InterstitialAd interstitialAd = (InterstitialAd) obj;
+                    InterstitialAd interstitialAd = obj;
                     MainActivity m = (MainActivity) target;
                     m.interstitialAd = interstitialAd;
                     m.interstitialLoading = false;
@@ -106,7 +106,7 @@ public final class AdLoadCallback extends InterstitialAdLoadCallback {
                 }
             default:
                 {
-                    InterstitialAd interstitialAd = (InterstitialAd) obj;
+                    InterstitialAd interstitialAd = obj;
                     Tip t = (Tip) target;
                     t.interstitialAd = interstitialAd;
                     t.userState = 3;

@@ -22,7 +22,6 @@ public final class AvsServiceTask implements Runnable {
     switch (kind) {
       case 0:
         {
-          String str = AvsService.ACTION_REMOTE_TRIGGER;
           // A failure is reported only when getRecordingState() returns 3. Otherwise this task
           // does nothing.
           if (service.wakeWordDetector
@@ -39,12 +38,10 @@ public final class AvsServiceTask implements Runnable {
         }
       case 1:
         {
-          String str2 = AvsService.ACTION_REMOTE_TRIGGER;
           service.runDelayedAction();
           return;
         }
     }
-    String str3 = AvsService.ACTION_REMOTE_TRIGGER;
     service.runDelayedAction();
   }
 }

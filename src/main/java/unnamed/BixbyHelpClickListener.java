@@ -32,7 +32,6 @@ public final class BixbyHelpClickListener implements View.OnClickListener {
           return;
         }
     }
-    String str = BixbyHelp.TAG;
     Util.showToast(helper, R.string.enable_ultimate_alexa_service);
     helper.startActivity(new Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS));
     // Recorded in wall-clock milliseconds right after settings are launched.

@@ -27,11 +27,10 @@ public final class BixbyRunnable implements Runnable {
                 bixbyInterceptor.onServiceConnected();
                 return;
             default:
-                BixbyInterceptor interceptor = bixbyInterceptor;
                 // The global action and lastButtonPressTime run before the startup check, so they
                 // happen even when the restart is blocked.
-                interceptor.performGlobalAction(1);
-                interceptor.lastButtonPressTime = System.currentTimeMillis();
+                bixbyInterceptor.performGlobalAction(1);
+                bixbyInterceptor.lastButtonPressTime = System.currentTimeMillis();
 
                 // Until _blockStartupTime passes, no milestone is recorded and no message is sent.
                 if (System.currentTimeMillis() < BixbyInterceptor._blockStartupTime) {
@@ -39,7 +38,7 @@ public final class BixbyRunnable implements Runnable {
                     return;
                 }
 
-                AvsInterface avsInterface = interceptor.avsInterface;
+                AvsInterface avsInterface = bixbyInterceptor.avsInterface;
                 if (avsInterface == null || !avsInterface.isConnected()) {
                     Log.e("BixbyInterceptor", "_avs Not Connected", "AVS is null or not connected after Bixby button press.");
                     return;
@@ -50,7 +49,7 @@ public final class BixbyRunnable implements Runnable {
                 bundle.putBoolean("from_button", true);
                 // Message 7 carries "from_button" = true so the receiver can tell this press came
                 // from the button.
-                interceptor.avsInterface.sendMessage(7, 0, 0, bundle);
+                bixbyInterceptor.avsInterface.sendMessage(7, 0, 0, bundle);
                 return;
         }
     }

@@ -41,12 +41,12 @@ public final class InterstitialLoadListener extends InterstitialAdLoadCallback {
         InterstitialManager interstitialManager = this.interstitialManager;
         switch (v) {
             case 0 -> {
-                InterstitialAd interstitialAd = (InterstitialAd) obj;
+                InterstitialAd interstitialAd = obj;
                 Log.v("InterstitialAd", "Interstitial loaded. Network: " + InterstitialUtil.getNetworkName(interstitialAd));
                 interstitialManager.loadCallback.onAdLoaded(interstitialAd);
             }
             default -> {
-                InterstitialAd interstitialAd = (InterstitialAd) obj;
+                InterstitialAd interstitialAd = obj;
                 Log.v("InterstitialAd", "Interstitial loaded. Network: " + InterstitialUtil.getNetworkName(interstitialAd));
                 interstitialManager.loadCallback.onAdLoaded(interstitialAd);
                 // Runs only after loadCallback is notified, so a throw here cannot block that

@@ -86,15 +86,13 @@ public abstract class ReflectUtils {
     static {
         // The order is the widening ladder walked by matchScore, from byte up to double.
         final Class[] arr = new Class[7];
-        final Class floatType = Float.TYPE;
-        final Class doubleType = Double.TYPE;
         arr[0] = Byte.TYPE;
         arr[1] = Short.TYPE;
         arr[2] = Character.TYPE;
         arr[3] = Integer.TYPE;
         arr[4] = Long.TYPE;
-        arr[5] = floatType;
-        arr[6] = doubleType;
+        arr[5] = Float.TYPE;
+        arr[6] = Double.TYPE;
         primitiveTypes = arr;
     }
 }

@@ -37,7 +37,6 @@ public final class WorkRunner implements Runnable {
                 GooglePlayInterface.handleResult(((GooglePlayHolder) this.target).result);
                 return;
             case 9:
-                String cancelUrl = GooglePlayInterface.CANCEL_URL;
                 WorkRunner workRunner = (WorkRunner) this.target;
                 // The wrapped task runs only after the remote config params are fetched. Until
                 // then the check repeats every 200 ms, with no limit on retries.
@@ -67,7 +66,6 @@ public final class WorkRunner implements Runnable {
                 ThingsToTry thingsToTry = (ThingsToTry) this.target;
                 if (Util._setupInterstitial != null) {
                     thingsToTry.hideBasicProgressDialog();
-                    String thingsToTryTag = ThingsToTry.TAG;
                     thingsToTry.showInterstitialThenContinue();
                     return;
                 } else if (System.currentTimeMillis() - thingsToTry.adWaitStartTime > 4000) {

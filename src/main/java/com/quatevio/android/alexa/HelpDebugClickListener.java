@@ -31,7 +31,6 @@ public final class HelpDebugClickListener implements DialogInterface.OnClickList
         // The input is trimmed but compared case-sensitively, except for the codes further down
         // that lowercase it first.
         String code = this.editText.getText().toString().trim();
-        String tag = HelpActivity.TAG;
         if (code.equals("crash")) {
             // Deliberate crash.
             int crash = 1 / 0;

@@ -23,7 +23,6 @@ public final class StartupRunnable implements Runnable
         final AlexaActivity alexaActivity = this.activity;
         // Kind 0 starts the AlexaLogin setup; any other kind initializes the BackgroundListen AVS connection.
         if (kind != 0) {
-            final String clientId = BackgroundListen.CLIENT_ID;
             Log.i("BackgroundListen", "Permission approved. Initializing AVS connection.");
             // State 2 is set before the interface is built, so a repeat call sees a non-null
             // interface.
@@ -46,7 +45,6 @@ public final class StartupRunnable implements Runnable
         }
         else {
             final AlexaLogin alexaLogin = (AlexaLogin)alexaActivity;
-            final String tag = AlexaLogin.TAG;
             // The interstitial request comes first. continueSetup always runs afterwards, whatever
             // the ad outcome.
             InterstitialUtil.load(alexaLogin, "setup", new AdLoadCallback(alexaLogin, (byte)0));
