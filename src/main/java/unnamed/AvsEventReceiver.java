@@ -3,6 +3,7 @@ package unnamed;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 
 import com.quatevio.android.alexa.AvsService;
@@ -10,7 +11,6 @@ import com.quatevio.android.alexa.Log;
 import com.quatevio.android.alexa.Util;
 import com.quatevio.android.alexa.WakeWordDetector;
 
-import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -33,7 +33,7 @@ public final class AvsEventReceiver extends BroadcastReceiver {
         AvsService avsService = this.service;
         switch (this.type) {
             case 0:
-                if ("android.intent.action.SCREEN_OFF".equals(intent.getAction())) {
+                if (Intent.ACTION_SCREEN_OFF.equals(intent.getAction())) {
                     Log.i("AvsService", "User has turned screen off.");
                     avsService.screenOn = false;
                     // Screen off clears any pending suppression so it cannot carry into a later
@@ -41,10 +41,10 @@ public final class AvsEventReceiver extends BroadcastReceiver {
                     avsService.screenWakeForced = false;
                     avsService.updateWakeWordListening();
                 }
-                if ("android.intent.action.SCREEN_ON".equals(intent.getAction())) {
+                if (Intent.ACTION_SCREEN_ON.equals(intent.getAction())) {
                     Log.i("AvsService", "User has turned screen on.");
                     avsService.screenOn = true;
-                    // ignoreNextScreenOn skips the update for a single screen-on and is then
+                    // screenWakeForced skips the update for a single screen-on and is then
                     // cleared.
                     if (!avsService.screenWakeForced) {
                         avsService.updateWakeWordListening();
@@ -55,13 +55,11 @@ public final class AvsEventReceiver extends BroadcastReceiver {
                 return;
             case 1:
                 Log.i("AvsService", "A remote trigger occurred.");
-                int i = avsService.alexaState;
-                // Interrupts only when state is 8 and interruptOnTrigger is set.
-                avsService.listenForCommand(i == 8 && avsService.listenAfterSpeech, false, true);
+                // Interrupts only while playing and when listenAfterSpeech is set.
+                avsService.listenForCommand(avsService.alexaState == AvsService.ALEXA_PLAYING && avsService.listenAfterSpeech, false, true);
                 return;
             case 2:
                 Log.i("AvsService", "The pause button in the notification was pressed.");
-                String str = AvsService.ACTION_REMOTE_TRIGGER;
                 avsService.handlePause();
                 return;
             case 3:
@@ -73,7 +71,6 @@ public final class AvsEventReceiver extends BroadcastReceiver {
                     // Empty 16 kHz mono 16-bit PCM WAV header.
                     outputStream.write(new byte[]{82, 73, 70, 70, 36, 0, 0, 0, 87, 65, 86, 69, 102, 109, 116, 32, 16, 0, 0, 0,
                             1, 0, 1, 0, -128, 62, 0, 0, 0, 125, 0, 0, 2, 0, 16, 0, 100, 97, 116, 97, 0, 0, 0, 0});
-                    new DataOutputStream(outputStream);
                     outputStream.close();
                     MediaPlayer mediaPlayer = new MediaPlayer();
                     mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -82,7 +79,7 @@ public final class AvsEventReceiver extends BroadcastReceiver {
                             mp.release();
                         }
                     });
-                    mediaPlayer.setAudioStreamType(3);
+                    mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                     Log.v("AvsService", "Path: " + file2.getAbsolutePath());
                     try {
                         mediaPlayer.setDataSource(file2.getAbsolutePath());
@@ -104,17 +101,17 @@ public final class AvsEventReceiver extends BroadcastReceiver {
                 if (!Util.getCurrentWakeWord(avsService).toLowerCase().equals(WakeWordDetector._wakeWord) || avsService.prefs.getInt("trigger_sensitivity_alexa", 65) != WakeWordDetector._sensitivity || intent.getBooleanExtra("force", false)) {
                     Log.v("AvsService", "The wake word or sensitivity has changed. Recreating the recognizer");
                     // Listening in state 5 is stopped before the rebuild.
-                    if (avsService.alexaState == 5) {
+                    if (avsService.alexaState == AvsService.ALEXA_LISTENING_WAKE_WORD) {
                         avsService.stopListeningForWakeWord();
                     }
                     avsService.initWakeWordDetector(new ReceiverTask(this, (byte) 13));
-                } else if (!avsService.prefs.getBoolean("use_trigger_phrases", true) && avsService.alexaState == 5) {
+                } else if (!avsService.prefs.getBoolean("use_trigger_phrases", true) && avsService.alexaState == AvsService.ALEXA_LISTENING_WAKE_WORD) {
                     Log.v("AvsService", "The user has disabled wake word listening. Stopping it.");
                     avsService.updateWakeWordListening();
                 }
                 // A missing is_logged_in key counts as logged in.
                 if (!avsService.prefs.getBoolean("is_logged_in", true)) {
-                    avsService.alexaState = 1;
+                    avsService.alexaState = AvsService.ALEXA_LOGGED_OUT;
                     avsService.stopListeningForWakeWord();
                     if (avsService.alexaUtils != null) {
                         Log.v("AvsService", "Shutting down AVS connection due to log out.");
@@ -123,9 +120,9 @@ public final class AvsEventReceiver extends BroadcastReceiver {
                 }
                 // This runs after the logout block, so a logout in the same call never reconnects.
                 // It needs an existing avsConnection, which is dropped and then rebuilt.
-                if (avsService.alexaState == 1 && avsService.prefs.getBoolean("is_logged_in", true) && avsService.alexaUtils != null) {
+                if (avsService.alexaState == AvsService.ALEXA_LOGGED_OUT && avsService.prefs.getBoolean("is_logged_in", true) && avsService.alexaUtils != null) {
                     Log.v("AvsService", "User has logged back in. Establishing AVS connection.");
-                    avsService.alexaState = 2;
+                    avsService.alexaState = AvsService.ALEXA_INITIALIZING;
                     avsService.alexaUtils = null;
                     avsService.createAlexaUtils();
                 }
@@ -135,7 +132,7 @@ public final class AvsEventReceiver extends BroadcastReceiver {
             case 5:
                 Log.v(Log.className(avsService), "Received shutdown message.");
                 // Shutdown pauses only when state is 8.
-                if (avsService.alexaState == 8) {
+                if (avsService.alexaState == AvsService.ALEXA_PLAYING) {
                     avsService.handlePause();
                     return;
                 }
@@ -143,10 +140,10 @@ public final class AvsEventReceiver extends BroadcastReceiver {
             default:
                 Log.v("AvsService", "Got notification of time zone change. Current state: ".concat(CommonUtils.connectionStateName(avsService.alexaState)));
                 if (avsService.alexaUtils != null) {
-                    int i2 = avsService.alexaState;
+                    int state = avsService.alexaState;
                     // Time zone changes pass on only with a connection and a state other than 1, 2
                     // or 3.
-                    if (i2 != 2 && i2 != 3 && i2 != 1) {
+                    if (state != AvsService.ALEXA_INITIALIZING && state != AvsService.ALEXA_NO_DOWNCHANNEL && state != AvsService.ALEXA_LOGGED_OUT) {
                         avsService.sendTimeZoneIfChanged();
                         return;
                     }

@@ -30,7 +30,6 @@ public final class AvsMediaCallback extends MediaSession.Callback {
     @Override
     public final boolean onMediaButtonEvent(Intent intent) {
         byte mode = this.mode;
-        String mediaButtonAction = "android.intent.action.MEDIA_BUTTON";
         boolean handled = false;
         String tag = "AvsService";
         Object target = this.target;
@@ -41,61 +40,53 @@ public final class AvsMediaCallback extends MediaSession.Callback {
                 Log.i(tag, "Received media button with Intent: " + Log.intentToString(intent, 2));
                 // Anything other than a MEDIA_BUTTON intent carrying a KeyEvent extra is logged
                 // and then ignored.
-                if (mediaButtonAction.equals(intent.getAction()) && intent.hasExtra("android.intent.extra.KEY_EVENT")) {
-                    KeyEvent keyEvent = (KeyEvent) intent.getParcelableExtra("android.intent.extra.KEY_EVENT");
+                if (Intent.ACTION_MEDIA_BUTTON.equals(intent.getAction()) && intent.hasExtra(Intent.EXTRA_KEY_EVENT)) {
+                    KeyEvent keyEvent = (KeyEvent) intent.getParcelableExtra(Intent.EXTRA_KEY_EVENT);
                     if (keyEvent.getAction() != KeyEvent.ACTION_DOWN) {
                         return handled;
                     }
-                    // These are the platform KeyEvent codes: 85 play/pause, 86 stop, 127 pause, 87
-                    // next, 88 previous, 126 play.
                     switch (keyEvent.getKeyCode()) {
-                        case 85 :
+                        case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE :
                             // Play/pause toggles on the current playback state
-                            if (service.alexaState == 8) {
+                            if (service.alexaState == AvsService.ALEXA_PLAYING) {
                                 service.handlePause();
                             } else {
                                 service.handlePlay();
                             }
 
                             return handled;
-                        // Stop and pause keys both only pause, and only when playbackState is 8.
+                        // Stop and pause keys both only pause, and only while playing.
                         // In any other state they do nothing.
-                        case 86 :
-                        case 127 :
-                            if (service.alexaState == 8) {
+                        case KeyEvent.KEYCODE_MEDIA_STOP :
+                        case KeyEvent.KEYCODE_MEDIA_PAUSE :
+                            if (service.alexaState == AvsService.ALEXA_PLAYING) {
                                 service.handlePause();
                             }
 
                             return handled;
-                        case 87 : {
-                            String trigger = AvsService.ACTION_REMOTE_TRIGGER;
+                        case KeyEvent.KEYCODE_MEDIA_NEXT : {
                             service.handleNextCommand();
                             return handled;
                         }
-                        case 88 : {
-                            String trigger = AvsService.ACTION_REMOTE_TRIGGER;
+                        case KeyEvent.KEYCODE_MEDIA_PREVIOUS : {
                             service.handlePrevious();
                             return handled;
                         }
-                        case 126 : {
-                            String trigger = AvsService.ACTION_REMOTE_TRIGGER;
+                        case KeyEvent.KEYCODE_MEDIA_PLAY : {
                             service.handlePlay();
                             return handled;
                         }
                         default :
-                            // 272 and 274 (skip and step forward) map to next track. 273 and 275
-                            // (skip and step backward) map to previous track. Any other key is
-                            // ignored.
+                            // Skip and step forward map to next track, skip and step backward to
+                            // previous track. Any other key is ignored.
                             switch (keyEvent.getKeyCode()) {
-                                case 272 :
-                                case 274 : {
-                                    String trigger = AvsService.ACTION_REMOTE_TRIGGER;
+                                case KeyEvent.KEYCODE_MEDIA_SKIP_FORWARD :
+                                case KeyEvent.KEYCODE_MEDIA_STEP_FORWARD : {
                                     service.handleNextCommand();
                                     return handled;
                                 }
-                                case 273 :
-                                case 275 : {
-                                    String trigger = AvsService.ACTION_REMOTE_TRIGGER;
+                                case KeyEvent.KEYCODE_MEDIA_SKIP_BACKWARD :
+                                case KeyEvent.KEYCODE_MEDIA_STEP_BACKWARD : {
                                     service.handlePrevious();
                                     return handled;
                                 }
@@ -117,11 +108,11 @@ public final class AvsMediaCallback extends MediaSession.Callback {
 
         switch (this.mode) {
             case 0:
-                // A remote pause acts only when playbackState is 8. In any other state it is
+                // A remote pause acts only while playing. In any other state it is
                 // logged and dropped.
                 Log.i("AvsService", "Received remote pause command.");
                 AvsService service = (AvsService) target;
-                if (service.alexaState == 8) {
+                if (service.alexaState == AvsService.ALEXA_PLAYING) {
                     service.handlePause();
                 }
 
@@ -137,7 +128,6 @@ public final class AvsMediaCallback extends MediaSession.Callback {
             case 0:
                 // A remote play always calls play, whatever the current playback state.
                 Log.i("AvsService", "Received remote play command.");
-                String trigger = AvsService.ACTION_REMOTE_TRIGGER;
                 ((AvsService) target).handlePlay();
                 return;
         }
@@ -150,7 +140,6 @@ public final class AvsMediaCallback extends MediaSession.Callback {
         switch (this.mode) {
             case 0:
                 Log.i("AvsService", "Received remote skip to next command.");
-                String trigger = AvsService.ACTION_REMOTE_TRIGGER;
                 ((AvsService) target).handleNextCommand();
                 return;
         }
@@ -163,7 +152,6 @@ public final class AvsMediaCallback extends MediaSession.Callback {
         switch (this.mode) {
             case 0:
                 Log.i("AvsService", "Received remote skip to previous command.");
-                String trigger = AvsService.ACTION_REMOTE_TRIGGER;
                 ((AvsService) target).handlePrevious();
                 return;
         }
@@ -175,11 +163,11 @@ public final class AvsMediaCallback extends MediaSession.Callback {
 
         switch (this.mode) {
             case 0:
-                // A remote stop pauses rather than stops. Like pause, it acts only when
-                // playbackState is 8.
+                // A remote stop pauses rather than stops. Like pause, it acts only while
+                // playing.
                 Log.i("AvsService", "Received remote stop command.");
                 AvsService service = (AvsService) target;
-                if (service.alexaState == 8) {
+                if (service.alexaState == AvsService.ALEXA_PLAYING) {
                     service.handlePause();
                 }
 

@@ -76,7 +76,7 @@ public final class DispatchRunnable2 implements Runnable {
                                 "User is not logged in. (" + authError.getType() + " / " + authError.getMessage() + ")");
                         if (authError.getType().equals(AuthError.ERROR_TYPE.ERROR_IO)) {
                             // Network problem: retry the login shortly instead of logging out
-                            service.alexaState = 3;
+                            service.alexaState = AvsService.ALEXA_NO_DOWNCHANNEL;
                             new GuardTimer().start(1000, new AvsServiceTask(service, (byte) 1));
                             return;
                         }
@@ -85,7 +85,7 @@ public final class DispatchRunnable2 implements Runnable {
                     }
                     // Logout path: status 1, client dropped, saved flag false, then message 22 is
                     // sent.
-                    service.alexaState = 1;
+                    service.alexaState = AvsService.ALEXA_LOGGED_OUT;
                     service.alexaUtils = null;
                     PrefsWriter.putBoolean(service.prefs, "is_logged_in", false);
                     service.sendMessage(22, 1, 0, null);

@@ -192,7 +192,7 @@ public final class ServiceMessageHandler extends Handler {
                             }
 
                             // The reply with what 2 is held back while the service is
-                            // initializing, or while connectionState is 1 or 2.
+                            // initializing, or while alexaState is 1 or 2.
                             if (avs.recognizerState != AvsService.PS_INITIALIZING) {
                                 currentPlaybackState = avs.alexaState;
                                 if (currentPlaybackState != 1 && currentPlaybackState != 2) {
@@ -204,7 +204,7 @@ public final class ServiceMessageHandler extends Handler {
                         case 3:
                             // Playback is paused in state 8 only when the listen_when_ua_playing
                             // preference is off; the preference defaults to on.
-                            if (avs.alexaState == 8 && !avs.prefs.getBoolean("listen_when_ua_playing", true)) {
+                            if (avs.alexaState == AvsService.ALEXA_PLAYING && !avs.prefs.getBoolean("listen_when_ua_playing", true)) {
                                 avs.handlePause();
                             }
 
@@ -217,7 +217,7 @@ public final class ServiceMessageHandler extends Handler {
                             }
                             else {
                                 if (currentPlaybackState != 8) {
-                                    avs.alexaState = 5;
+                                    avs.alexaState = AvsService.ALEXA_LISTENING_WAKE_WORD;
                                 }
 
                                 avs.updateForegroundState();
@@ -236,7 +236,7 @@ public final class ServiceMessageHandler extends Handler {
                             if (avs.hasUiClient()) {
                                 avs.updateForegroundState();
                             }
-                            else if (avs.alexaState == 4) {
+                            else if (avs.alexaState == AvsService.ALEXA_IDLE) {
                                 avs.updateForegroundState();
                             }
                             else {
@@ -246,9 +246,9 @@ public final class ServiceMessageHandler extends Handler {
                             avs.updateForegroundState();
                             return;
                         case 7:
-                            // In state 8, with expectSpeech set, arg1 and arg2 are ignored and
+                            // In state 8, with listenAfterSpeech set, arg1 and arg2 are ignored and
                             // listening starts with the first flag true and the second false.
-                            if (avs.alexaState == 8 && avs.listenAfterSpeech) {
+                            if (avs.alexaState == AvsService.ALEXA_PLAYING && avs.listenAfterSpeech) {
                                 avs.listenForCommand(true, false, data.getBoolean("from_button", false));
                             }
                             else {
@@ -263,7 +263,7 @@ public final class ServiceMessageHandler extends Handler {
                             maxPendingOutputStreamMandatoryBuffersCount = avs.alexaState;
                             if (maxPendingOutputStreamMandatoryBuffersCount == 5) {
                                 avs.stopListeningForWakeWord();
-                                avs.alexaState = 4;
+                                avs.alexaState = AvsService.ALEXA_IDLE;
                                 maxPendingOutputStreamMandatoryBuffersCount = 4;
                             }
 
@@ -271,7 +271,7 @@ public final class ServiceMessageHandler extends Handler {
                                 avs.cancelCommand();
                             }
 
-                            if (avs.alexaState == 8) {
+                            if (avs.alexaState == AvsService.ALEXA_PLAYING) {
                                 avs.handlePause();
                             }
 
@@ -362,7 +362,7 @@ public final class ServiceMessageHandler extends Handler {
                             if (avs.hasUiClient()) {
                                 avs.updateForegroundState();
                             }
-                            else if (avs.alexaState == 4) {
+                            else if (avs.alexaState == AvsService.ALEXA_IDLE) {
                                 avs.updateForegroundState();
                             }
                             else {
@@ -385,7 +385,7 @@ public final class ServiceMessageHandler extends Handler {
 
                             return;
                         case 24:
-                            // Zero from CommonUtils.minusOne answers the client with what 22 and
+                            // Zero from CommonUtils.toOrdinal answers the client with what 22 and
                             // arg1 1. Values 3 and 4 give 15, 5 gives 8, 6 gives 10, and 7 gives
                             // 11. Any other value sends nothing.
                             currentPlaybackState = CommonUtils.toOrdinal(avs.alexaState);

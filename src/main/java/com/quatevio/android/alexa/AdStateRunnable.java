@@ -46,15 +46,15 @@ public final class AdStateRunnable implements Runnable {
                     if(orientation == 1) {
                         // 0 is View.VISIBLE and 8 is View.GONE. The ad for the current orientation
                         // is shown and resumed, and the other is hidden and paused.
-                        portraitAd.setVisibility(0);
+                        portraitAd.setVisibility(View.VISIBLE);
                         this.activity.adaptiveBanner.onResume();
-                        this.activity.regularBanner.setVisibility(8);
+                        this.activity.regularBanner.setVisibility(View.GONE);
                         this.activity.regularBanner.onPause();
                     }
                     else {
-                        portraitAd.setVisibility(8);
+                        portraitAd.setVisibility(View.GONE);
                         this.activity.adaptiveBanner.onPause();
-                        this.activity.regularBanner.setVisibility(0);
+                        this.activity.regularBanner.setVisibility(View.VISIBLE);
                         this.activity.regularBanner.onResume();
                     }
                 }
@@ -64,7 +64,7 @@ public final class AdStateRunnable implements Runnable {
             // its ad.
             default: {
                 if(!this.activity._isCurrentlyPaused) {
-                    this.activity.landscapeAdContainer.setVisibility(0);
+                    this.activity.landscapeAdContainer.setVisibility(View.VISIBLE);
                     this.activity._secondLandscapeAd.onResume();
                 }
                 break;

@@ -74,7 +74,7 @@ public final class CommandRecorderTask extends AsyncTask<Void, Void, Void>
 				}
 				// Recording continues only while alexaState is 6. Samples read in the pass that
 				// sees another state are discarded, not written.
-				if( service.alexaState != 6 )
+				if( service.alexaState != AvsService.ALEXA_LISTENING_COMMAND )
 				{
 					Log.v("AvsService", "Stopping recorder task because Alexa state is now " + CommonUtils.connectionStateName(service.alexaState) + ".");
 					break;
@@ -123,7 +123,7 @@ public final class CommandRecorderTask extends AsyncTask<Void, Void, Void>
 			}
 			// The recorder is left running only if it is the wake-word detector's recorder, still
 			// recording, and psState is not 3; in every other case it is stopped.
-			if( currentRecorder == null || currentRecorder.getRecordingState() != AudioRecord.RECORDSTATE_RECORDING || service.recognizerState == 3 || currentRecorder != service.recognitionRecorder )
+			if( currentRecorder == null || currentRecorder.getRecordingState() != AudioRecord.RECORDSTATE_RECORDING || service.recognizerState == AvsService.PS_CLOSED || currentRecorder != service.recognitionRecorder )
 			{
 				Log.v("AvsService", "Stopping command recorder. Is the same as WWD recorder? " + (service.recognitionRecorder == service.wakeWordDetector.getRecorder()));
 				service.recognitionRecorder.stop();

@@ -1,5 +1,7 @@
 package com.quatevio.android.alexa;
 
+import android.view.View;
+
 import unnamed.PrefsWriter;
 
 /**
@@ -21,20 +23,19 @@ public final class MainStartupRunnable implements Runnable
         final MainActivity mainActivity = this.activity;
         // Kind 0 loads the exit ad; any other kind initializes the AVS connection.
         if (kind != 0) {
-            final String clientId = MainActivity.CLIENT_ID;
             Log.i("MainActivity", "Permission approved. Initializing AVS connection.");
             // Only the first call creates the AvsInterface. Later calls act on the current
             // avsState instead.
             if (mainActivity.avsInterface == null) {
                 mainActivity.showAppOpenAfterAvs = true;
                 if (mainActivity.alexaSpeakingAtStart) {
-                    mainActivity.alexaIcon.setVisibility(0);
-                    mainActivity.centerText.setVisibility(8);
+                    mainActivity.alexaIcon.setVisibility(View.VISIBLE);
+                    mainActivity.centerText.setVisibility(View.GONE);
                 }
                 else {
                     mainActivity.startProcessingAnimation();
-                    mainActivity.alexaIcon.setVisibility(8);
-                    mainActivity.centerText.setVisibility(0);
+                    mainActivity.alexaIcon.setVisibility(View.GONE);
+                    mainActivity.centerText.setVisibility(View.VISIBLE);
                     mainActivity.glowImage.setImageResource(R.drawable.ring_glow);
                     mainActivity.centerText.setText(R.string.signing_into_alexa);
                 }
@@ -64,7 +65,6 @@ public final class MainStartupRunnable implements Runnable
             }
         }
         else {
-            final String clientId = MainActivity.CLIENT_ID;
             // The exit ad loads only while has_been_pinged is false or unset.
             if (!mainActivity._prefs.getBoolean("has_been_pinged", false)) {
                 Util.loadExitAd("MainActivity", mainActivity);

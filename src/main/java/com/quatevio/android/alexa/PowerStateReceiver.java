@@ -23,7 +23,6 @@ public final class PowerStateReceiver extends BroadcastReceiver
             Log.v("MainActivity", "Received broadcast message about settings changes.");
             // The drawer and top ad are refreshed only when has_been_pinged is true.
             if (mainActivity._prefs.getBoolean("has_been_pinged", false)) {
-                final String clientId = MainActivity.CLIENT_ID;
                 mainActivity.refreshNavDrawer();
                 mainActivity.hideOrShowTopAd();
             }
@@ -34,7 +33,7 @@ public final class PowerStateReceiver extends BroadcastReceiver
             final int idleDimSetting = mainActivity._prefs.getInt("screen_dim_when_idle", 2);
             final int mediaDimSetting = mainActivity._prefs.getInt("screen_dim_during_media", 2);
             // Any other action counts as unplugging. A null action throws.
-            if (intent.getAction().equals("android.intent.action.ACTION_POWER_CONNECTED")) {
+            if (intent.getAction().equals(Intent.ACTION_POWER_CONNECTED)) {
                 Log.i("MainActivity", "User has plugged in device.");
                 final int avsState = mainActivity.avsState;
                 // Only states 3 and 4, which use the idle setting, and 7, which uses the media

@@ -31,7 +31,7 @@ public final class RecordingSilenceCallback extends AudioManager.AudioRecordingC
 		super.onRecordingConfigChanged(configs);
 		// Checked only while our recorder is actively recording and alexaState is 6; silencing at
 		// any other time is ignored.
-		if( service.recognitionRecorder.getRecordingState() == AudioRecord.RECORDSTATE_RECORDING && service.alexaState == 6 )
+		if( service.recognitionRecorder.getRecordingState() == AudioRecord.RECORDSTATE_RECORDING && service.alexaState == AvsService.ALEXA_LISTENING_COMMAND )
 		{
 			final int sessionId = service.recognitionRecorder.getAudioSessionId();
 

@@ -1,5 +1,6 @@
 package com.quatevio.android.alexa;
 
+import android.media.AudioRecord;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -22,8 +23,7 @@ public final class SnowboyDetectorThread extends Thread
     }
 
     /**
-     * With keepRecording false, the recorder is stopped only while it reports state 3, the
-     * recording state.
+     * With keepRecording false, the recorder is stopped only while it is recording.
      */
     public final void stopDetection(final boolean keepRecording) {
         if (!this.stopRequested) {
@@ -32,7 +32,7 @@ public final class SnowboyDetectorThread extends Thread
         }
         if (!keepRecording) {
             final SnowboyDetector detector = this.detector;
-            if (detector.recorder.getRecordingState() == 3) {
+            if (detector.recorder.getRecordingState() == AudioRecord.RECORDSTATE_RECORDING) {
                 detector.recorder.stop();
             }
         }
@@ -47,18 +47,18 @@ public final class SnowboyDetectorThread extends Thread
     @Override
     public final void run() {
         int n = 0;
-        // Recording state 1 means the recorder did not start; retry until the attempt limit is reached.
+        // A stopped recorder did not start; retry until the attempt limit is reached.
         while (true) {
             final SnowboyDetector detector = this.detector;
             detector.recorder.startRecording();
             // There are up to 21 start attempts with 20 sleeps of 500 ms, about 10 s, before the
             // failure is posted.
-            if (detector.recorder.getRecordingState() == 1 && n >= 20) {
+            if (detector.recorder.getRecordingState() == AudioRecord.RECORDSTATE_STOPPED && n >= 20) {
                 detector.recorder.stop();
                 new Handler(Looper.getMainLooper()).post(new WakeWordNotifier(this, (byte)0));
                 return;
             }
-            if (detector.recorder.getRecordingState() == 1) {
+            if (detector.recorder.getRecordingState() == AudioRecord.RECORDSTATE_STOPPED) {
                 detector.recorder.stop();
                 ++n;
                 Log.d("SnowboyDetector", "Can't start recording. Attempt " + n + ".");
@@ -67,18 +67,16 @@ public final class SnowboyDetectorThread extends Thread
             }
             break;
         }
-        final SnowboyDetector detector2 = this.detector;
         // 3200 bytes hold 1600 16-bit samples, matching the short array below.
         final byte[] buffer = new byte[3200];
         // Detector and sample history are reset, so each run starts from fresh state.
-        detector2.snowboyDetect.Reset();
-        detector2.samples.clear();
+        detector.snowboyDetect.Reset();
+        detector.samples.clear();
         Log.v("SnowboyDetector", "Start of detector loop.");
         while (!this.stopRequested) {
             // interrupted() clears the flag. An interrupt from stopDetection ends the loop.
             if (!Thread.interrupted()) {
-                final SnowboyDetector detector3 = this.detector;
-                final int read2 = detector3.recorder.read(buffer, 0, 3200);
+                final int read2 = detector.recorder.read(buffer, 0, 3200);
                 // A zero-length read retries. A negative value is an error code and ends the loop.
                 if (read2 <= 0) {
                     if (read2 >= 0) {
@@ -93,9 +91,9 @@ public final class SnowboyDetectorThread extends Thread
                     for (int i = 0; i < 1600; ++i) {
                         final short value = array[i];
                         // Each sample is kept in samples as well as passed to snowboy.
-                        detector3.samples.add(value);
+                        detector.samples.add(value);
                     }
-                    final int runDetection = detector3.snowboyDetect.RunDetection(array, 1600);
+                    final int runDetection = detector.snowboyDetect.RunDetection(array, 1600);
                     // Only a positive result is a detection. Every zero or negative result keeps
                     // listening.
                     if (runDetection == -2) {
@@ -111,9 +109,8 @@ public final class SnowboyDetectorThread extends Thread
                         continue;
                     }
                     Log.i("SnowboyDetector", "Wake word was heard.");
-                    final SnowboyDetector detector4 = this.detector;
-                    detector4.wakeWordTask = null;
-                    detector4.discardSamples(3200);
+                    detector.wakeWordTask = null;
+                    detector.discardSamples(3200);
                     // The loop is marked stopped before posting, so the listener never sees it
                     // still reading.
                     this.stopRequested = true;

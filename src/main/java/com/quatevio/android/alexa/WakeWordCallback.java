@@ -26,7 +26,7 @@ public final class WakeWordCallback implements
         /* Ignore the wake word if it is part of the caption of the speech
          * that is playing now. */
 
-        if( service.alexaState == 8 && service.currentAudioDirective != null &&
+        if( service.alexaState == AvsService.ALEXA_PLAYING && service.currentAudioDirective != null &&
                 service.audioPlayer != null && service.audioPlayer.isPlaying() ) {
             // Only directives of type 1 carry the caption checked here. Both strings are
             // lowercased, so case differences never stop a match.
@@ -41,8 +41,8 @@ public final class WakeWordCallback implements
                         Log.d("AvsService", "Ignoring wake word because it's part of " +
                                 "the current speech.");
                         service.wakeWordDetector.cancel();
-                        service.recognizerState = 3;
-                        // wakeWordState is set before the timer starts, and the restart waits 2000
+                        service.recognizerState = AvsService.PS_CLOSED;
+                        // recognizerState is set before the timer starts, and the restart waits 2000
                         // ms.
                         new GuardTimer().start(2000, new AvsServiceTask(
                                 service, (byte) 1));
@@ -56,7 +56,7 @@ public final class WakeWordCallback implements
         /* If the current speech is the same as before, this is likely a false
          * wake word detection. */
 
-        if( service.alexaState == 8 && service.currentAudioDirective != null &&
+        if( service.alexaState == AvsService.ALEXA_PLAYING && service.currentAudioDirective != null &&
                 service.audioPlayer != null && service.audioPlayer.isPlaying() ) {
             if( service.currentAudioDirective.type == 1 &&
                     (service.speechRepeated == true) ) {
@@ -66,7 +66,7 @@ public final class WakeWordCallback implements
                 // dropped. Later ones go through.
                 service.speechRepeated = false;
                 service.wakeWordDetector.cancel();
-                service.recognizerState = 3;
+                service.recognizerState = AvsService.PS_CLOSED;
                 new GuardTimer().start(2000, new AvsServiceTask(
                         service, (byte) 2));
                 return;
@@ -85,7 +85,7 @@ public final class WakeWordCallback implements
         }
 
         // Only state 4 goes on. Any other state restarts detection instead of starting a request.
-        if( service.recognizerState != 4 ) {
+        if( service.recognizerState != AvsService.PS_OPEN ) {
             // This shouldn't happen.  We'll just ignore it.
             Log.w("AvsService", "Unexpected Wake Word", "Received notice that " +
                     "the wake word was heard when we're not listening for it. " +
@@ -96,11 +96,11 @@ public final class WakeWordCallback implements
 
         // This is set before the remaining checks, so every return below leaves state 3 before
         // restarting.
-        service.recognizerState = 3;
+        service.recognizerState = AvsService.PS_CLOSED;
 
         // Only Alexa states 5 and 8 accept the wake word.
-        if( service.alexaState != 5 &&
-                service.alexaState != 8 ) {
+        if( service.alexaState != AvsService.ALEXA_LISTENING_WAKE_WORD &&
+                service.alexaState != AvsService.ALEXA_PLAYING ) {
             // This shouldn't happen.  We'll just ignore it.
             Log.e("AvsService", "Unexpected Wake Word", "Received notice " +
                     "that the wake word was heard but the Alexa state is " +
@@ -111,7 +111,7 @@ public final class WakeWordCallback implements
         }
 
         // listen_when_ua_playing defaults to true.
-        if( service.alexaState == 8 && !service.prefs.getBoolean(
+        if( service.alexaState == AvsService.ALEXA_PLAYING && !service.prefs.getBoolean(
                 "listen_when_ua_playing", true) ) {
             // This shouldn't happen.  We'll just ignore it.
             Log.e("AvsService", "Unexpected Wake Word", "Received notice " +
@@ -137,7 +137,7 @@ public final class WakeWordCallback implements
             Log.e("AvsService", "Unexpected Wake Word", "The wake word was " +
                     "heard even though the foreground handler Activity and " +
                     "default assistant service are not connected.");
-            service.alexaState = 4;
+            service.alexaState = AvsService.ALEXA_IDLE;
             service.updateWakeWordListening();
             return;
         }
@@ -164,8 +164,8 @@ public final class WakeWordCallback implements
 
         Util.recordMilestone(service, "Trigger Heard", null, null,
                 null, null);
-        // Barge-in is requested only in state 8, and only when bargeInAllowed is set.
-        service.listenForCommand((service.alexaState == 8) &&
+        // Barge-in is requested only while playing, and only when listenAfterSpeech is set.
+        service.listenForCommand((service.alexaState == AvsService.ALEXA_PLAYING) &&
                 service.listenAfterSpeech, true, false);
 
     }
@@ -178,7 +178,7 @@ public final class WakeWordCallback implements
 
         // Sends the same message as the final init failure in WakeWordInitListener, but leaves
         // state 3 rather than 5.
-        service.recognizerState = 3;
+        service.recognizerState = AvsService.PS_CLOSED;
         service.sendMessage(22, 4, 0, null);
     }
 

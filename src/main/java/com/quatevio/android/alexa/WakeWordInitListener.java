@@ -24,7 +24,7 @@ public final class WakeWordInitListener implements
         Log.i("AvsService", "Wake word listener init complete.");
         // The listener is attached before the state changes, so detection never starts without it.
         service.wakeWordDetector.setWakeWordListener(service.wakeWordHelper);
-        service.recognizerState = 3;
+        service.recognizerState = AvsService.PS_CLOSED;
 
         // Start detection right away if the downchannel is already up.
         if( service.alexaUtils != null && service.alexaUtils.isDownchannelUp() ) {
@@ -51,14 +51,14 @@ public final class WakeWordInitListener implements
 
             Log.d("AvsService", "Trying pocketsphinx detector.");
             PrefsWriter.putBoolean(service.prefs, "force_pocketsphinx", true);
-            service.recognizerState = 1;
+            service.recognizerState = AvsService.PS_UNINITIALIZED;
             service.initWakeWordDetector(onReady);
 
             return;
         }
 
         // Any other failure is final, and onReady is never run.
-        service.recognizerState = 5;
+        service.recognizerState = AvsService.PS_FAILED_INITIALIZATION;
         service.sendMessage(22, 4, 0, null);
     }
 
