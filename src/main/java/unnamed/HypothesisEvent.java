@@ -6,7 +6,7 @@ import edu.cmu.pocketsphinx.Hypothesis;
 import edu.cmu.pocketsphinx.RecognitionListener;
 
 /**
- * Posted by RecognizerThread2 to hand a hypothesis to the recognizer's listeners: a partial one
+ * Posted by SpeechRecognizerThread to hand a hypothesis to the recognizer's listeners: a partial one
  * while decoding, or the final result.
  */
 public final class HypothesisEvent implements Runnable {

@@ -5,7 +5,7 @@ import com.quatevio.android.alexa.SpeechRecognizer;
 import edu.cmu.pocketsphinx.RecognitionListener;
 
 /**
- * Posted by RecognizerThread2 when recording can't start; reports the error to the listeners.
+ * Posted by SpeechRecognizerThread when recording can't start; reports the error to the listeners.
  */
 public final class RecognitionFailedEvent implements Runnable {
     public final SpeechRecognizer recognizer;

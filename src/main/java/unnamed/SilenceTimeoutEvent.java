@@ -5,7 +5,7 @@ import com.quatevio.android.alexa.SpeechRecognizer;
 import edu.cmu.pocketsphinx.RecognitionListener;
 
 /**
- * Posted by RecognizerThread2 (kind 1) when the listening time ran out without any speech.
+ * Posted by SpeechRecognizerThread (kind 1) when the listening time ran out without any speech.
  */
 public final class SilenceTimeoutEvent implements Runnable {
     public final SpeechRecognizer recognizer;

@@ -5,7 +5,7 @@ import com.quatevio.android.alexa.SpeechRecognizer;
 import edu.cmu.pocketsphinx.RecognitionListener;
 
 /**
- * Posted by RecognizerThread2 when the decoder enters (true) or leaves (false) speech.
+ * Posted by SpeechRecognizerThread when the decoder enters (true) or leaves (false) speech.
  */
 public final class SpeechStartedEvent implements Runnable {
     public final SpeechRecognizer recognizer;

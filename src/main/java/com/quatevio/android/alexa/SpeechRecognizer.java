@@ -15,7 +15,7 @@ import java.util.HashSet;
 import org.apache.commons.collections4.queue.CircularFifoQueue;
 
 /**
- * The older PocketSphinx recognizer, run by RecognizerThread2. Util._psRecognizer holds it. Its
+ * The older PocketSphinx recognizer, run by SpeechRecognizerThread. Util._psRecognizer holds it. Its
  * events reach the listeners on the main thread.
  */
 public class SpeechRecognizer {
@@ -32,7 +32,7 @@ public class SpeechRecognizer {
     public Decoder decoder;
     public int sampleRate;
     public AudioRecord recorder;
-    public RecognizerThread2 recognizerThread;
+    public SpeechRecognizerThread recognizerThread;
     public DataOutputStream outputStream;
     public boolean stopRequested;
     public boolean keepMicOpen;

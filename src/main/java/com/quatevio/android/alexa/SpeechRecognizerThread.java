@@ -24,7 +24,7 @@ import unnamed.SpeechStartedEvent;
 
 // This thread records audio in the background and passes it to the PocketSphinx
 // voice recognition code.
-public final class RecognizerThread2 extends Thread {
+public final class SpeechRecognizerThread extends Thread {
 
     /**
      * Counts down by the samples read. It is reset to timeoutSamples whenever speech is present,
@@ -38,7 +38,7 @@ public final class RecognizerThread2 extends Thread {
 
     // Records until the maximum listening time is reached or a stop is requested.
     // A maxListeningMs of -1 means there is no time limit.
-    public RecognizerThread2(SpeechRecognizer recognizer, int maxListeningMs) {
+    public SpeechRecognizerThread(SpeechRecognizer recognizer, int maxListeningMs) {
         this.recognizer = recognizer;
 
         if (maxListeningMs != -1) {
