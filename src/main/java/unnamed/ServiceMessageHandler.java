@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.ComponentCallbacks;
 import android.database.Cursor;
+import android.media.session.PlaybackState;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -38,9 +39,9 @@ public final class ServiceMessageHandler extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
-        int maxPendingOutputStreamMandatoryBuffersCount;
-        int bufferReplacementMode;
-        int currentPlaybackState;
+        int stateOrId;
+        int alertType;
+        int state;
 
         switch(this.kind) {
             case 1:
@@ -104,27 +105,27 @@ public final class ServiceMessageHandler extends Handler {
                                 return;
                             case 2:
                                 Log.d("AlexaVoiceInteractionService", "Received notification of internet issues.");
-                                currentPlaybackState = assistantService.state;
+                                state = assistantService.state;
                                 // For internet issues the session ends in state 5 or 6. For
                                 // technical and mic issues it ends only in state 5, and on a
                                 // command timeout it always ends.
-                                if (currentPlaybackState == 5 || currentPlaybackState == 6) {
+                                if (state == 5 || state == 6) {
                                     assistantService.endSession();
                                 }
 
                                 return;
                             case 3:
                                 Log.d("AlexaVoiceInteractionService", "Received notification of technical issues.");
-                                currentPlaybackState = assistantService.state;
-                                if (currentPlaybackState == 5) {
+                                state = assistantService.state;
+                                if (state == 5) {
                                     assistantService.endSession();
                                 }
 
                                 return;
                             case 4:
                                 Log.d("AlexaVoiceInteractionService", "Received notification that the mic was unavailable.");
-                                currentPlaybackState = assistantService.state;
-                                if (currentPlaybackState == 5) {
+                                state = assistantService.state;
+                                if (state == 5) {
                                     assistantService.endSession();
                                 }
 
@@ -194,8 +195,8 @@ public final class ServiceMessageHandler extends Handler {
                             // The reply with what 2 is held back while the service is
                             // initializing, or while alexaState is 1 or 2.
                             if (avs.recognizerState != AvsService.PS_INITIALIZING) {
-                                currentPlaybackState = avs.alexaState;
-                                if (currentPlaybackState != 1 && currentPlaybackState != 2) {
+                                state = avs.alexaState;
+                                if (state != 1 && state != 2) {
                                     avs.sendMessage(uniqueId, 2, 0, 0, (Bundle)null);
                                 }
                             }
@@ -208,15 +209,15 @@ public final class ServiceMessageHandler extends Handler {
                                 avs.handlePause();
                             }
 
-                            currentPlaybackState = avs.alexaState;
+                            state = avs.alexaState;
                             // In state 1 the request is refused by broadcasting what 22 with arg1
                             // 1. Otherwise state 8 is kept, any other state becomes 5, and the
                             // idle timer is cancelled.
-                            if (currentPlaybackState == 1) {
+                            if (state == 1) {
                                 avs.sendMessage(22, 1, 0, (Bundle)null);
                             }
                             else {
-                                if (currentPlaybackState != 8) {
+                                if (state != 8) {
                                     avs.alexaState = AvsService.ALEXA_LISTENING_WAKE_WORD;
                                 }
 
@@ -260,14 +261,14 @@ public final class ServiceMessageHandler extends Handler {
                             // A cached copy of state. After 5 becomes 4 the copy is updated too,
                             // so the check for 6 cannot also fire. The check for 8 reads the live
                             // field.
-                            maxPendingOutputStreamMandatoryBuffersCount = avs.alexaState;
-                            if (maxPendingOutputStreamMandatoryBuffersCount == 5) {
+                            stateOrId = avs.alexaState;
+                            if (stateOrId == 5) {
                                 avs.stopListeningForWakeWord();
                                 avs.alexaState = AvsService.ALEXA_IDLE;
-                                maxPendingOutputStreamMandatoryBuffersCount = 4;
+                                stateOrId = 4;
                             }
 
-                            if (maxPendingOutputStreamMandatoryBuffersCount == 6) {
+                            if (stateOrId == 6) {
                                 avs.cancelCommand();
                             }
 
@@ -291,18 +292,18 @@ public final class ServiceMessageHandler extends Handler {
                         case 20:
                             // arg1 is the _id of the alert row. States 2 and 3 refuse with what 22
                             // and arg1 2, state 1 with arg1 1.
-                            maxPendingOutputStreamMandatoryBuffersCount = msg.arg1;
-                            currentPlaybackState = avs.alexaState;
-                            if (currentPlaybackState == 1) {
+                            stateOrId = msg.arg1;
+                            state = avs.alexaState;
+                            if (state == 1) {
                                 avs.sendMessage(22, 1, 0, (Bundle)null);
                             }
-                            else if (currentPlaybackState != 2 && currentPlaybackState != 3) {
-                                Cursor query = Util.db().query("alexa_alerts", (String[])null, "_id=?", new String[]{Integer.toString(maxPendingOutputStreamMandatoryBuffersCount)}, (String)null, (String)null, (String)null);
+                            else if (state != 2 && state != 3) {
+                                Cursor query = Util.db().query("alexa_alerts", (String[])null, "_id=?", new String[]{Integer.toString(stateOrId)}, (String)null, (String)null, (String)null);
                                 if (query.moveToFirst()) {
                                     // The columns are read by position (1, 2 and 9), so this
                                     // depends on the column order of alexa_alerts.
                                     String token = query.getString(1);
-                                    bufferReplacementMode = query.getInt(2);
+                                    alertType = query.getInt(2);
                                     String name = "";
 
                                     try {
@@ -311,7 +312,7 @@ public final class ServiceMessageHandler extends Handler {
                                         // The name is only used for logging.
                                     }
 
-                                    Log.v("AvsService", "Handling display for alert name: " + name + "; Type: " + bufferReplacementMode + "; Token: " + token);
+                                    Log.v("AvsService", "Handling display for alert name: " + name + "; Type: " + alertType + "; Token: " + token);
                                     // The cursor is closed on both the found and the not-found
                                     // paths.
                                     query.close();
@@ -321,7 +322,7 @@ public final class ServiceMessageHandler extends Handler {
                                     (new GuardTimer()).start(200, new DispatchRunnable2(avs, token, (byte)6));
                                 }
                                 else {
-                                    Log.e("AvsService", "Missing Alert", "Received request to display alert with ID " + maxPendingOutputStreamMandatoryBuffersCount + ", which is not in the database.");
+                                    Log.e("AvsService", "Missing Alert", "Received request to display alert with ID " + stateOrId + ", which is not in the database.");
                                     query.close();
                                 }
                             }
@@ -332,13 +333,13 @@ public final class ServiceMessageHandler extends Handler {
                             return;
                         case 21:
                             String token = data.getString("token");
-                            maxPendingOutputStreamMandatoryBuffersCount = avs.alexaState;
+                            stateOrId = avs.alexaState;
                             // Same refusals as display: state 1 gives arg1 1, states 2 and 3 give
                             // arg1 2. Only other states send the stopped event.
-                            if (maxPendingOutputStreamMandatoryBuffersCount == 1) {
+                            if (stateOrId == 1) {
                                 avs.sendMessage(22, 1, 0, (Bundle)null);
                             }
-                            else if (maxPendingOutputStreamMandatoryBuffersCount != 2 && maxPendingOutputStreamMandatoryBuffersCount != 3) {
+                            else if (stateOrId != 2 && stateOrId != 3) {
                                 avs.alexaUtils.sendAlertStoppedEvent(token, AvsService.messageIdCounter++);
                             }
                             else {
@@ -372,9 +373,9 @@ public final class ServiceMessageHandler extends Handler {
                             // Only the MainActivity client's departure resets the media session,
                             // and not while state is 7 or 8.
                             if (uniqueId.equals("MainActivity") && avs.mediaSession != null) {
-                                maxPendingOutputStreamMandatoryBuffersCount = avs.alexaState;
-                                if (maxPendingOutputStreamMandatoryBuffersCount != 8 && maxPendingOutputStreamMandatoryBuffersCount != 7) {
-                                    avs.playbackStateBuilder.setState(1, 0L, 0.0F);
+                                stateOrId = avs.alexaState;
+                                if (stateOrId != 8 && stateOrId != 7) {
+                                    avs.playbackStateBuilder.setState(PlaybackState.STATE_STOPPED, 0L, 0.0F);
                                     avs.mediaSession.setPlaybackState(avs.playbackStateBuilder.build());
                                     avs.mediaSession.setMetadata((android.media.MediaMetadata)null);
                                     avs.mediaSession.setActive(false);
@@ -388,24 +389,24 @@ public final class ServiceMessageHandler extends Handler {
                             // Zero from CommonUtils.toOrdinal answers the client with what 22 and
                             // arg1 1. Values 3 and 4 give 15, 5 gives 8, 6 gives 10, and 7 gives
                             // 11. Any other value sends nothing.
-                            currentPlaybackState = CommonUtils.toOrdinal(avs.alexaState);
-                            if (currentPlaybackState != 0) {
-                                if (currentPlaybackState == 3 || currentPlaybackState == 4) {
+                            state = CommonUtils.toOrdinal(avs.alexaState);
+                            if (state != 0) {
+                                if (state == 3 || state == 4) {
                                     avs.sendMessage(uniqueId, 15, 0, 0, (Bundle)null);
                                     return;
                                 }
 
-                                if (currentPlaybackState == 5) {
+                                if (state == 5) {
                                     avs.sendMessage(uniqueId, 8, 0, 0, (Bundle)null);
                                     return;
                                 }
 
-                                if (currentPlaybackState == 6) {
+                                if (state == 6) {
                                     avs.sendMessage(uniqueId, 10, 0, 0, (Bundle)null);
                                     return;
                                 }
 
-                                if (currentPlaybackState == 7) {
+                                if (state == 7) {
                                     // arg1 is 1 only when the current directive has type 2.
                                     avs.sendMessage(uniqueId, 11, avs.currentAudioDirective.type == 2 ? 1 : 0, 0, (Bundle)null);
                                     // Message 11 has already gone out, so a failed parse below
