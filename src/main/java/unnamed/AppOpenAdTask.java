@@ -47,12 +47,12 @@ public final class AppOpenAdTask implements Runnable {
                         // With no stored time, "now" is used, so the first ad is a full gap away.
                         // Example: last 1,000,000 ms plus gap 60,000 gives next 1,060,000. The key
                         // must match its writer exactly as spelled.
-                        long j = sharedPreferences.getLong("intersitital_ad_time", System.currentTimeMillis());
-                        long j2 = Util._fbRemoteConfig.getLong("interstitial_ad_gap");
-                        long j3 = j + j2;
+                        long lastAdTime = sharedPreferences.getLong("intersitital_ad_time", System.currentTimeMillis());
+                        long adGap = Util._fbRemoteConfig.getLong("interstitial_ad_gap");
+                        long nextAdTime = lastAdTime + adGap;
                         long currentTimeMillis = System.currentTimeMillis();
-                        Log.v("AppOpenManager", "Interstitial: Last Time: " + Util.getDateTimeString(j) + "; Current Time: " + Util.getDateTimeString(currentTimeMillis) + "; Next Ad: " + Util.getDateTimeString(j3));
-                        if (currentTimeMillis >= j3) {
+                        Log.v("AppOpenManager", "Interstitial: Last Time: " + Util.getDateTimeString(lastAdTime) + "; Current Time: " + Util.getDateTimeString(currentTimeMillis) + "; Next Ad: " + Util.getDateTimeString(nextAdTime));
+                        if (currentTimeMillis >= nextAdTime) {
                             Log.v("AppOpenManager", "It's time for an ad.");
                             cls = AppOpenManager.excludedActivities[0];
                             // Only excludedActivities[0] is checked. The comparison is by exact

@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.media.AudioRecord;
+
 import com.quatevio.android.alexa.AvsService;
 import com.quatevio.android.alexa.Log;
 
@@ -22,12 +24,12 @@ public final class AvsServiceTask implements Runnable {
     switch (kind) {
       case 0:
         {
-          // A failure is reported only when getRecordingState() returns 3. Otherwise this task
-          // does nothing.
+          // A failure is reported only while the detector's recorder is still recording.
+          // Otherwise this task does nothing.
           if (service.wakeWordDetector
                   .getRecorder()
                   .getRecordingState()
-              == 3) {
+              == AudioRecord.RECORDSTATE_RECORDING) {
             Log.e(
                 "AvsService",
                 "Command Activity or Service Failed",

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.accessibilityservice.AccessibilityService;
 import android.os.Bundle;
 
 import com.quatevio.android.alexa.AvsInterface;
@@ -29,7 +30,7 @@ public final class BixbyRunnable implements Runnable {
             default:
                 // The global action and lastButtonPressTime run before the startup check, so they
                 // happen even when the restart is blocked.
-                bixbyInterceptor.performGlobalAction(1);
+                bixbyInterceptor.performGlobalAction(AccessibilityService.GLOBAL_ACTION_BACK);
                 bixbyInterceptor.lastButtonPressTime = System.currentTimeMillis();
 
                 // Until _blockStartupTime passes, no milestone is recorded and no message is sent.

@@ -48,7 +48,7 @@ public final class CompletionDispatcher implements MediaPlayer.OnCompletionListe
                 return;
             default:
                 WearService wearService = (WearService) this.target;
-                wearService.sendMessage("com.quatevio.android.alexa.msg.sr_beep_done", null);
+                wearService.sendMessage(WearService.MSG_SPEECH_REC_BEEP_DONE, null);
                 return;
         }
     }

@@ -21,11 +21,7 @@ public final class IdentityKey {
             return false;
         }
         IdentityKey identityKey = (IdentityKey) obj;
-        Object obj2 = this.value;
-        Object obj3 = identityKey.value;
-        int i = this.index;
-        int i2 = identityKey.index;
-        if (obj2 == obj3 && i == i2) {
+        if (this.value == identityKey.value && this.index == identityKey.index) {
             return true;
         }
         return false;

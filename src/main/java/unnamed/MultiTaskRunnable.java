@@ -62,9 +62,9 @@ public final class MultiTaskRunnable implements Runnable {
          if (wearService.itemId != 0L) {
             DataMap idMap = new DataMap();
             idMap.putLong("id", wearService.itemId);
-            wearService.sendMessage("com.quatevio.android.alexa.msg.playback_finished", idMap);
+            wearService.sendMessage(WearService.MSG_PLAYBACK_FINISHED, idMap);
          } else {
-            wearService.sendMessage("com.quatevio.android.alexa.msg.playback_finished", null);
+            wearService.sendMessage(WearService.MSG_PLAYBACK_FINISHED, null);
          }
 
          wearService.stopPlayback();

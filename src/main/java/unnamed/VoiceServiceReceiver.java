@@ -27,10 +27,10 @@ public final class VoiceServiceReceiver extends BroadcastReceiver {
             case 0:
                 AlexaVoiceInteractionService alexaVoiceInteractionService = this.service;
                 Log.v("AlexaVoiceInteractionService", "Received notice that settings have changed. Current State: ".concat(CommonUtils.voiceSessionStateName(alexaVoiceInteractionService.state)));
-                int i2 = alexaVoiceInteractionService.state;
+                int state = alexaVoiceInteractionService.state;
                 // Settings are reloaded only in states 3 and 4. In any other state the notice is
                 // logged and dropped.
-                if (i2 == 4 || i2 == 3) {
+                if (state == 4 || state == 3) {
                     alexaVoiceInteractionService.reloadSettings();
                     return;
                 }

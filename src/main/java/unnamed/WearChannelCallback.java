@@ -18,7 +18,7 @@ public final class WearChannelCallback extends ChannelClient.ChannelCallback {
         str = WearService.MSG_PREFIX;
         Log.v("WearService", "Channel opened for path " + channel.getPath());
         // Only the open_stream path is taken up; other channels are just logged.
-        if (channel.getPath().equals("com.quatevio.android.alexa.msg.open_stream")) {
+        if (channel.getPath().equals(WearService.MSG_OPEN_STREAM)) {
             String nodeId = channel.getNodeId();
             WearService wearService = this.service;
             // A newer stream channel replaces the stored node id and channel. Both are set before

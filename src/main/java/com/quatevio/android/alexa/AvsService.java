@@ -1641,18 +1641,17 @@ public class AvsService extends Service
     public void setAlexaAlertVolume(int percent) {
         float volume = Integer.valueOf(percent).floatValue();
         // The percent is scaled to the stream's range and rounded: a 7-step maximum at 50% gives
-        // 3.5, set as 4. Stream 5 is AudioManager.STREAM_NOTIFICATION, and flag 0 shows no volume
-        // UI.
-        float level = Integer.valueOf(audioManager.getStreamMaxVolume(5)).floatValue() * volume / 100.0F;
-        audioManager.setStreamVolume(5, Math.round(level), 0);
+        // 3.5, set as 4. Flag 0 shows no volume UI.
+        float level = Integer.valueOf(audioManager.getStreamMaxVolume(AudioManager.STREAM_NOTIFICATION)).floatValue() * volume / 100.0F;
+        audioManager.setStreamVolume(AudioManager.STREAM_NOTIFICATION, Math.round(level), 0);
     }
 
     public void setAlexaVolume(int percent) {
         float volume = Integer.valueOf(percent).floatValue();
-        // Same scaling on stream 3, STREAM_MUSIC: a 15-step maximum at 40% gives 6.0, set as 6; at
-        // 50%, 7.5 becomes 8.
-        float level = Integer.valueOf(audioManager.getStreamMaxVolume(3)).floatValue() * volume / 100.0F;
-        audioManager.setStreamVolume(3, Math.round(level), 0);
+        // Same scaling on STREAM_MUSIC: a 15-step maximum at 40% gives 6.0, set as 6; at 50%, 7.5
+        // becomes 8.
+        float level = Integer.valueOf(audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC)).floatValue() * volume / 100.0F;
+        audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, Math.round(level), 0);
     }
 
     /**

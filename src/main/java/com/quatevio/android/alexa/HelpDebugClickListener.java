@@ -71,7 +71,7 @@ public final class HelpDebugClickListener implements DialogInterface.OnClickList
                 // action.
                 if (code.equals("play") || code.equals("play") || code.equals("word")) {
                     Log.v("HelpActivity", "Sending wake word intent.");
-                    activity.sendBroadcast(new Intent("com.quatevio.android.alexa.play_wake_word_audio"));
+                    activity.sendBroadcast(new Intent(AvsService.ACTION_PLAY_LAST_COMMAND));
                 }
                 if (code.equals("log")) {
                     activity._prefs.edit().putBoolean("upgraded_to_v160", true).apply();
