@@ -65,7 +65,7 @@ public final class AvsEventReceiver extends BroadcastReceiver {
             case 3:
                 try {
                     // Overwrites last_command.wav with a header-only file of zero data length and
-                    // plays it. Stream type 3 is AudioManager.STREAM_MUSIC.
+                    // plays it on the music stream.
                     File file2 = new File(avsService.getFilesDir(), "last_command.wav");
                     FileOutputStream outputStream = new FileOutputStream(file2);
                     // Empty 16 kHz mono 16-bit PCM WAV header.
