@@ -196,7 +196,7 @@ public final class ServiceMessageHandler extends Handler {
                             // initializing, or while alexaState is 1 or 2.
                             if (avs.recognizerState != AvsService.PS_INITIALIZING) {
                                 state = avs.alexaState;
-                                if (state != 1 && state != 2) {
+                                if (state != AvsService.ALEXA_LOGGED_OUT && state != AvsService.ALEXA_INITIALIZING) {
                                     avs.sendMessage(uniqueId, 2, 0, 0, (Bundle)null);
                                 }
                             }
@@ -213,11 +213,11 @@ public final class ServiceMessageHandler extends Handler {
                             // In state 1 the request is refused by broadcasting what 22 with arg1
                             // 1. Otherwise state 8 is kept, any other state becomes 5, and the
                             // idle timer is cancelled.
-                            if (state == 1) {
+                            if (state == AvsService.ALEXA_LOGGED_OUT) {
                                 avs.sendMessage(22, 1, 0, (Bundle)null);
                             }
                             else {
-                                if (state != 8) {
+                                if (state != AvsService.ALEXA_PLAYING) {
                                     avs.alexaState = AvsService.ALEXA_LISTENING_WAKE_WORD;
                                 }
 
@@ -262,13 +262,13 @@ public final class ServiceMessageHandler extends Handler {
                             // so the check for 6 cannot also fire. The check for 8 reads the live
                             // field.
                             stateOrId = avs.alexaState;
-                            if (stateOrId == 5) {
+                            if (stateOrId == AvsService.ALEXA_LISTENING_WAKE_WORD) {
                                 avs.stopListeningForWakeWord();
                                 avs.alexaState = AvsService.ALEXA_IDLE;
-                                stateOrId = 4;
+                                stateOrId = AvsService.ALEXA_IDLE;
                             }
 
-                            if (stateOrId == 6) {
+                            if (stateOrId == AvsService.ALEXA_LISTENING_COMMAND) {
                                 avs.cancelCommand();
                             }
 
@@ -294,10 +294,10 @@ public final class ServiceMessageHandler extends Handler {
                             // and arg1 2, state 1 with arg1 1.
                             stateOrId = msg.arg1;
                             state = avs.alexaState;
-                            if (state == 1) {
+                            if (state == AvsService.ALEXA_LOGGED_OUT) {
                                 avs.sendMessage(22, 1, 0, (Bundle)null);
                             }
-                            else if (state != 2 && state != 3) {
+                            else if (state != AvsService.ALEXA_INITIALIZING && state != AvsService.ALEXA_NO_DOWNCHANNEL) {
                                 Cursor query = Util.db().query("alexa_alerts", (String[])null, "_id=?", new String[]{Integer.toString(stateOrId)}, (String)null, (String)null, (String)null);
                                 if (query.moveToFirst()) {
                                     // The columns are read by position (1, 2 and 9), so this
@@ -336,10 +336,10 @@ public final class ServiceMessageHandler extends Handler {
                             stateOrId = avs.alexaState;
                             // Same refusals as display: state 1 gives arg1 1, states 2 and 3 give
                             // arg1 2. Only other states send the stopped event.
-                            if (stateOrId == 1) {
+                            if (stateOrId == AvsService.ALEXA_LOGGED_OUT) {
                                 avs.sendMessage(22, 1, 0, (Bundle)null);
                             }
-                            else if (stateOrId != 2 && stateOrId != 3) {
+                            else if (stateOrId != AvsService.ALEXA_INITIALIZING && stateOrId != AvsService.ALEXA_NO_DOWNCHANNEL) {
                                 avs.alexaUtils.sendAlertStoppedEvent(token, AvsService.messageIdCounter++);
                             }
                             else {
@@ -374,7 +374,7 @@ public final class ServiceMessageHandler extends Handler {
                             // and not while state is 7 or 8.
                             if (uniqueId.equals("MainActivity") && avs.mediaSession != null) {
                                 stateOrId = avs.alexaState;
-                                if (stateOrId != 8 && stateOrId != 7) {
+                                if (stateOrId != AvsService.ALEXA_PLAYING && stateOrId != AvsService.ALEXA_SENDING_COMMAND) {
                                     avs.playbackStateBuilder.setState(PlaybackState.STATE_STOPPED, 0L, 0.0F);
                                     avs.mediaSession.setPlaybackState(avs.playbackStateBuilder.build());
                                     avs.mediaSession.setMetadata((android.media.MediaMetadata)null);
