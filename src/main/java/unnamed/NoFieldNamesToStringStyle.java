@@ -5,6 +5,10 @@ import org.apache.commons.lang3.builder.ToStringStyle;
 public final class NoFieldNamesToStringStyle extends ToStringStyle {
     private static final long serialVersionUID = 1L;
 
+    public NoFieldNamesToStringStyle() {
+        this.setUseFieldNames(false);
+    }
+
     /**
      * Ensure Singleton after serialization.
      * @return the singleton

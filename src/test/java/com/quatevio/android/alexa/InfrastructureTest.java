@@ -14,6 +14,7 @@ import android.database.DatabaseUtils;
 import android.os.Looper;
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicBoolean;
+import org.apache.commons.lang3.builder.ToStringBuilder;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -94,5 +95,11 @@ public class InfrastructureTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));   // the fetch completes; the 200 ms recheck runs
         assertTrue(ran.get());
         assertTrue(Util._fbRemoteConfigParamsFetched);
+    }
+
+    @Test
+    public void noFieldNamesStylePrintsValuesWithoutTheirNames() {
+        String text = new ToStringBuilder("x", new unnamed.NoFieldNamesToStringStyle()).append("level", 3).toString();
+        assertTrue(text, text.endsWith("[3]"));
     }
 }
