@@ -88,9 +88,9 @@ public class FilteredKeyMultimap extends EntryMap implements MultimapAdapter {
 
     @Override
     public Collection get(Object key) {
-        // A rejected key gets a FilteredSet or FilteredCollection, matching whether the backing
-        // multimap is a SetMultimap, in place of the backing collection.
-        return (Collection) (this.keyPredicate.apply(key) ? this.unfilteredMultimap.get(key) : (this.unfilteredMultimap instanceof SetMultimap ? new FilteredSet(key) : new FilteredCollection(key)));
+        // A rejected key gets an empty set or collection that refuses additions, matching whether
+        // the backing multimap is a SetMultimap, in place of the backing collection.
+        return (Collection) (this.keyPredicate.apply(key) ? this.unfilteredMultimap.get(key) : (this.unfilteredMultimap instanceof SetMultimap ? Sets.filter(Collections.emptySet(), Predicates.alwaysFalse()) : new FilteredCollection(Collections.emptyList(), Predicates.alwaysFalse())));
     }
 
     @Override
