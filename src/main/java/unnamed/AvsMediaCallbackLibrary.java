@@ -12,7 +12,7 @@ import android.support.v4.media.session.MediaSessionCompat;
 import android.support.v4.media.session.q;
 
 public final class AvsMediaCallbackLibrary extends MediaSession.Callback {
-    public AvsMediaCallback(q callback) {
+    public AvsMediaCallbackLibrary(q callback) {
         super();
 
         this.mode = 1;

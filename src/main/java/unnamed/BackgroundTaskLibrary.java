@@ -33,7 +33,7 @@ public final class BackgroundTaskLibrary extends AsyncTask {
      * Kind 2 keeps the application context rather than the given context, so the queued task holds
      * no activity.
      */
-    public BackgroundTask(Context context) {
+    public BackgroundTaskLibrary(Context context) {
         super();
         this.kind = (byte) 2;
         this.payload = context.getApplicationContext();

@@ -48,16 +48,23 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Semaphore;
 
 public final class CallbackRunnable2Library implements Runnable {
+    private byte kind;
+    private Object argument;
+    private Object target;
+
     /**
      * Always builds kind 2: argument is the ads b whose source receives the new state, and target
      * is that AdPlaybackState.
      */
-    public CallbackRunnable2(com.google.android.exoplayer2.source.ads.b argument, AdPlaybackState target) {
+    public CallbackRunnable2Library(com.google.android.exoplayer2.source.ads.b argument, AdPlaybackState target) {
         this.kind = 2;
         this.argument = argument;
         this.target = target;
     }
 
+    @Override
+    public final void run() {
+        switch (this.kind) {
             case 0:
                 AdsMediaSource adsSource = (AdsMediaSource) this.target;
                 com.google.android.exoplayer2.source.ads.b s = (com.google.android.exoplayer2.source.ads.b) argument;
@@ -313,4 +320,6 @@ public final class CallbackRunnable2Library implements Runnable {
                     listener2.listener.onLocationChanged(location);
                     return;
                 }
+        }
+    }
 }

@@ -379,7 +379,7 @@ public final class DispatchRunnable2Library implements Runnable {
     /**
      * Builds kind 11 with the pending list as payload and the operation as target.
      */
-    public DispatchRunnable2(Host host, ArrayList arrayList, FragmentOperation fragmentOperation) {
+    public DispatchRunnable2Library(Host host, ArrayList arrayList, FragmentOperation fragmentOperation) {
         this.kind = 11;
         this.payload = arrayList;
         this.target = fragmentOperation;
@@ -492,7 +492,7 @@ public final class DispatchRunnable2Library implements Runnable {
      * Here the first argument goes to payload and the second to target, the reverse of the
      * three-argument constructor. The boolean is not stored.
      */
-    public DispatchRunnable2(Object obj, Object obj2, byte b, boolean z) {
+    public DispatchRunnable2Library(Object obj, Object obj2, byte b, boolean z) {
         this.kind = b;
         this.payload = obj;
         this.target = obj2;
@@ -501,7 +501,7 @@ public final class DispatchRunnable2Library implements Runnable {
     /**
      * payload starts null, which drainQueue() and toString() rely on for kinds 22 and 23.
      */
-    public DispatchRunnable2(Executor executor, byte b) {
+    public DispatchRunnable2Library(Executor executor, byte b) {
         this.kind = b;
         this.target = executor;
     }

@@ -31,6 +31,13 @@ import kotlinx.coroutines.channels.ChannelsKt;
 import kotlinx.coroutines.channels.ProducerScope;
 
 public final class DispatchTaskLibrary implements Runnable {
+    private byte type;
+    private Object arg1;
+    private Object arg2;
+
+    @Override
+    public final void run() {
+        switch (this.type) {
             case 1:
                 ChannelsKt.trySendBlocking((ProducerScope) arg2, (ConfigUpdate) arg1);
                 return;
@@ -122,4 +129,6 @@ public final class DispatchTaskLibrary implements Runnable {
                 }
                 return;
             }
+        }
+    }
 }

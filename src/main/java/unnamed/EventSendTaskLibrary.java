@@ -30,7 +30,7 @@ public final class EventSendTaskLibrary implements zzafs, zzeb {
      * Sorted key table for keys 0 to 100. payload holds the keys and 999 marks a free slot, so
      * free slots sort after every real key. target holds the float arrays, indexed by key.
      */
-    public EventSendTask() {
+    public EventSendTaskLibrary() {
         this.payload = new int[101];
         float[][] arrays = new float[101][];
         this.target = arrays;
@@ -39,18 +39,18 @@ public final class EventSendTaskLibrary implements zzafs, zzeb {
         this.count = 0;
     }
 
-    public EventSendTask(int count) {
+    public EventSendTaskLibrary(int count) {
         this.payload = new SparseArray(10);
         this.count = count;
     }
 
-    public EventSendTask(int count, zzfj timestampAdjuster) {
+    public EventSendTaskLibrary(int count, zzfj timestampAdjuster) {
         this.count = count;
         this.payload = timestampAdjuster;
         this.target = new zzeu();
     }
 
-    public EventSendTask(zzba oldPosition, zzba newPosition, int count) {
+    public EventSendTaskLibrary(zzba oldPosition, zzba newPosition, int count) {
         this.count = count;
         this.payload = oldPosition;
         this.target = newPosition;

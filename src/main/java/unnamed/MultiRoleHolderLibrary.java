@@ -162,7 +162,7 @@ public class MultiRoleHolderLibrary implements ObjectConstructor, ContentInfoPro
      * copy of the same times, so lookups by event index see ascending times. Cues (0, 5) and (3,
      * 8) give tertiary [0, 5, 3, 8] and primary [0, 3, 5, 8]. Duplicate times are kept.
      */
-    public MultiRoleHolder(final ArrayList list) {
+    public MultiRoleHolderLibrary(final ArrayList list) {
         this.kind = 18;
         this.secondary = Collections.unmodifiableList(new ArrayList<>(list));
         final int size = list.size();
@@ -180,7 +180,7 @@ public class MultiRoleHolderLibrary implements ObjectConstructor, ContentInfoPro
         Arrays.sort(sortedTimes);
     }
 
-    public MultiRoleHolder(final zzele secondary, final zzu primary, final String tertiary) {
+    public MultiRoleHolderLibrary(final zzele secondary, final zzu primary, final String tertiary) {
         this.kind = 29;
         this.secondary = secondary;
         this.primary = primary;
@@ -190,7 +190,7 @@ public class MultiRoleHolderLibrary implements ObjectConstructor, ContentInfoPro
     /**
      * tertiary points to this holder itself, so zzb() builds the request component around it.
      */
-    public MultiRoleHolder(final AdsRootComponent component) {
+    public MultiRoleHolderLibrary(final AdsRootComponent component) {
         this.kind = 27;
         this.tertiary = this;
         this.secondary = component;
@@ -198,7 +198,7 @@ public class MultiRoleHolderLibrary implements ObjectConstructor, ContentInfoPro
         this.primary = zzejh.zza(component.contextProvider, zzfoy.zza(), InstanceProvider.INSTANCE, component.configProvider, signalSource, component.loaderProvider, InstanceFactory.INSTANCE, component.uiExecutorProvider, component.backgroundExecutorProvider);
     }
 
-    public MultiRoleHolder(final AdsRootComponent component, final byte b) {
+    public MultiRoleHolderLibrary(final AdsRootComponent component, final byte b) {
         this.kind = b;
         this.secondary = component;
     }
@@ -206,7 +206,7 @@ public class MultiRoleHolderLibrary implements ObjectConstructor, ContentInfoPro
     /**
      * tertiary starts as an array of nulls the size of formats; applyCaptions fills it.
      */
-    public MultiRoleHolder(final List formats) {
+    public MultiRoleHolderLibrary(final List formats) {
         this.kind = 20;
         this.secondary = formats;
         this.tertiary = new zzaht[formats.size()];
@@ -215,7 +215,7 @@ public class MultiRoleHolderLibrary implements ObjectConstructor, ContentInfoPro
         reader.zza(3);
     }
 
-    public MultiRoleHolder(final ConsentComponent component, final zzbs configuration) {
+    public MultiRoleHolderLibrary(final ConsentComponent component, final zzbs configuration) {
         this.kind = 17;
         final zztk activityProvider = zztg.zza(zzca.zza(component.applicationProvider));
         this.secondary = activityProvider;
@@ -233,14 +233,14 @@ public class MultiRoleHolderLibrary implements ObjectConstructor, ContentInfoPro
         zztf.zza(delegate, zztg.zza(zzbf.zza(application, component.handlerProvider, activityProvider, executor, configurationFactory, loaderFactory, component.formProvider)));
     }
 
-    public MultiRoleHolder(final Context context, final LocationManager locationManager) {
+    public MultiRoleHolderLibrary(final Context context, final LocationManager locationManager) {
         this.kind = 10;
         this.primary = new LocationState();
         this.secondary = context;
         this.tertiary = locationManager;
     }
 
-    public MultiRoleHolder(final Type type, final Class clazz) {
+    public MultiRoleHolderLibrary(final Type type, final Class clazz) {
         this.kind = 3;
         this.tertiary = clazz;
         this.primary = type;
@@ -251,7 +251,7 @@ public class MultiRoleHolderLibrary implements ObjectConstructor, ContentInfoPro
      * Primitive types are rejected as bounds. The bounds are held as an ImmutableList copy, so
      * later changes to the passed array have no effect. A null declaration or name throws at once.
      */
-    public MultiRoleHolder(final GenericDeclaration declaration, final String s, final Type[] types) {
+    public MultiRoleHolderLibrary(final GenericDeclaration declaration, final String s, final Type[] types) {
         this.kind = 0;
         TypeChecks.disallowPrimitiveTypes(types, "bound for type variable");
         this.secondary = Preconditions.checkNotNull(declaration);
@@ -265,7 +265,7 @@ public class MultiRoleHolderLibrary implements ObjectConstructor, ContentInfoPro
      * that span. With DST_OUT, the paint erases the destination where the gradient is opaque and
      * leaves it where it is transparent.
      */
-    public MultiRoleHolder() {
+    public MultiRoleHolderLibrary() {
         this.kind = 2;
         this.primary = new Matrix();
         final LinearGradient gradient = new LinearGradient(0.0F, 0.0F, 0.0F, 1.0F, -16777216, 0, Shader.TileMode.CLAMP);
